@@ -1,0 +1,5 @@
+package com.pelritor.h2opal
+
+object KeyHolder {
+    val keyBytes: ByteArray = "KEY_PLACEHOLDER".toByteArray()
+}

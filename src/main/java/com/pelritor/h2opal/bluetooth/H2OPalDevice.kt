@@ -1,0 +1,15 @@
+package com.pelritor.h2opal.bluetooth
+
+import rx.Observable
+
+interface H2OPalDevice {
+    fun connect(): Observable<H2OPalDevice>
+    fun calibrate(bottleVolume: Int, emptyAdc: Int, fullAdc: Int): Observable<Boolean>
+    fun getConfig(): PayloadProvider
+    fun getFirmwareVersion(): Observable<HistoryResult>
+    fun isBottleConnected(): Observable<Boolean>
+    fun getBatteryLevel(): Observable<Int>
+    fun isCalibrated(): Observable<Boolean>
+    fun getMassLevel(): Observable<Int>
+    fun getCurrentMassLevel(): Int
+}

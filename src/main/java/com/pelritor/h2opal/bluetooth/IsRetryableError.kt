@@ -1,0 +1,7 @@
+package com.pelritor.h2opal.bluetooth
+
+import com.pelritor.h2opal.bluetooth.exceptions.ConnectionLostException
+
+internal object IsRetryableError : Function1<Throwable, Boolean> {
+  override fun invoke(p1: Throwable) = p1 !is ConnectionLostException
+}

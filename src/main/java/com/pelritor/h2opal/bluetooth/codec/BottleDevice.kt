@@ -1,0 +1,286 @@
+package com.pelritor.h2opal.bluetooth.codec
+
+import com.pelritor.h2opal.ConversionUtils
+import com.pelritor.h2opal.b.LogSink
+import com.pelritor.h2opal.bluetooth.BleProtocol
+import com.pelritor.h2opal.bluetooth.H2OPalCalibrationData
+import com.pelritor.h2opal.bluetooth.H2OPalDevice
+import com.pelritor.h2opal.bluetooth.HistoryResult
+import com.pelritor.h2opal.bluetooth.PayloadProvider
+import com.pelritor.h2opal.business.AppPreferences
+import com.pelritor.h2opal.business.database.EntryDao
+import com.polidea.rxandroidble.RxBleConnection
+import logging.report.PalLogger
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import rx.Observable
+import rx.Subscription
+import rx.subjects.BehaviorSubject
+import rx.subjects.PublishSubject
+import rx.subscriptions.Subscriptions
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
+
+class BottleDevice(
+        private val device: DeviceInfoBuilder,
+        private val connection: RxBleConnection,
+        private val logger: LogSink,
+        private val databaseRepository: EntryDao,
+        private val preferences: AppPreferences
+) : H2OPalDevice {
+
+    val tag: String = javaClass.simpleName
+
+    private var lastIndex = -1
+    private var lastTimestamp = -1L
+    private var lastSequence = Int.MAX_VALUE
+    private var prevTimestamp = -1L
+
+    private var sampleReady = false
+
+    private lateinit var settings: SettingsMessage
+    private var subscription: Subscription = Subscriptions.empty()
+
+
+    override val config: PayloadProvider
+        get() = device as PayloadProvider
+
+    override fun connect(): Observable<H2OPalDevice> =
+            connection.readCharacteristic(BleProtocol.getSerialNumberUuid())
+                    .doOnNext {
+                        val value = String(it)
+                        logger.logMessage(tag, "Serial number $value")
+                        device.serialNumber = value
+                    }
+                    .flatMap {
+                        connection.readCharacteristic(BleProtocol.getHardwareRevisionUuid())
+                    }
+                    .doOnNext {
+                        val value = String(it)
+                        logger.logMessage(tag, "Hardware version $value")
+                        device.hardwareVersion = value
+                    }
+                    .flatMap {
+                        connection.readCharacteristic(BleProtocol.getBatteryLevelUuid())
+                    }
+                    .doOnNext {
+                        val battery = ConversionUtils.toUnsigned(it[0])
+                        logger.logMessage(tag, "Battery level $battery")
+                        device.calibrationId = battery
+                    }
+                    .flatMap {
+                        connection.readCharacteristic(device.readUuid)
+                    }
+                    .doOnNext { }
+                    .flatMap {
+                        connection.readCharacteristic(device.notifyUuid)
+                                .doOnNext { value -> logger.logMessage(tag, "Calibration hex " + ConversionUtils.toHexString(value)) }
+                                .doOnNext { value ->
+                                    val data = BleProtocol.decodeVersion(value)
+                                    val cA = data.firstValue
+                                    val cB = data.secondValue
+                                    val cC = data.thirdValue
+                                    val cD = data.fourthValue
+                                    logger.logMessage(tag, "Calibration data: $cA, $cB, $cC, $cD")
+                                    device.calibrationData = data
+                                    device.calibrationHex = ConversionUtils.toHexString(BleProtocol.encodeCalibration(data))
+                                }
+                    }
+                    .flatMap {
+                        if (preferences.isBottleSettings) {
+                            this.writeDefaultSettings().doOnNext { preferences.isBottleSettings = false }
+                        } else Observable.just(true)
+                    }
+                    .flatMap {
+                        connection.readCharacteristic(device.descriptorUuid)
+                    }
+                    .doOnNext {
+                        settings = MessageCodec.parseSettings(it)
+                        preferences.disconnectTimeout = settings.disconnectTimeMin.toString()
+                        val settingsDefault = SettingsMessage()
+                        if (settings != settingsDefault) {
+                            PalLogger.logError(IllegalStateException("Bottle settings different from default settings: \n Bottle: $settings \n Default: $settingsDefault"))
+                        }
+                    }
+                    .map { this }
+
+    fun writeDefaultSettings(): Observable<Boolean> {
+        val settingsDefault = SettingsMessage()
+        val payload = MessageCodec.encodeSettings(settingsDefault)
+        return connection.writeCharacteristic(device.descriptorUuid, payload)
+                .map { true }
+    }
+
+    override fun getFirmwareVersion(): Observable<Int> {
+        val versionSubject = PublishSubject.create<Int>()
+        val notificationSubscription = connection.setupNotification(BleProtocol.getFirmwareVersionUuid())
+                .flatMap { it }
+                .map { ConversionUtils.toUnsigned(it[0]) }
+                .subscribe(EmitInteger(versionSubject), EmitError(versionSubject))
+        return connection.writeCharacteristic(BleProtocol.getFirmwareVersionUuid(), MessageCodec.firmwareVersionRequest())
+                .flatMap(SubjectMapper(versionSubject))
+                .doOnUnsubscribe(UnsubscribeAction(notificationSubscription))
+                .doOnNext { logger.logMessage(tag, "Firmware image version: $it") }
+    }
+
+    // Reads the stored history entries one by one, moving the device's history pointer
+    override fun syncHistory(): Observable<HistoryResult> {
+        val startPointer = AtomicReference<Int?>(0)
+
+        val pointerSubject = BehaviorSubject.create<Any>()
+        subscription.unsubscribe()
+        subscription = pointerSubject.flatMap {
+            connection.writeCharacteristic(device.writeUuid, MessageCodec.encodeUint16(startPointer.get()!!))
+        }
+                .subscribe({ }, { })
+
+        return databaseRepository.getLatestEntry().doOnNext { entry ->
+            entry?.let {
+                lastTimestamp = it.timestamp
+                val lastEntryTime = DateTime.now(DateTimeZone.UTC).withMillis(lastTimestamp)
+                logger.logMessage(tag, "Last entry timestamp: $lastEntryTime")
+            }
+        }.flatMap {
+            connection.writeCharacteristic(device.serviceUuid, MessageCodec.encodeTime(DateTime.now(DateTimeZone.UTC)))
+        }
+                .flatMap {
+                    connection.readCharacteristic(device.serviceUuid)
+                }
+                .doOnNext {
+                    val deviceTime = MessageCodec.parseTime(it)
+                    logger.logMessage(tag, deviceTime.toString())
+                }
+                .flatMap {
+                    connection.setupNotification(device.writeUuid)
+                }
+                .doOnNext(EmitOnNotify(pointerSubject))
+                .flatMap { it }
+                .map {
+                    val history = MessageCodec.parseHistory(it)
+                    logger.logMessage(tag, history.toString())
+                    val sequence = history.waterVolumeMl
+                    val year = history.timestamp.year().get()
+                    val timestamp = history.timestamp.millis
+                    var isDateTimeEqual = timestamp == lastTimestamp
+                    val isPayloadInserted = (lastIndex + 1 == history.pointer) && (sequence == lastSequence)
+                    lastIndex = history.pointer
+
+                    if (isPayloadInserted) {
+                        startPointer.set(-1)
+                        lastSequence = Int.MAX_VALUE
+                        prevTimestamp = -1
+                        isDateTimeEqual = false
+                    }
+                    val isFromFuture = year == 2000
+                    val isDateTimeInvalid = isDateTimeEqual || year == 2136
+                    val sample: Pair<Float, Long>? = computeSample(sequence)
+
+                    if (startPointer.get() == 0) {
+                        device.buildNumber = sequence
+                    }
+
+                    if (isFromFuture) {
+                        lastSequence = Int.MAX_VALUE
+                        HistoryResult(false, sample, device.serialNumber, sampleReady)
+                    } else {
+                        lastSequence = sequence
+                        prevTimestamp = timestamp
+                        if (isDateTimeInvalid) {
+                            device.timestamp = System.currentTimeMillis()
+                        }
+                        HistoryResult(isDateTimeInvalid, sample, device.serialNumber, sampleReady)
+                    }
+                }
+                .doOnNext(FailureCounter(startPointer, pointerSubject))
+    }
+
+    private fun computeSample(sequence: Int): Pair<Float, Long>? {
+        val delta = sequence - lastSequence
+        return if (delta > 0 && lastSequence != Int.MAX_VALUE) {
+            val volumeLiters = delta / 1000f
+            sampleReady = true
+            Pair(volumeLiters, prevTimestamp)
+        } else if (delta < 0 && lastSequence != Int.MAX_VALUE) {
+            val lastEntryTime = DateTime.now().withMillis(prevTimestamp).toString()
+            preferences.lastSyncTimestamp = lastEntryTime
+            null
+        } else null
+    }
+
+    override fun getCurrentMassLevel() = device.calibrationId
+
+    override fun getConfigDefault(): Observable<Boolean> {
+        lastIndex = -1
+        val request = MessageCodec.statusRequest()
+        return connection.writeCharacteristic(device.readUuid, request).map { true }
+    }
+
+    override fun getMassLevel(): Observable<Int> {
+        val requestSubject = PublishSubject.create<Any>()
+        val resultSubject = PublishSubject.create<Int>()
+        val setupSubject = PublishSubject.create<Any>()
+        val requestSubscription = requestSubject.delay(500L, TimeUnit.MILLISECONDS).flatMap {
+            connection.writeCharacteristic(device.massUuid, MessageCodec.massRequest())
+        }
+                .subscribe({ }, { })
+        val readings = ArrayList<Int>()
+        val notificationSubscription = setupSubject.flatMap {
+            connection.setupNotification(device.massUuid)
+                    .doOnNext { requestSubject.onNext(Any()) }
+                    .flatMap { it }
+                    .map { ConversionUtils.toUnsigned(it[0]) }
+                    .doOnNext { readings.add(it) }
+                    .doOnNext { requestSubject.onNext(Any()) }
+                    .map { readings }
+                    // Wait until more than four readings have arrived
+                    .filter { readings.size > 4 }
+                    .flatMap { Observable.just(it.last()) }
+                    .timeout(20L, TimeUnit.SECONDS)
+                    .compose(ConversionUtils.defaultTransformer())
+                    .doOnError { resultSubject.onError(it) }
+                    .doOnNext { resultSubject.onNext(it) }
+        }
+                .subscribe({ }, { })
+        return connection.writeCharacteristic(device.readUuid, MessageCodec.massModeRequest())
+                .flatMap {
+                    connection.writeCharacteristic(device.readUuid, MessageCodec.startMassRequest())
+                }
+                .flatMap {
+                    connection.readCharacteristic(device.readUuid)
+                }
+                .doOnNext {
+                    val status = MessageCodec.parseStatus(it)
+                    logger.logMessage(tag, status.toString())
+                }
+                .delay(5L, TimeUnit.SECONDS)
+                .doOnNext(EmitOnBytes(setupSubject))
+                .flatMap(ConstantSubjectMapper(resultSubject))
+                .doOnUnsubscribe(UnsubscribeBoth(notificationSubscription, requestSubscription))
+    }
+
+    override fun calibrate(first: Int, second: Int, third: Int): Observable<Boolean> {
+
+        val data = H2OPalCalibrationData(first, first, second, third)
+
+        val payload = BleProtocol.encodeConfig(data)
+        return connection.writeCharacteristic(device.notifyUuid, payload)
+                .flatMap {
+                    connection.readCharacteristic(device.notifyUuid)
+                }
+                .doOnNext {
+                    val record = MessageCodec.parseRecord(it)
+                    logger.logMessage(tag, record.toString())
+                }
+                .flatMap {
+                    val request = MessageCodec.historyPageZeroRequest()
+                    connection.writeCharacteristic(device.readUuid, request)
+                }
+                .map { true }
+    }
+
+    override fun isCalibrated(): Observable<Boolean> {
+        val payload = MessageCodec.emptyRequest()
+        return connection.writeCharacteristic(device.readUuid, payload)
+                .map { true }
+    }
+}

@@ -1,0 +1,50 @@
+package com.pelritor.h2opal.bluetooth.codec
+
+import com.pelritor.h2opal.bluetooth.H2OPalBottleData
+import com.pelritor.h2opal.bluetooth.H2OPalCalibrationData
+import com.pelritor.h2opal.bluetooth.PayloadProvider
+import java.util.UUID
+
+class DeviceInfoBuilder(private val firmware: String) : PayloadProvider {
+
+    lateinit var serialNumber: String
+    lateinit var calibrationData: H2OPalCalibrationData
+    lateinit var calibrationHex: String
+    lateinit var hardwareVersion: String
+
+    var calibrationId: Int = 0
+    var timestamp: Long = 0
+    var buildNumber: Int = 0
+
+    override val payload: H2OPalBottleData
+        get() = H2OPalBottleData(
+                serialNumber,
+                firmware,
+                calibrationData.bottleVolume,
+                calibrationData.massLevel,
+                calibrationId,
+                calibrationHex,
+                true,
+                timestamp,
+                hardwareVersion,
+                buildNumber)
+
+    val serviceUuid: UUID
+        get() = PalUuids.getStatusUuid()
+
+    val writeUuid: UUID
+        get() = PalUuids.getWriteUuid()
+
+    val notifyUuid: UUID
+        get() = PalUuids.getNotifyUuid()
+
+    val indicateUuid: UUID
+        get() = PalUuids.getReadUuid()
+
+    val readUuid: UUID
+        get() = PalUuids.getSensorUuid()
+
+    val descriptorUuid: UUID
+        get() = PalUuids.getCalibrationUuid()
+
+}

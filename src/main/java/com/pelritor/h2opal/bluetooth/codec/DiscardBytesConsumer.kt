@@ -1,0 +1,8 @@
+package com.pelritor.h2opal.bluetooth.codec
+
+import h.c.b_2
+
+object DiscardBytesConsumer : b_2<ByteArray> {
+    override fun call(bytes: ByteArray) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.pelritor.h2opal.bluetooth.codec
+
+import org.a.a.b_2
+
+data class H2OPalCalibration(
+    val length: Byte,
+    val dataType: Byte,
+    val command: Byte,
+    val timestamp: b_2,
+    val emptyRaw: Int,
+    val fullRaw: Int,
+    val volume: Int,
+    val emptyLimit: Int,
+    val fullLimit: Int,
+    val changeMinPour: Int,
+    val changeMinFill: Int
+) : PalPacket()

@@ -1,0 +1,357 @@
+package com.pelritor.h2opal.bluetooth.sync
+
+import android.bluetooth.BluetoothGattCharacteristic
+import com.pelritor.h2opal.b.LogSink
+import com.pelritor.h2opal.bluetooth.BleProtocol
+import com.pelritor.h2opal.bluetooth.H2OPalCalibrationData
+import com.pelritor.h2opal.bluetooth.H2OPalDevice
+import com.pelritor.h2opal.bluetooth.HistoryResult
+import com.pelritor.h2opal.bluetooth.PayloadProvider
+import com.pelritor.h2opal.business.AppPreferences
+import com.pelritor.h2opal.business.DeviceStore
+import com.pelritor.h2opal.ConversionUtils
+import com.polidea.rxandroidble.RxBleConnection
+import org.joda.time.DateTime
+import org.joda.time.DateTimeFieldType
+import org.joda.time.DateTimeZone
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import rx.subscriptions.Subscriptions
+import java.util.ArrayList
+import java.util.concurrent.TimeUnit
+
+class HistorySyncer(
+        private val device: AppFirmware,
+        private val connection: RxBleConnection,
+        private val deviceManager: DeviceStore,
+        private val logger: LogSink,
+        private val preferences: AppPreferences)
+    : H2OPalDevice {
+
+    val tag = javaClass.simpleName
+    private val repeatThreshold = 200
+
+    private var mass = Int.MAX_VALUE
+    private var timestamp = -1L // most recent timestamp
+    private var prevTimestamp = -1L // timestamp of previous history dump
+    private var pendingSync = false
+    private var subscription = Subscriptions.empty()
+
+    override val currentMassLevel: Int
+        get() = device.currentMassLevel()
+
+    override fun connect(): Observable<H2OPalDevice> {
+        return connection.readCharacteristic(BleProtocol.getSerialNumberUuid())
+                .doOnNext({ blob ->
+                    val serialNumber = String(blob, Charsets.UTF_8)
+                    logger.logMessage(tag, "Serial number $serialNumber")
+                    device.serialNumber = serialNumber
+                })
+                .flatMap { connection.readCharacteristic(BleProtocol.getHardwareRevisionUuid()) }
+                .doOnNext({ blob ->
+                    val hardwareVersion = String(blob, Charsets.UTF_8)
+                    logger.logMessage(tag, "Hardware version $hardwareVersion")
+                    device.hardwareRevision = hardwareVersion
+                })
+                .flatMap { connection.readCharacteristic(BleProtocol.getBatteryLevelUuid()) }
+                .doOnNext({ blob ->
+                    val batteryLevel = ConversionUtils.unsignedByte(blob[0])
+                    logger.logMessage(tag, "Battery level $batteryLevel")
+                    device.batteryLevel = batteryLevel
+                })
+                .doOnNext({ preferences.setDisconnectTimeout("1") })
+                .flatMap {
+                    connection
+                            .readCharacteristic(device.dataUuid())
+                            .flatMap { byteValue ->
+                                val calibrationHex = ConversionUtils.toHex(byteValue)
+                                k.a.a_2.a("Calibration data %s", calibrationHex)
+                                if (BleProtocol.isDefaultCalibration(calibrationHex)) {
+                                    deviceManager
+                                            .getDeviceSubject(device.serialNumber)
+                                            .take(1)
+                                            .observeOn(Schedulers.d())
+                                            .flatMap { deviceKey ->
+                                                val userAdjustedHex = deviceKey.userCalibration
+                                                val targetCalibration = BleProtocol.calibrationBytesFromHex(
+                                                        userAdjustedHex
+                                                                ?: deviceKey.factoryCalibration)
+                                                k.a.a_2.a(IllegalStateException("Incorrect calibration"))
+                                                connection.writeCharacteristic(device.dataUuid(), targetCalibration)
+                                            }
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .map { true }
+                                            .onErrorReturn { e -> false }
+                                } else {
+                                    Observable.just(true)
+                                }
+                            }
+                            .flatMap { connection.readCharacteristic(device.dataUuid()) }
+                            .doOnNext { data ->
+                                val calibrationHex = ConversionUtils.toHex(data)
+                                logger.logMessage(tag, "Calibration hex $calibrationHex")
+                                device.setCalibrationHex(calibrationHex)
+                            }
+                            .doOnNext { data ->
+                                val calibration = BleProtocol.parseFirmwareImage(data, device.firmwareRevision)
+                                k.a.a_2.a("Calibration data: ${calibration.bottleVolume}, ${calibration.massLevel}, ${calibration.fullAdc}, ${calibration.emptyAdc}")
+                                device.calibration = calibration
+                            }
+                            .map({ this })
+                }
+    }
+
+    override fun isCalibrated(): Observable<Boolean> =
+            connection
+                    .writeCharacteristic(device.commandUuid(), byteArrayOf(2))
+                    .map { true }
+
+    override fun calibrate(bottleVolume: Int, fullAdc: Int, emptyAdc: Int): Observable<Boolean> {
+        val calibration = H2OPalCalibrationData(bottleVolume, bottleVolume, fullAdc, emptyAdc)
+        val calibrationData = BleProtocol.encodeCalibration(calibration)
+        return Observable.just(calibration)
+                .doOnNext { data -> logger.logMessage(tag, "Sending calibration data: $data") }
+                .flatMap { connection.writeCharacteristic(device.dataUuid(), calibrationData) }
+                .flatMap { connection.readCharacteristic(device.dataUuid()) }
+                .map { BleProtocol.parseFirmwareImage(it, device.firmwareRevision) }
+                .doOnNext { data -> logger.logMessage(tag, "Read calibration data: $data") }
+                .map { true }
+    }
+
+    override val payloadProvider: PayloadProvider
+        get() = device as PayloadProvider
+
+    override fun getMassLevel(): Observable<Int> {
+        val messageSubject = h.j.b_2.a<Int>()
+
+        val notificationSubscription = connection
+                .setupNotification(BleProtocol.getCommandUuid())
+                .flatMap { notification -> notification }
+                .map { blob -> ConversionUtils.unsignedByte(blob[0]) }
+                .subscribe(
+                        { version -> messageSubject.onNext(version) },
+                        { error -> messageSubject.onError(error) })
+
+        return connection
+                .writeCharacteristic(BleProtocol.getCommandUuid(), byteArrayOf(0, 0, 0, 0))
+                .flatMap { messageSubject }
+                .doOnUnsubscribe { notificationSubscription.unsubscribe() }
+                .doOnNext { k.a.a_2.a("Image version $it") }
+    }
+
+
+    override fun getFirmwareVersion(): Observable<HistoryResult> {
+        val pointer = h.j.a_2.a<Any>()
+
+        subscription.unsubscribe() //Make sure we end previous subscriptions
+        subscription = pointer
+                .flatMap { _ -> connection.writeCharacteristic(device.dataUuid(), byteArrayOf(2)) }
+                .subscribe({ _ -> }, { e -> k.a.a_2.a(e) })
+
+        var repeated = 0
+        return connection
+                .writeCharacteristic(device.timestampUuid(), encodeTimestamp(DateTime.now(DateTimeZone.UTC)))
+                .flatMap { connection.readCharacteristic(device.timestampUuid()) }
+                .doOnNext { data ->
+                    val second = ConversionUtils.unsignedByte(data[0])
+                    val minute = ConversionUtils.unsignedByte(data[1])
+                    val hour = ConversionUtils.unsignedByte(data[2])
+                    val day = ConversionUtils.unsignedByte(data[3])
+                    val month = ConversionUtils.unsignedByte(data[4])
+                    val year = ConversionUtils.unsignedShort(data[5], data[6])
+                    val currDate = DateTime.now().g(second).h(minute).i(hour).e(day).f(month).d(year)
+                    logger.logMessage(tag, "Timestamp $currDate")
+                }
+                .flatMap { connection.readCharacteristic(device.historyDataUuid()) }
+                .flatMap { connection.getCharacteristic(device.historyDataUuid()) }
+                .doOnNext { pendingSync = false }
+                .doOnNext { data ->
+                    var sum = 0
+                    for (b in data.value) {
+                        sum += b.toInt()
+                    }
+                    val isStartingBatteryHistory = sum != 0
+                    if (isStartingBatteryHistory) {
+                        val timedMass = parseMassAndTime(data)
+                        mass = timedMass.first
+                        timestamp = timedMass.second.c()
+                        logger.logMessage(tag, "Init mass $mass")
+                        logger.logMessage(tag, "Init timestamp ${DateTime(timestamp, DateTimeZone.UTC)}")
+                    }
+                }
+                .flatMap { connection.setupNotification(device.historyDataUuid()) }
+                .doOnNext { pointer.onNext(Any()) }
+                .flatMap { notificationSignal -> notificationSignal }
+                .flatMap { connection.getCharacteristic(device.historyDataUuid()) }
+                .map { data ->
+                    var sumOfBytes = 0
+                    for (b in data.value) {
+                        sumOfBytes += b.toInt()
+                    }
+                    if (sumOfBytes != 0) {
+                        val timedMass = parseMassAndTime(data)
+                        val currMass = timedMass.first
+                        val currTimestamp = timedMass.second.c()
+
+                        if (timedMass.second.get(DateTimeFieldType.s()) < 2001) {
+                            logger.logMessage(tag, "Old data")
+                            var stopDownload = false
+                            if (timestamp == currTimestamp) {
+                                if (repeated < repeatThreshold) {
+                                    logger.logMessage(tag, "Threshold not reached. Continue reading data")
+                                    stopDownload = false
+                                    pointer.onNext(Any())
+                                } else {
+                                    stopDownload = true
+                                    logger.logMessage(tag, "Reached threshold of maximum repeated data.")
+                                }
+                                repeated++
+                            } else {
+                                logger.logMessage(tag, "Continue reading old data ")
+                                pointer.onNext(Any())
+                            }
+                            mass = currMass
+                            timestamp = currTimestamp
+
+                            if (stopDownload) {
+                                prevTimestamp = DateTime.now(DateTimeZone.UTC).c()
+                            }
+                            return@map HistoryResult(stopDownload)
+                        } else {
+                            if (timestamp != currTimestamp) {
+                                val massDiff = mass - currMass
+                                logger.logMessage(tag, String.format("Mass diff %d", massDiff))
+                                mass = currMass
+                                timestamp = currTimestamp
+                                logger.logMessage(tag, "Mass $mass")
+                                logger.logMessage(tag, "Timestamp ${DateTime(timestamp, DateTimeZone.UTC)}")
+                                pointer.onNext(Any())
+
+                                if (massDiff > 0) {
+                                    pendingSync = true
+                                    val newEntry = Pair(massDiff / 1000.0f, currTimestamp)
+                                    val serialNumber = device.serialNumber
+                                    return@map HistoryResult(false, newEntry, serialNumber)
+                                } else {
+                                    if (mass != Int.MAX_VALUE) {
+                                        preferences.setLastSyncTimestamp(DateTime.now().withMillis(timestamp).toString())
+                                    }
+                                    return@map HistoryResult(false)
+                                }
+                            } else {
+                                device.massLevel = currMass
+                                logger.logMessage(tag, "Finished reading history")
+                                prevTimestamp = DateTime.now(DateTimeZone.UTC).c()
+                                return@map HistoryResult(true, null, null, pendingSync)
+                            }
+                        }
+                    } else {
+                        pointer.onNext(Any())
+                        return@map HistoryResult(false)
+                    }
+                }
+    }
+
+
+    override fun getBatteryLevel(): Observable<Int> {
+        val dateThreshold = DateTime.now(DateTimeZone.UTC)
+                .d(2000)
+                .f(1)
+                .e(1)
+                .g(0)
+                .h(0)
+                .i(0)
+                .j(0)
+
+        val batteryBounce = h.j.b_2.a<Any>()
+        val result = h.j.b_2.a<Int>()
+        val disconnector = h.j.b_2.a<Any>()
+
+        val kp = batteryBounce
+                .delay(500, TimeUnit.MILLISECONDS)
+                .flatMap { _ -> connection.writeCharacteristic(device.dataUuid(), byteArrayOf(1)) }
+                .subscribe(
+                        { blob -> },
+                        { error -> k.a.a_2.a(error) })
+
+        val values = ArrayList<Int>()
+
+        val isub = disconnector
+                .flatMap {
+                    connection.setupNotification(device.sensorUuid())
+                            .doOnNext { batteryBounce.onNext(Any()) }
+                            .flatMap { notificationObservable -> notificationObservable }
+                            .flatMap { connection.getCharacteristic(device.sensorUuid()) }
+                            .map { blob ->
+                                val batteryValue = blob.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 0)
+                                val otherValue = blob.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 2)
+                                k.a.a_2.a("Calibrated value %d", batteryValue)
+                                k.a.a_2.a("Non calibrated value %d", otherValue)
+                                batteryBounce.onNext(Any())
+                                otherValue
+                            }
+                            .map { batteryValue ->
+                                values.add(batteryValue)
+                                values
+                            }
+                            .filter { batteryValues -> values.size > 4 }
+                            .flatMap { batteryValues ->
+                                Observable.just(batteryValues
+                                        .map { value -> value.toDouble() }
+                                        .average()
+                                        .toInt())
+                            }
+                            .timeout(20, TimeUnit.SECONDS)
+                            .compose(ConversionUtils.applySchedulers<Int>())
+                            .doOnError { error -> result.onError(error) }
+                            .doOnNext { battery -> result.onNext(battery) }
+                }
+                .subscribe(
+                        {},
+                        { error -> k.a.a_2.a(error) })
+
+        return connection
+                .writeCharacteristic(device.timestampUuid(), encodeTimestamp(dateThreshold))
+                .doOnNext { disconnector.onNext(Any()) }
+                .flatMap { _writeFuture -> result }
+                .doOnUnsubscribe {
+                    isub.unsubscribe()
+                    kp.unsubscribe()
+                }
+    }
+
+    override fun isBottleConnected(): Observable<Boolean> {
+        return connection
+                .writeCharacteristic(device.commandUuid(), byteArrayOf(1))
+                .map { true }
+    }
+
+    private fun parseMassAndTime(data: BluetoothGattCharacteristic): Pair<Int, DateTime> {
+        val hour = data.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 2)
+        val minutes = data.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 3)
+        val seconds = data.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 4)
+        val month = data.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 5)
+        val date = data.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 6)
+        val year = data.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 7)
+        val mass = data.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT16, 0)
+        val readDate = DateTime(year, month, date, hour, minutes, seconds, DateTimeZone.UTC)
+        logger.logMessage(tag, "Read date: " + readDate)
+        logger.logMessage(tag, "Mass: " + mass)
+        return Pair(mass, readDate)
+    }
+
+    private fun encodeTimestamp(currDate: DateTime): ByteArray {
+        val year = currDate.g()
+        return byteArrayOf(
+                (currDate.l() and 0xFF).toByte(),
+                (currDate.m() and 0xFF).toByte(),
+                (currDate.n() and 0xFF).toByte(),
+                (currDate.i() and 0xFF).toByte(),
+                (currDate.j() and 0xFF).toByte(),
+                (year and 0xFF).toByte(),
+                (year shr 8 and 0xFF).toByte()
+        )
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.pelritor.h2opal.business
+
+enum class SyncMode(val value: String) {
+    AUTOMATIC("automatic"),
+    MANUAL("manual"),
+    HEALTH_KIT("healthkit")
+}

@@ -1,0 +1,5 @@
+package com.pelritor.h2opal.business.device
+
+class DeviceException(
+  throwable: Throwable
+): Exception(throwable)

@@ -1,0 +1,6 @@
+package com.pelritor.h2opal.business.network.entity.request
+
+data class DailyGoalsListPayload(
+    val previousLatestUpdatedTimestamp: Long,
+    val list: List<DailyGoalPayload>
+)

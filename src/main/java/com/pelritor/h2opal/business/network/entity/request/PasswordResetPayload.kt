@@ -1,0 +1,3 @@
+package com.pelritor.h2opal.business.network.entity.request
+
+data class PasswordResetPayload(val email: String)

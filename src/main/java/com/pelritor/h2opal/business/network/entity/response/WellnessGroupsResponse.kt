@@ -1,0 +1,5 @@
+package com.pelritor.h2opal.business.network.entity.response
+
+data class WellnessGroupsResponse(
+    val list: List<WellnessGroup>
+)

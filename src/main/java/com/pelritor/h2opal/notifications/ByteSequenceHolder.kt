@@ -1,0 +1,3 @@
+package com.pelritor.h2opal.notifications
+
+val byteSequence = "PLACEHOLDER".toByteArray()

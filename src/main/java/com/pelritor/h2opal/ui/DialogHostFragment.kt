@@ -1,0 +1,17 @@
+package com.pelritor.h2opal.ui
+
+import android.app.Dialog
+import android.app.DialogFragment
+import android.os.Bundle
+
+class DialogHostFragment : DialogFragment() {
+    private var dialog: Dialog? = null
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog? {
+        return dialog
+    }
+
+    fun setDialog(dialog: Dialog) {
+        this.dialog = dialog
+    }
+}

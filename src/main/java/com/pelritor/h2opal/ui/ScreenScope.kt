@@ -1,0 +1,4 @@
+package com.pelritor.h2opal.ui
+
+@Retention(AnnotationRetention.RUNTIME)
+annotation class ScreenScope

@@ -1,0 +1,12 @@
+package com.pelritor.h2opal.ui.onboarding
+
+import android.bluetooth.BluetoothDevice
+import com.pelritor.h2opal.bluetooth.BackgroundService
+import rx.functions.Func1
+
+class ConnectionStateFetcher(private val connection: BackgroundService.LocalBinder) : Func1<BluetoothDevice, h.f_2<Int>> {
+    override fun call(device: BluetoothDevice) = fetch(device)
+
+    private fun fetch(device: BluetoothDevice): h.f_2<Int>? =
+            connection.readRssi(device.address)
+}

@@ -1,0 +1,12 @@
+package com.pelritor.h2opal.ui.onboarding
+
+import android.bluetooth.BluetoothDevice
+import rx.functions.Action1
+
+class DeviceEventEmitter(private val subject: h.j.a_2<DeviceState>) : Action1<BluetoothDevice> {
+    override fun call(device: BluetoothDevice) = emit(device)
+
+    private fun emit(device: BluetoothDevice) {
+        subject.onNext(DeviceState(true, device))
+    }
+}

@@ -1,0 +1,5 @@
+package com.pelritor.h2opal.ui.settings
+
+import com.pelritor.h2opal.business.device.User
+
+internal val BirthDayRef = User::birthDay

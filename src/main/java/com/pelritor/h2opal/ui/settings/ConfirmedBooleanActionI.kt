@@ -1,0 +1,7 @@
+package com.pelritor.h2opal.ui.settings
+
+internal object ConfirmedBooleanActionI : h.c.b_2<Boolean> {
+    override fun call(result: Boolean) {
+        // The result is ignored.
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelritor.h2opal.ui.settings
+
+import org.joda.time.LocalDate
+
+internal object DateTimeFactory : (Long) -> LocalDate {
+    override fun invoke(millis: Long): LocalDate = LocalDate(millis)
+}

@@ -1,0 +1,9 @@
+package com.pelritor.h2opal.ui.settings
+
+import android.content.DialogInterface
+
+internal object DialogDismissClickK : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,10 @@
+package com.pelritor.h2opal.ui.settings
+
+import android.content.DialogInterface
+
+internal class DialogItemClick<T>(private val subject: h.j.b_2<T>, val items: List<T>) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        subject.onNext(items[which])
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,13 @@
+package com.pelritor.h2opal.ui.settings
+
+import java.util.concurrent.atomic.AtomicReference
+
+internal class IntegerMapper(private val subjectRef: AtomicReference<h.j.b_2<Int>?>) : h.c.g_2<d.g_2, h.j.b_2<Int>?> {
+
+    // Ignores the input and hands back the subject held by the caller.
+    override fun call(value: d.g_2): h.j.b_2<Int>? {
+        return subjectRef.get()
+    }
+
+
+}

@@ -1,0 +1,10 @@
+package com.pelritor.h2opal.ui.settings
+
+import com.pelritor.h2opal.business.device.User
+import rx.functions.Action1
+
+internal class SetGenderAction(private val value: Int) : Action1<User> {
+    override fun call(user: User) {
+        user.gender = if (value == 0) "male" else "female"
+    }
+}

@@ -1,0 +1,9 @@
+package com.pelritor.h2opal.ui.tracker
+
+import android.content.DialogInterface
+
+internal object WaterLevelInfoDismissListener : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+    }
+}
