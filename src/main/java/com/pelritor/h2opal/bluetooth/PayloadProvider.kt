@@ -1,5 +1,5 @@
 package com.pelritor.h2opal.bluetooth
 
 interface PayloadProvider {
-  fun getPayload(): H2OPalBottleData
+  val payload: H2OPalBottleData
 }

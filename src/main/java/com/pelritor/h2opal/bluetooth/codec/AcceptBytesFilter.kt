@@ -1,8 +1,8 @@
 package com.pelritor.h2opal.bluetooth.codec
 
-import h.c.g_2
+import rx.functions.Func1
 
-object AcceptBytesFilter : g_2<ByteArray, Boolean> {
+object AcceptBytesFilter : Func1<ByteArray, Boolean> {
     override fun call(bytes: ByteArray?): Boolean {
         return true;
     }

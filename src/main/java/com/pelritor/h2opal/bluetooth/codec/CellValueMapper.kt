@@ -1,12 +1,12 @@
 package com.pelritor.h2opal.bluetooth.codec
 
-import h.c.g_2
-import k.a.a_2
+import rx.functions.Func1
+import timber.log.Timber
 
-object CellValueMapper : g_2<ByteArray, Int> {
+object CellValueMapper : Func1<ByteArray, Int> {
     override fun call(data: ByteArray): Int {
         val cell: H2OPalCell = parseCounters(data)
-        a_2.a(cell.toString())
+        Timber.d(cell.toString())
         return cell.waterVolumeRaw
     }
 }

@@ -1,9 +1,10 @@
 package com.pelritor.h2opal.bluetooth.codec
 
-import h.c.g_2
+import rx.functions.Func1
+import rx.subjects.PublishSubject
 
-class ConstantSubjectMapper(private val subject: h.j.b_2<Int>) : g_2<ByteArray, h.j.b_2<Int>> {
-    override fun call(bytes: ByteArray): h.j.b_2<Int> {
+class ConstantSubjectMapper(private val subject: PublishSubject<Int>) : Func1<ByteArray, PublishSubject<Int>> {
+    override fun call(bytes: ByteArray): PublishSubject<Int> {
         return subject
     }
 }

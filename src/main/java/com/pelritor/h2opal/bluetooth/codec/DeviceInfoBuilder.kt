@@ -30,21 +30,21 @@ class DeviceInfoBuilder(private val firmware: String) : PayloadProvider {
                 buildNumber)
 
     val serviceUuid: UUID
-        get() = PalUuids.getStatusUuid()
+        get() = PalUuids.statusUuid
 
     val writeUuid: UUID
-        get() = PalUuids.getWriteUuid()
+        get() = PalUuids.writeUuid
 
     val notifyUuid: UUID
-        get() = PalUuids.getNotifyUuid()
+        get() = PalUuids.notifyUuid
 
     val indicateUuid: UUID
-        get() = PalUuids.getReadUuid()
+        get() = PalUuids.readUuid
 
     val readUuid: UUID
-        get() = PalUuids.getSensorUuid()
+        get() = PalUuids.sensorUuid
 
     val descriptorUuid: UUID
-        get() = PalUuids.getCalibrationUuid()
+        get() = PalUuids.calibrationUuid
 
 }

@@ -1,8 +1,9 @@
 package com.pelritor.h2opal.bluetooth.codec
 
-import h.c.b_2
+import rx.functions.Action1
+import rx.subjects.PublishSubject
 
-class EmitInteger(private val subject: h.j.b_2<Int>) : b_2<Int> {
+class EmitInteger(private val subject: PublishSubject<Int>) : Action1<Int> {
     override fun call(integer: Int) {
         subject.onNext(integer)
     }

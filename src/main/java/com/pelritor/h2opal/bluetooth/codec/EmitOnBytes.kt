@@ -1,8 +1,9 @@
 package com.pelritor.h2opal.bluetooth.codec
 
-import h.c.b_2
+import rx.functions.Action1
+import rx.subjects.PublishSubject
 
-class EmitOnBytes(private val subject: h.j.b_2<Any>) : b_2<ByteArray> {
+class EmitOnBytes(private val subject: PublishSubject<Any>) : Action1<ByteArray> {
     override fun call(bytes: ByteArray) {
         subject.onNext(Any())
     }

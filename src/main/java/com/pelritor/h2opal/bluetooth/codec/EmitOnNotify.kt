@@ -1,10 +1,11 @@
 package com.pelritor.h2opal.bluetooth.codec
 
-import h.c.b_2
-import h.f_2
+import rx.Observable
+import rx.functions.Action1
+import rx.subjects.BehaviorSubject
 
-class EmitOnNotify(private val subject: h.j.a_2<Any>) : b_2<f_2<ByteArray>> {
-    override fun call(observable: f_2<ByteArray>) {
+class EmitOnNotify(private val subject: BehaviorSubject<Any>) : Action1<Observable<ByteArray>> {
+    override fun call(observable: Observable<ByteArray>) {
         subject.onNext(Any())
     }
 }

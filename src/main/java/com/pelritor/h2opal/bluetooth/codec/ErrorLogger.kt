@@ -1,10 +1,10 @@
 package com.pelritor.h2opal.bluetooth.codec
 
-import h.c.b_2
-import k.a.a_2
+import rx.functions.Action1
+import timber.log.Timber
 
-object ErrorLogger : b_2<Throwable> {
+object ErrorLogger : Action1<Throwable> {
     override fun call(error: Throwable) {
-        a_2.a(error)
+        Timber.e(error)
     }
 }

@@ -1,12 +1,12 @@
 package com.pelritor.h2opal.bluetooth.codec
 
-import org.a.a.b_2
+import org.joda.time.DateTime
 
 data class H2OPalCalibration(
     val length: Byte,
     val dataType: Byte,
     val command: Byte,
-    val timestamp: b_2,
+    val timestamp: DateTime,
     val emptyRaw: Int,
     val fullRaw: Int,
     val volume: Int,

@@ -1,8 +1,8 @@
 package com.pelritor.h2opal.bluetooth.codec
 
-import h.c.b_2
+import rx.functions.Action1
 
-object IgnoreBytesConsumer : b_2<ByteArray> {
+object IgnoreBytesConsumer : Action1<ByteArray> {
     override fun call(bytes: ByteArray) {
 
     }

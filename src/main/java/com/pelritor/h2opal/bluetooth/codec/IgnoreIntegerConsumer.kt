@@ -1,8 +1,8 @@
 package com.pelritor.h2opal.bluetooth.codec
 
-import h.c.b_2
+import rx.functions.Action1
 
-object IgnoreIntegerConsumer : b_2<Int> {
+object IgnoreIntegerConsumer : Action1<Int> {
     override fun call(integer: Int) {
 
     }

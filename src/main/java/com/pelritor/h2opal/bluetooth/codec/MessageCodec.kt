@@ -226,7 +226,7 @@ fun palReadCounters(): ByteArray {
     return byteArrayOf(0x02, r1, r2)
 }
 
-fun parseCounters(data: ByteArray): PalCell {
+fun parseCounters(data: ByteArray): H2OPalCell {
 
     val length = data[0]
     val t1 = data[1]
@@ -238,10 +238,10 @@ fun parseCounters(data: ByteArray): PalCell {
     val v2 = data[5].toUnsignedWord(data[6])
     val i = data[7].toUnsignedWord(data[8])
 
-    return PalCell(length, t1, t2, v1, v2, i)
+    return H2OPalCell(length, t1, t2, v1, v2, i)
 }
 
-fun parseRecord(data: ByteArray): PalCalibration {
+fun parseRecord(data: ByteArray): H2OPalCalibration {
 
     val length = data[0]
     val t1 = data[1]
@@ -267,5 +267,5 @@ fun parseRecord(data: ByteArray): PalCalibration {
     val v6 = data[18].toUnsigned()
     val v7 = data[19].toUnsigned()
 
-    return PalCalibration(length, t1, t2, time, v1, v2, v3, v4, v5, v6, v7)
+    return H2OPalCalibration(length, t1, t2, time, v1, v2, v3, v4, v5, v6, v7)
 }

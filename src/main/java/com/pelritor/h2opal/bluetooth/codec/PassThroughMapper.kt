@@ -1,10 +1,10 @@
 package com.pelritor.h2opal.bluetooth.codec
 
-import h.c.g_2
-import h.f_2
+import rx.Observable
+import rx.functions.Func1
 
-object PassThroughMapper : g_2<f_2<ByteArray>, f_2<ByteArray>> {
-    override fun call(f: f_2<ByteArray>): f_2<ByteArray> {
+object PassThroughMapper : Func1<Observable<ByteArray>, Observable<ByteArray>> {
+    override fun call(f: Observable<ByteArray>): Observable<ByteArray> {
         return f
     }
 }

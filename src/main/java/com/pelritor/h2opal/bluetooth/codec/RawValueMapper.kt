@@ -1,9 +1,9 @@
 package com.pelritor.h2opal.bluetooth.codec
 
-import h.c.g_2
+import rx.functions.Func1
 
-object RawValueMapper : g_2<ByteArray, Int> {
+object RawValueMapper : Func1<ByteArray, Int> {
     override fun call(data: ByteArray): Int {
-        return data.parseUint16()
+        return parseUint16(data)
     }
 }

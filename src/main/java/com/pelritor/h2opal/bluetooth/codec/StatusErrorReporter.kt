@@ -1,15 +1,15 @@
 package com.pelritor.h2opal.bluetooth.codec
 
 import com.pelritor.h2opal.bluetooth.exceptions.PalStatusException
-import h.c.b_2
-import k.a.a_2
+import rx.functions.Action1
+import timber.log.Timber
 
-object StatusErrorReporter : b_2<ByteArray> {
+object StatusErrorReporter : Action1<ByteArray> {
     override fun call(data: ByteArray) {
         val message = parseStatus(data)
 
         if (message.initError != 0 || message.accLostCount != 0 || message.eepromErrorCount != 0) {
-            a_2.a(PalStatusException(message))
+            Timber.e(PalStatusException(message))
         }
     }
 }

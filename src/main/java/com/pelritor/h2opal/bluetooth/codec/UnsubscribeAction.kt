@@ -1,9 +1,9 @@
 package com.pelritor.h2opal.bluetooth.codec
 
-import h.c.a_2
-import h.m
+import rx.Subscription
+import rx.functions.Action0
 
-class UnsubscribeAction(private val subscription: m) : a_2 {
+class UnsubscribeAction(private val subscription: Subscription) : Action0 {
     override fun call() {
         subscription.unsubscribe()
     }

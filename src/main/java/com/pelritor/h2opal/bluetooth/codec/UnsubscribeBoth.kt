@@ -1,12 +1,12 @@
 package com.pelritor.h2opal.bluetooth.codec
 
-import h.c.a_2
-import h.m
+import rx.Subscription
+import rx.functions.Action0
 
 class UnsubscribeBoth(
-    private val first: m,
-    private val second: m
-) : a_2 {
+    private val first: Subscription,
+    private val second: Subscription
+) : Action0 {
     override fun call() {
         first.unsubscribe()
         second.unsubscribe()
