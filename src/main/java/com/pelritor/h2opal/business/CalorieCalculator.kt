@@ -31,7 +31,7 @@ class CalorieCalculator {
     private fun calculateBaseRate(user: User): Float {
         val years = Years.yearsBetween(LocalDate(user.birthDay), LocalDate()).years
         val base = 10f * user.weight + 6.25f * user.height - 5f * years
-        val S = if (user.isMale()) 5f else -161f
+        val S = if (isMale(user)) 5f else -161f
         return (base + S) * 1.1f
     }
 

@@ -5,5 +5,7 @@ enum class InteractionSource(val value: String) {
     NOTIFICATION("notification"),
     WATCH("watch"),
     HOMESCREEN("homeScreen"),
-    WIDGET("widget")
+    WIDGET("widget");
+
+    fun sourceKey() = value
 }

@@ -3,5 +3,7 @@ package com.pelritor.h2opal.business
 enum class SyncMode(val value: String) {
     AUTOMATIC("automatic"),
     MANUAL("manual"),
-    HEALTH_KIT("healthkit")
+    HEALTH_KIT("healthkit");
+
+    fun goalTypeKey() = value
 }

@@ -5,5 +5,7 @@ enum class TrackingSource(val value: String) {
     AUTOMATIC("automatic"),
     MANUAL("manual"),
     HEALTH_KIT("healthkit"),
-    ALEXA("alexa")
+    ALEXA("alexa");
+
+    fun inputTypeKey() = value
 }

@@ -40,7 +40,7 @@ data class DailyGoal(
         }
 
         fun fromResponse(dailyGoalResponse: DailyGoalResponse) : DailyGoal {
-            val syncMode = SyncMode.valueOf(dailyGoalResponse.type.toUpperCase())
+            val syncMode = SyncMode.values().first { it.value.equals(dailyGoalResponse.type, true) }
 
             return DailyGoal(
                   updatedTimestamp = dailyGoalResponse.updated
@@ -76,7 +76,7 @@ data class DailyGoal(
                 , weatherAddition = weatherAddition
                 , activityAddition = activityAddition
                 , value = value
-                , type = SyncMode.valueOf(type.toUpperCase())
+                , type = SyncMode.values().first { it.value.equals(type, true) }
                 , dayTimestamp = dayTimestamp)
         }
     }

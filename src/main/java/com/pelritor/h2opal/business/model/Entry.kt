@@ -48,8 +48,8 @@ data class Entry(
             manualSource: String?,
             deleted: Boolean
         ): Entry {
-            val trackingSource = TrackingSource.valueOf(type.toUpperCase())
-            val interactionSource = manualSource?.let { InteractionSource.valueOf(it.toUpperCase()) }
+            val trackingSource = TrackingSource.values().first { it.value.equals(type, true) }
+            val interactionSource = manualSource?.let { InteractionSource.valueOf(it.uppercase()) }
 
             return Entry(
                 id = id,
@@ -63,8 +63,8 @@ data class Entry(
         }
 
         fun fromResponse(entryResponse: EntryResponse, dailyGoalId: Long) : Entry {
-            val interactionSource = entryResponse.manualSource?.let { InteractionSource.valueOf(it.toUpperCase()) }
-            val trackingSource = TrackingSource.valueOf(entryResponse.type.toUpperCase())
+            val interactionSource = entryResponse.manualSource?.let { InteractionSource.valueOf(it.uppercase()) }
+            val trackingSource = TrackingSource.values().first { it.value.equals(entryResponse.type, true) }
 
             return Entry(
                 dailyGoalId = dailyGoalId,

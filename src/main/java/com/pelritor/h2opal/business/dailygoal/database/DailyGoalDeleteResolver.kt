@@ -1,13 +1,14 @@
 package com.pelritor.h2opal.business.dailygoal.database
 
-import com.c.a.c.c.a_2
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery
 import com.pelritor.h2opal.business.model.DailyGoal
 
-class DailyGoalDeleteResolver : com.c.a.c.b.a.a_2<DailyGoal>() {
+class DailyGoalDeleteResolver : DefaultDeleteResolver<DailyGoal>() {
 
-    override protected fun a(dailyGoal: DailyGoal): a_2 = a_2.e()
-            .a("entries")
-            .a("_id = ?")
-            .a(dailyGoal.id)
-            .a()
+    override protected fun mapToDeleteQuery(dailyGoal: DailyGoal): DeleteQuery = DeleteQuery.builder()
+            .table("daily_goals")
+            .where("id = ?")
+            .whereArgs(dailyGoal.id)
+            .build()
 }

@@ -1,13 +1,12 @@
 package com.pelritor.h2opal.business.dailygoal.database
 
 import android.database.Cursor
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver
 import com.pelritor.h2opal.business.model.DailyGoal
 
-class DailyGoalGetResolver : com.c.a.c.b.b.a_2<DailyGoal>() {
+class DailyGoalGetResolver : DefaultGetResolver<DailyGoal>() {
 
-    override fun b(cursor: Cursor) = mapFromCursor(cursor)
-
-    fun mapFromCursor(cursor: Cursor) = DailyGoal.FACTORY.createFromStrings(
+    override fun mapFromCursor(cursor: Cursor) = DailyGoal.FACTORY.createFromStrings(
             cursor.getLong(cursor.getColumnIndexOrThrow("id")),
             cursor.getLong(cursor.getColumnIndexOrThrow("updated_timestamp")),
             cursor.getFloat(cursor.getColumnIndexOrThrow("baseline_percentage")),

@@ -1,13 +1,14 @@
 package com.pelritor.h2opal.business.dailygoal.database
 
 import android.content.ContentValues
-import com.c.a.c.c.b_2
-import com.c.a.c.c.e_2
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery
 import com.pelritor.h2opal.business.model.DailyGoal
 
-class DailyGoalPutResolver : com.c.a.c.b.d.a_2<DailyGoal>() {
+class DailyGoalPutResolver : DefaultPutResolver<DailyGoal>() {
 
-    override protected fun a(dailyGoal: DailyGoal): ContentValues {
+    override protected fun mapToContentValues(dailyGoal: DailyGoal): ContentValues {
         val cv = ContentValues()
         cv.put("value", dailyGoal.value)
         cv.put("day_timestamp", dailyGoal.dayTimestamp)
@@ -20,13 +21,13 @@ class DailyGoalPutResolver : com.c.a.c.b.d.a_2<DailyGoal>() {
         return cv
     }
 
-    override protected fun b(dailyGoal: DailyGoal) = b_2.d()
-            .a("daily_goals")
-            .a()
+    override protected fun mapToInsertQuery(dailyGoal: DailyGoal) = InsertQuery.builder()
+            .table("daily_goals")
+            .build()
 
-    override protected fun c(dailyGoal: DailyGoal) = e_2.e()
-            .a("daily_goals")
-            .a("day_timestamp = ?")
-            .a(dailyGoal.dayTimestamp)
-            .a()
+    override protected fun mapToUpdateQuery(dailyGoal: DailyGoal) = UpdateQuery.builder()
+            .table("daily_goals")
+            .where("day_timestamp = ?")
+            .whereArgs(dailyGoal.dayTimestamp)
+            .build()
 }

@@ -1,13 +1,14 @@
 package com.pelritor.h2opal.business.entry.database
 
-import com.c.a.c.c.a_2
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery
 import com.pelritor.h2opal.business.model.Entry
 
-class EntryDeleteResolver : com.c.a.c.b.a.a_2<Entry>() {
+class EntryDeleteResolver : DefaultDeleteResolver<Entry>() {
 
-    override protected fun a(entry: Entry): a_2 = a_2.e()
-            .a("entries")
-            .a("_id = ?")
-            .a(entry.id)
-            .a()
+    override protected fun mapToDeleteQuery(entry: Entry): DeleteQuery = DeleteQuery.builder()
+            .table("entries")
+            .where("_id = ?")
+            .whereArgs(entry.id)
+            .build()
 }

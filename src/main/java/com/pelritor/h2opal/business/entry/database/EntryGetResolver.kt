@@ -1,13 +1,12 @@
 package com.pelritor.h2opal.business.entry.database
 
 import android.database.Cursor
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver
 import com.pelritor.h2opal.business.model.Entry
 
-class EntryGetResolver : com.c.a.c.b.b.a_2<Entry>() {
+class EntryGetResolver : DefaultGetResolver<Entry>() {
 
-    override fun b(cursor: Cursor) = mapFromCursor(cursor)
-
-    fun mapFromCursor(cursor: Cursor) = Entry.FACTORY.createFromStrings(
+    override fun mapFromCursor(cursor: Cursor) = Entry.FACTORY.createFromStrings(
             cursor.getLong(cursor.getColumnIndexOrThrow("_id")),
             cursor.getLong(cursor.getColumnIndexOrThrow("daily_goal_id")),
             cursor.getFloat(cursor.getColumnIndexOrThrow("value")),
