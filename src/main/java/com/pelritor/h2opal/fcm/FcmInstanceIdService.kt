@@ -16,8 +16,8 @@ class FcmInstanceIdService : FirebaseInstanceIdService() {
         (application as H2OApplication).component.inject(this)
     }
 
-    override fun a() {
-        super.a()
+    override fun onTokenRefresh() {
+        super.onTokenRefresh()
 
         networkRepository.ping()
                 .take(1)

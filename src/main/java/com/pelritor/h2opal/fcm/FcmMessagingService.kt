@@ -20,8 +20,8 @@ class FcmMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
         super.onMessageReceived(message)
 
-        if (message.a().containsKey("updateType")) {
-            if (message.a()["updateType"] as String? == "reloadData") {
+        if (message.data.containsKey("updateType")) {
+            if (message.data["updateType"] as String? == "reloadData") {
 
                 scheduler.scheduleNetworkJob()
             }
