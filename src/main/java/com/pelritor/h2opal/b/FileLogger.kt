@@ -1,7 +1,8 @@
 package com.pelritor.h2opal.b
 
 import android.util.Log
-import i.a.a.a_2
+import se.simbio.encryption.Encryption
+import timber.log.Timber
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -11,9 +12,9 @@ import java.util.Date
 import java.util.Locale
 
 class FileLogger(override val file: File,
-                 private val encryption: a_2) : LogSink {
+                 private val encryption: Encryption) : LogSink {
     override fun logThrowable(tag: String, throwable: Throwable) {
-        k.a.a_2.a(throwable, tag)
+        Timber.e(throwable, tag)
     }
 
     override fun logMessage(tag: String, message: String) {
@@ -22,7 +23,7 @@ class FileLogger(override val file: File,
     }
 
     override fun log(level: Int, tag: String, message: String) {
-        k.a.a_2.a(level, message, tag)
+        Timber.log(level, message, tag)
         writeLine(file, message)
     }
 
@@ -30,14 +31,14 @@ class FileLogger(override val file: File,
         val now = System.currentTimeMillis()
         val format = SimpleDateFormat("HH:mm:ss dd/MM/yyyy", Locale.getDefault())
         val entry = String.format(Locale.getDefault(), "%s %s.", format.format(Date(now)), message)
-        encryption.a(entry, FileAppender(file))
+        encryption.encryptAsync(entry, FileAppender(file))
     }
 
     /**
      * Appends each processed entry as a single line to the log file.
      */
-    class FileAppender(private val file: File) : a_2.b_2 {
-        override fun a(entry: String?) {
+    class FileAppender(private val file: File) : Encryption.Callback {
+        override fun onSuccess(entry: String?) {
 
             var writer: OutputStreamWriter? = null
             try {
@@ -58,7 +59,7 @@ class FileLogger(override val file: File,
 
         }
 
-        override fun a(e: Exception?) {
+        override fun onError(e: Exception?) {
 
         }
     }
