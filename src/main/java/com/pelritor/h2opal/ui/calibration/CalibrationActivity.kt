@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ArrayAdapter
 import com.jakewharton.rxbinding.view.RxView
 import com.jakewharton.rxbinding.widget.RxTextView
-import com.pelritor.h2opal.AppComponent
+import com.pelritor.h2opal.ApplicationComponent as AppComponent
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.ui.ActivityModule
 import com.pelritor.h2opal.ui.BaseActivity
@@ -24,14 +24,15 @@ import kotlinx.android.synthetic.main.activity_calibration.*
 import logging.core.PalLogger
 import rx.android.schedulers.AndroidSchedulers
 import rx.subjects.BehaviorSubject
+import javax.inject.Inject
 
 class CalibrationActivity: BaseActivity<CalibrationInjector>(), MvpView {
 
-    lateinit var presenter: CalibrationPresenter
+    @Inject lateinit var presenter: CalibrationPresenter
     lateinit var calibrationComponent: CalibrationInjector
 
     override fun inject(component: AppComponent) {
-        this.calibrationComponent = component.plus(ActivityModule(this))
+        this.calibrationComponent = component.createCalibrationPresenter(ActivityModule(this))
         this.calibrationComponent.inject(this)
     }
 
@@ -46,7 +47,7 @@ class CalibrationActivity: BaseActivity<CalibrationInjector>(), MvpView {
 
         val mainScheduler = AndroidSchedulers.mainThread()
 
-        presenter.bottleCapacityLabel.bindUntilEvent(this, ActivityEvent.STOP)
+        presenter.getBottleCapacityLabel().bindUntilEvent(this, ActivityEvent.STOP)
                 .subscribe({
                     capacity_input.setText(it)
                 }, { PalLogger.error(it) })
@@ -62,7 +63,7 @@ class CalibrationActivity: BaseActivity<CalibrationInjector>(), MvpView {
         })
 
         RxView.clicks(btn_change_units).flatMap {
-            presenter.unitOptions
+            presenter.getUnitOptions()
         }.flatMap {
             BehaviorSubject.create<Int>().apply {
                 showDimensionsPicker(this, it)
@@ -162,10 +163,10 @@ class CalibrationActivity: BaseActivity<CalibrationInjector>(), MvpView {
                 })
 
         nextStepTrigger.bindUntilEvent(this, ActivityEvent.STOP)
-                .flatMap { presenter.stepTitle }
+                .flatMap { presenter.getStepTitle() }
                 .subscribe { title_view.setText(it) }
 
-        presenter.connectionChanges.bindUntilEvent(this, ActivityEvent.STOP).subscribe { display ->
+        presenter.getConnectionChanges().bindUntilEvent(this, ActivityEvent.STOP).subscribe { display ->
             if (display) {
                 showConnectionLostDialog()
             } else{

@@ -11,15 +11,16 @@ import com.pelritor.h2opal.ui.BasePresenter
 import com.pelritor.h2opal.ui.MvpView
 import com.pelritor.h2opal.ui.Navigator
 import com.pelritor.h2opal.ui.ResourceHelper
-import k.a.a_2
 import rx.Observable
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.subjects.BehaviorSubject
 import rx.subscriptions.Subscriptions
+import timber.log.Timber
 import java.util.Locale
+import javax.inject.Inject
 
-class CalibrationPresenter(val preferences: AppPreferences,
+class CalibrationPresenter @Inject constructor(val preferences: AppPreferences,
                            val resourcesProvider: ResourceHelper,
                            private val serviceCommunicator: BluetoothServiceConnector,
                            private val tracker: AnalyticsTracker,
@@ -46,8 +47,8 @@ class CalibrationPresenter(val preferences: AppPreferences,
 
     override fun attachView(view: MvpView) {
         super.attachView(view)
-        userSubscription = userManager.user.subscribe({ user ->
-            metric = user.isMetricUnit
+        userSubscription = userManager.getUser().subscribe({ user ->
+            metric = user.metricUnit
             bottleCapacityLabel.call(Any())
         }, {})
         bottleCapacityLabel.call(Any())
@@ -71,7 +72,7 @@ class CalibrationPresenter(val preferences: AppPreferences,
             when {
                 isMetric && !newMetric -> {
                     val liters = takeFirstWord(capacity).toFloat() / 1000
-                    String.format(Locale.getDefault(), "%.1f %s", ConversionUtils.litersToFluidOunces(liters), "oz")
+                    String.format(Locale.US, "%.1f %s", ConversionUtils.litersToFluidOunces(liters), "oz")
                 }
 
                 !isMetric && newMetric -> {
@@ -121,7 +122,7 @@ class CalibrationPresenter(val preferences: AppPreferences,
     }
 
     fun getStepTitle(): Observable<CharSequence> {
-        return Observable.just(resourcesProvider.getCalibrationTitle(currentStep))
+        return Observable.just(resourcesProvider.buildStepText(currentStep))
     }
 
     fun getBottleCapacityLabel(): Observable<String> {
@@ -130,15 +131,15 @@ class CalibrationPresenter(val preferences: AppPreferences,
             if (metric) {
                 capacity.toString()
             } else {
-                String.format("%.1f", ConversionUtils.litersToFluidOunces(capacity / 1000f))
+                String.format(Locale.US, "%.1f", ConversionUtils.litersToFluidOunces(capacity / 1000f))
             }
         }
     }
 
     fun saveBottleCapacity(): Observable<Boolean> {
         tracker.trackCalibrateEmpty()
-        return serviceCommunicator.serviceObservable
-                .flatMap { it.readRssi(preferences.bottleAddresses.first()) }
+        return serviceCommunicator.getServiceObservable()
+                .flatMap { it.calibrateWeightSensor(preferences.bottleAddresses.first()) }
                 .doOnNext {
                     bottleCapacityMl = it
                     currentStep = STEP_CONFIRM
@@ -151,7 +152,7 @@ class CalibrationPresenter(val preferences: AppPreferences,
     private fun subscribeConnectionChanges() {
         connectionSubscription.unsubscribe()
         // Emits true whenever the bottle becomes disconnected, false when it reconnects
-        connectionSubscription = serviceCommunicator.serviceObservable
+        connectionSubscription = serviceCommunicator.getServiceObservable()
                 .flatMap { it.observeConnectionState(preferences.bottleAddresses.first()) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { lastConnected != it }
@@ -175,9 +176,9 @@ class CalibrationPresenter(val preferences: AppPreferences,
 
     fun submitCalibration(): Observable<Boolean> {
         tracker.trackCalibrateFull()
-        return serviceCommunicator.serviceObservable
+        return serviceCommunicator.getServiceObservable()
                 .flatMap { service ->
-                    service.readRssi(preferences.bottleAddresses.first())
+                    service.calibrateWeightSensor(preferences.bottleAddresses.first())
                             .flatMap { service.writeCharacteristic(preferences.bottleAddresses.first(), capacityMl!!, bottleCapacityMl!!, it) }
                 }
                 .map {
@@ -197,10 +198,10 @@ class CalibrationPresenter(val preferences: AppPreferences,
     // Keeps reconnecting to the bottle whenever the connection ends or fails
     private fun connectService() {
         serviceSubscription.unsubscribe()
-        serviceSubscription = serviceCommunicator.serviceObservable
+        serviceSubscription = serviceCommunicator.getServiceObservable()
                 .flatMap { it.connect(preferences.bottleAddresses.first()) }
                 .subscribe({ }, {
-                    a_2.a(it)
+                    Timber.e(it)
                     connectService()
                 }, { connectService() })
     }

@@ -8,7 +8,7 @@ import android.webkit.ConsoleMessage
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.pelritor.h2opal.AppComponent
+import com.pelritor.h2opal.ApplicationComponent as AppComponent
 import com.pelritor.h2opal.AppResourceIds
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.business.UserRepository

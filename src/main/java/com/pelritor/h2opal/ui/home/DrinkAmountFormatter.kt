@@ -9,7 +9,7 @@ import java.util.Locale
 internal class DrinkAmountFormatter(private val entry: Entry) : Func1<User, String> {
 
     override fun call(user: User): String {
-        return if (user.isMetricUnit) {
+        return if (user.metricUnit) {
             String.format(Locale.getDefault(), "+ %.2f l", entry.value)
         } else {
             String.format(Locale.getDefault(), "+ %.1f oz", ConversionUtils.litersToFluidOunces(entry.value))

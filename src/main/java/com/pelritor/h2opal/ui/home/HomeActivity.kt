@@ -34,7 +34,7 @@ import com.squareup.picasso.Picasso
 import com.tbruyelle.rxpermissions.RxPermissions
 import com.trello.rxlifecycle.android.ActivityEvent
 import com.trello.rxlifecycle.kotlin.bindUntilEvent
-import com.pelritor.h2opal.AppComponent
+import com.pelritor.h2opal.ApplicationComponent as AppComponent
 import com.pelritor.h2opal.ConversionUtils
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.business.model.Entry
@@ -223,7 +223,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == Navigator.requestEnableBluetooth) {
+        if (requestCode == Navigator.getRequestCode()) {
             permissionResultSubject.onNext(resultCode == RESULT_OK)
             return
         }
@@ -278,9 +278,9 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
     }
 
     override fun showProgress() {
+        scrollVerticalToPage(0)
         pagerAdapter.getViewForType(5)
                 .horizontal_view_pager.currentItem = 1
-        scrollVerticalToPage(0)
     }
 
     override fun openSettings() {
@@ -311,12 +311,12 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
 
     override fun openProfile() {
         val horizontalPager = pagerAdapter.getViewForType(5) as BetterViewPager
-        horizontalPager.currentItem = 1
-
         scrollVerticalToPage(2)
+
+        horizontalPager.currentItem = 1
     }
 
-    override fun showDailyTarget(amount: Int) {
+    override fun showPage(amount: Int) {
         pagerAdapter.getViewForType(0)
                 .intake_history_view.setDaysOfWeek(amount)
     }
@@ -331,7 +331,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
                 .profile_drink_amount_left.text = text
     }
 
-    override fun showIntakeActivity(intakeActivity: String) {
+    override fun showDailyTarget(intakeActivity: String) {
         pagerAdapter.getViewForType(0)
                 .profile_intake_activity.text = intakeActivity
     }
@@ -487,11 +487,11 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
     }
 
     override fun getIntakeProgress(): Float {
-        return swipeThreshold
+        return dragOffset
     }
 
     override fun getIntakeGoal(): Float {
-        return dragOffset
+        return swipeThreshold
     }
 
     override fun showIntakeChart() {
@@ -697,7 +697,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
                 .overview_bottle_icon.visibility = if (refreshing) View.VISIBLE else View.INVISIBLE
     }
 
-    override fun showPage(picture: String) {
+    override fun showBirthdate(picture: String) {
         Picasso.with(applicationContext)
             .load(picture)
             .placeholder(R.drawable.ic_profile_placeholder)
@@ -706,12 +706,12 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
                 .profile_avatar)
     }
 
-    override fun showBirthdate(entry: Entry) {
+    override fun addBeverage(entry: Entry) {
         val builder = AlertDialog.Builder(this)
         builder.setTitle(getString(R.string.delete_entry_title))
         builder.setMessage(getString(R.string.delete_entry_message))
         builder.setPositiveButton(R.string.delete_entry_confirmation,
-            { dialog, which -> presenter.deleteEntry(entry) })
+            { dialog, which -> presenter.updateEntry(entry) })
         builder.setNegativeButton(R.string.delete_entry_abort, { dialog, which -> dialog.dismiss() })
 
         val fragment = DialogHostFragment()
@@ -729,21 +729,21 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
                 .profile_estimated_intake.text = amount
     }
 
-    override fun showEmptyState() {
+    override fun hideOverview() {
         pagerAdapter.getViewForType(0)
                 .profile_avatar.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                presenter.onProfileAvatarClicked()
+                presenter.showProgress()
             }
         })
     }
 
-    override fun setIntakeVisible() {
+    override fun showEmptyState() {
         pagerAdapter.getViewForType(0)
                 .intake_history_view.clearMap()
     }
 
-    override fun setIntakeFactorsDimmed(dimmed: Boolean) {
+    override fun setIntakeVisible(dimmed: Boolean) {
         val profileView = pagerAdapter.getViewForType(0)
         if (dimmed) {
             profileView.profile_intake_activity.alpha = 0.5f
@@ -780,7 +780,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
         pagerAdapter.getViewForType(5)
                 .horizontal_view_pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                if (position == 0) {
+                if (position == 1) {
                     pagerAdapter.getViewForType(5)
                             .horizontal_view_pager.removeOnPageChangeListener(this)
                     vertical_view_pager.currentItem = page

@@ -1,6 +1,7 @@
 package com.pelritor.h2opal.ui.home;
 
 import com.pelritor.h2opal.ui.home.adapter.EntriesAdapter;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;
@@ -8,12 +9,12 @@ import javax.inject.Provider;
 public final class HomeActivityInjector implements MembersInjector<HomeActivity> {
   private final Provider<HomePresenter> presenterProvider;
   private final Provider<EntriesAdapter> adapterProvider;
-  private final Provider<com.e.a.b_2> analyticsProvider;
+  private final Provider<RxPermissions> analyticsProvider;
 
   public HomeActivityInjector(
       Provider<HomePresenter> presenterProvider,
       Provider<EntriesAdapter> adapterProvider,
-      Provider<com.e.a.b_2> analyticsProvider) {
+      Provider<RxPermissions> analyticsProvider) {
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
     assert adapterProvider != null;
@@ -25,7 +26,7 @@ public final class HomeActivityInjector implements MembersInjector<HomeActivity>
   public static MembersInjector<HomeActivity> create(
       Provider<HomePresenter> presenterProvider,
       Provider<EntriesAdapter> adapterProvider,
-      Provider<com.e.a.b_2> analyticsProvider) {
+      Provider<RxPermissions> analyticsProvider) {
     return new HomeActivityInjector(presenterProvider, adapterProvider, analyticsProvider);
   }
 

@@ -2,7 +2,7 @@ package com.pelritor.h2opal.ui.home
 
 import android.net.Uri
 import android.text.format.DateUtils
-import com.c.a.c.a_2
+import com.pushtorefresh.storio.sqlite.Changes
 import com.jakewharton.rxrelay.BehaviorRelay
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.d.AnalyticsTracker
@@ -15,18 +15,19 @@ import com.pelritor.h2opal.business.database.EntryDao
 import com.pelritor.h2opal.business.model.Entry
 import com.pelritor.h2opal.business.device.User
 import com.pelritor.h2opal.business.network.H2oPalApi
-import com.pelritor.h2opal.fluidOuncesToLiters
-import com.pelritor.h2opal.litersToFluidOunces
+import com.pelritor.h2opal.ConversionUtils.fluidOuncesToLiters
+import com.pelritor.h2opal.ConversionUtils.litersToFluidOunces
 import com.pelritor.h2opal.b.LogSink
-import com.pelritor.h2opal.noonMillisOf
+import javax.inject.Inject
 import com.pelritor.h2opal.notifications.NotificationChannels
 import com.pelritor.h2opal.scheduling.AlarmJobScheduler
 import com.pelritor.h2opal.server_sync.SyncManager
-import com.pelritor.h2opal.takeFirstOperator
-import com.pelritor.h2opal.todayNoonMillis
+import com.pelritor.h2opal.ConversionUtils.takeFirstOperator
+import com.pelritor.h2opal.ConversionUtils.todayNoonMillis
 import com.pelritor.h2opal.ui.BasePresenter
 import com.pelritor.h2opal.ui.Navigator
 import com.pelritor.h2opal.ui.ResourceHelper
+import com.pelritor.h2opal.ui.home.di.ActivityScope
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.format.DateTimeFormat
@@ -40,7 +41,8 @@ import java.io.File
 import java.util.Locale
 import java.util.concurrent.Callable
 
-class HomePresenter(
+@ActivityScope
+class HomePresenter @Inject constructor(
     val preferences: AppPreferences,
     val scheduler: AlarmJobScheduler,
     private val navigator: Navigator,
@@ -119,12 +121,12 @@ class HomePresenter(
         glassRelay.call(glassCount)
         stepRelay.call(stepCount)
 
-        view.setRefreshing(preferences.hasBottles())
+        view.setRefreshing(preferences.hasBottles)
 
         connectionSubscription.unsubscribe()
         connectionSubscription = serviceCommunicator.getServiceObservable()
             .flatMap { serviceBinder ->
-                Observable.from(preferences.getBottleAddresses())
+                Observable.from(preferences.bottleAddresses)
                     .flatMap(DeviceConnectionCheck(serviceBinder))
             }
             .observeOn(mainThread())
@@ -185,14 +187,14 @@ class HomePresenter(
 
     private fun saveIntake(intake: Float) {
         val now = DateTime.now(DateTimeZone.UTC).millis
-        tracker.trackWaterEntry(intake, now, AnalyticsTracker.defaultMode())
+        tracker.trackWaterEntry(intake, now, AnalyticsTracker.getMode())
 
-        val noonInMillis = noonMillisOf(now)
+        val noonInMillis = todayNoonMillis()
         val entryCreate = Entry.FACTORY.create(
             intake,
             now,
             TrackingSource.MANUAL,
-            noonTimestamp = noonInMillis
+            dailyGoalId = noonInMillis
         )
         databaseRepository.insertEntry(entryCreate)
             .flatMap { userManager.getUser() }
@@ -237,7 +239,7 @@ class HomePresenter(
             }
             4 -> {
                 view.showMessage(resourcesProvider.getString(R.string.tutorial_5))
-                view.hideDefaultView()
+                view.openAddDrink()
             }
             5, 6 -> {
                 view.openHistory()
@@ -246,7 +248,7 @@ class HomePresenter(
             7 -> view.showMessage(resourcesProvider.getString(R.string.tutorial_8))
             else -> {
                 preferences.setTutorialCompleted(true)
-                view.openAddDrink()
+                view.hideDefaultView()
                 view.openFitbit()
             }
         }
@@ -264,19 +266,21 @@ class HomePresenter(
         val progress = view.getIntakeProgress()
         val target = view.getIntakeGoal()
         if (progress > resourcesProvider.getTouchSlop()) {
+            pendingAmount = 0.0f
             view.setDrinkEnabled(resourcesProvider.getString(R.string.undo), true)
         } else if (progress > 0) {
+            pendingAmount = 0.0f
             view.setDrinkEnabled(null, false)
         } else {
             userManager.getUser()
                 .compose(takeFirstOperator())
                 .observeOn(mainThread())
                 .subscribe({ user ->
-                    if (user.isMetricUnit) {
+                    if (user.metricUnit) {
                         val actual = maxIntakeMl * (1 - (target + progress) / target)
                         val rounded = actual - actual % 50
                         pendingAmount = rounded / 1000.0f
-                        view.setDrinkEnabled(String.format("%s ml", rounded), false)
+                        view.setDrinkEnabled(String.format(Locale.getDefault(), "%.0f ml", rounded), false)
                     } else {
                         val actual = minIntakeOz * (1 - (target + progress) / target)
                         val rounded = actual - actual % 1
@@ -306,11 +310,11 @@ class HomePresenter(
     }
 
     fun openAbout2() {
-        navigator.sendReport(Navigator.createReport())
+        navigator.requestEnableBluetooth(Navigator.getRequestCode())
     }
 
     fun hideProgress(): Observable<Boolean> {
-        return Observable.just(preferences.hasBottles())
+        return Observable.just(preferences.hasBottles)
             .filter { hasConnected -> hasConnected }
     }
 
@@ -352,7 +356,7 @@ class HomePresenter(
     }
 
     fun openAbout() {
-        if (preferences.hasBottles()) {
+        if (preferences.hasBottles) {
             navigator.startBackgroundService()
         }
     }
@@ -395,15 +399,15 @@ class HomePresenter(
             fetchSource = Observable.just(
                 Pair<File, String>(
                     outputFile!!,
-                    resourcesProvider.getMimeType(outputFileUri!!.toString())
+                    resourcesProvider.getMimeTypeFromUrl(outputFileUri!!.toString()) ?: "image/jpeg"
                 )
             )
         } else {
             fetchSource = Observable.fromCallable(Callable<Pair<File, String>> {
                 val name = System.currentTimeMillis().toString() + ".jpeg"
                 val photo = File(resourcesProvider.getExternalCacheDir(), name)
-                val uri = resourcesProvider.copyUriToFile(photo, imageUri, 1024)
-                Pair<File, String>(photo, resourcesProvider.getMimeType(uri.toString()))
+                val uri = resourcesProvider.saveImage(photo, imageUri, 1024)
+                Pair<File, String>(photo, resourcesProvider.getMimeTypeFromUrl(uri.toString()) ?: "image/jpeg")
             })
         }
 
@@ -422,7 +426,7 @@ class HomePresenter(
     private fun renderIntake(user: User, consumed: Float) {
         val goal = intakeCalculator.getAdjustedCalories(user)
 
-        val consumedText = if (user.isMetricUnit) {
+        val consumedText = if (user.metricUnit) {
             String.format(Locale.getDefault(), "%.2f l", consumed)
         } else {
             String.format(Locale.getDefault(), "%.1f oz", litersToFluidOunces(consumed))
@@ -432,7 +436,7 @@ class HomePresenter(
     }
 
     private fun renderGlass(user: User, consumed: Float) {
-        val value = if (user.isMetricUnit) {
+        val value = if (user.metricUnit) {
             String.format(
                 Locale.getDefault(),
                 "%.2f l %s", consumed, resourcesProvider.getString(R.string.today)
@@ -470,7 +474,7 @@ class HomePresenter(
     private fun formatIntake(user: User): String {
         val dailyIntake = intakeCalculator.getAdjustedCalories(user)
 
-        return if (user.isMetricUnit) {
+        return if (user.metricUnit) {
             String.format(
                 Locale.getDefault(), "%.2f l", dailyIntake
             )
@@ -485,9 +489,9 @@ class HomePresenter(
                 resourcesProvider.getString(R.string.name_placeholder), user.name
             )
         )
-        view.setIntakeVisible(user.hasCustomDailyGoal)
+        view.setIntakeVisible(user.hasCustomDailyGoal())
 
-        if (user.isMetricUnit) {
+        if (user.metricUnit) {
             view.showUsername(
                 String.format(Locale.getDefault(),
                     "%.2f l", intakeCalculator.getActivityCalories(user))
@@ -554,13 +558,13 @@ class HomePresenter(
 
         historySubscription.unsubscribe()
         historySubscription = databaseRepository.observeChanges()
-            .startWith(a_2.a("entries"))
+            .startWith(Changes.newInstance("entries"))
             .observeOn(mainThread())
             .doOnNext { view.showEmptyState() }
             .observeOn(io())
             .flatMap {
                 databaseRepository.sumAmountsByType(
-                    resourcesProvider.getStringArray2(R.array.days_of_week)
+                    resourcesProvider.getStringArray(R.array.days_of_week)
                 )
             }
             .observeOn(mainThread())
@@ -581,7 +585,7 @@ class HomePresenter(
                     val left = Math.max(adjustedCalories - consumed, 0f)
                     if (left == 0.0f) {
                         view.showToast(resourcesProvider.getString(R.string.reached_daily_goal))
-                    } else if (user.isMetricUnit) {
+                    } else if (user.metricUnit) {
                         val remainingString = if (left > 1.0f) {
                             String.format(Locale.getDefault(), "%.1f l", left)
                         } else {
@@ -610,12 +614,12 @@ class HomePresenter(
                 { Timber.e(it) })
 
 
-        val profilePictureUrl = user.getProfilePictureUrl()
+        val profilePictureUrl = user.profilePictureURL
         if (profilePictureUrl != null) {
             view.showBirthdate(profilePictureUrl)
         }
 
-        if (user.hasCustomDailyGoal) {
+        if (user.hasCustomDailyGoal()) {
             view.showGender(resourcesProvider.getString(R.string.custom_daily_goal))
         } else {
             view.showGender(
@@ -631,7 +635,7 @@ class HomePresenter(
 
     private fun updateRestTime(user: User) {
         view.showIntakeChart()
-        if (!preferences.isTutorialCompleted) {
+        if (!preferences.isTutorialCompleted()) {
             view.openDrinkPicker()
         }
         view.showHeight(formatIntake(user))
@@ -661,7 +665,7 @@ class HomePresenter(
 
                         val remainingDiff = intakeCalculator.getAdjustedCalories(user) - consumed
                         val intakeFormat: String
-                        if (user.isMetricUnit) {
+                        if (user.metricUnit) {
                             val absDiff = Math.abs(remainingDiff)
                             intakeFormat = when {
                                 remainingDiff >= 1 -> String.format(Locale.getDefault(), "%.2f l", absDiff)
@@ -708,7 +712,7 @@ class HomePresenter(
         val message: String
 
         val positive: Float
-        if (user.isMetricUnit) {
+        if (user.metricUnit) {
 
             positive = Math.abs(goal)
             when {

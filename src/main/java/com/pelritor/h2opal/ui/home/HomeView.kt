@@ -44,7 +44,7 @@ interface HomeView : MvpView {
 
     fun showDrinkMessage(drink: String, message: String)
 
-    fun setDrinkEnabled(drink: String, isConnected: Boolean)
+    fun setDrinkEnabled(drink: String?, isConnected: Boolean)
 
     fun showBeverages(entries: List<Entry>)
 
@@ -56,9 +56,9 @@ interface HomeView : MvpView {
 
     fun showPage(index: Int)
 
-    fun showUsername(username: String?)
+    fun showUsername(username: String)
 
-    fun showEmail(email: String?)
+    fun showEmail(email: String)
 
     fun showWeight(fitbitUserWeight: String)
 

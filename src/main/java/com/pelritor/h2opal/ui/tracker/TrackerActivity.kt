@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver
 import javax.inject.Inject
 
 import com.pelritor.h2opal.R
-import com.pelritor.h2opal.AppComponent
+import com.pelritor.h2opal.ApplicationComponent as AppComponent
 import com.pelritor.h2opal.ui.ActivityModule
 import com.pelritor.h2opal.ui.BaseActivity
 import com.pelritor.h2opal.ui.tracker.di.TrackerComponent
@@ -30,8 +30,8 @@ class TrackerActivity : BaseActivity<TrackerComponent>(), TrackerView {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_tracker)
 		setSupportActionBar(toolbar)
-		supportActionBar?.b(true)
-		supportActionBar?.a(true)
+		supportActionBar?.setDisplayHomeAsUpEnabled(true)
+		supportActionBar?.setDisplayShowHomeEnabled(true)
 
 		waterLevelInput.setOnClickListener { showWaterLevelInfo() }
 		lastConnectedInput.setOnClickListener { showConnectionInfo() }
@@ -42,7 +42,7 @@ class TrackerActivity : BaseActivity<TrackerComponent>(), TrackerView {
 
 	override fun onCreateOptionsMenu(menu: Menu): Boolean {
 		menuInflater.inflate(R.menu.menu_tracker, menu)
-		menu.getItem(0).isVisible = presenter.isTrackingEnabled
+		menu.getItem(0).isVisible = presenter.isTrackingEnabled()
 		return true
 	}
 
@@ -75,7 +75,7 @@ class TrackerActivity : BaseActivity<TrackerComponent>(), TrackerView {
 	}
 
 	override fun inject(component: AppComponent) {
-		trackerComponent = component.plus(ActivityModule(this))
+		trackerComponent = component.createTrackerPresenter(ActivityModule(this))
 		trackerComponent.inject(this)
 	}
 
@@ -154,10 +154,10 @@ class TrackerActivity : BaseActivity<TrackerComponent>(), TrackerView {
 	}
 
 	override fun showTitle(title: String) {
-		supportActionBar?.a(title)
+		supportActionBar?.setTitle(title)
 	}
 
-	override fun showTrackerDetails() {
+	override fun showConnectPrompt() {
 		batteryStatusInputLayout.visibility = View.INVISIBLE
 		bottleCapacityInputLayout.visibility = View.INVISIBLE
 		waterLevelInputLayout.visibility = View.INVISIBLE
@@ -175,7 +175,7 @@ class TrackerActivity : BaseActivity<TrackerComponent>(), TrackerView {
 		btn_visit_website.visibility = View.VISIBLE
 	}
 
-	override fun showConnectPrompt() {
+	override fun showTrackerDetails() {
 		tv_connect_title.visibility = View.INVISIBLE
 		iv_connect.visibility = View.INVISIBLE
 		btn_connect.visibility = View.INVISIBLE
@@ -199,29 +199,29 @@ class TrackerActivity : BaseActivity<TrackerComponent>(), TrackerView {
 
 	private fun showWaterLevelInfo() {
 		AlertDialog.Builder(this)
-				.a(getString(R.string.water_level_info_title))
-				.b(getString(R.string.water_level_info_desc))
-				.c(getString(R.string.more_info), { dialog, _ ->
+				.setTitle(getString(R.string.water_level_info_title))
+				.setMessage(getString(R.string.water_level_info_desc))
+				.setNeutralButton(getString(R.string.more_info), { dialog, _ ->
 					presenter.openDevices()
 					dialog.dismiss()
 				})
-				.a(R.string.ok, WaterLevelInfoDismissListener)
-				.c()
+				.setPositiveButton(R.string.ok, WaterLevelInfoDismissListener)
+				.show()
 	}
 
 	private fun showConnectionInfo() {
 		AlertDialog.Builder(this)
-				.a(getString(R.string.connection_info))
-				.b(getString(R.string.connection_info_desc))
-				.a(R.string.ok, ConnectionInfoDismissListener)
-				.c()
+				.setTitle(getString(R.string.connection_info))
+				.setMessage(getString(R.string.connection_info_desc))
+				.setPositiveButton(R.string.ok, ConnectionInfoDismissListener)
+				.show()
 	}
 
 	private fun showCalibrateInfo() {
 		AlertDialog.Builder(this)
-				.a(getString(R.string.connect_to_calibrate_title))
-				.b(getString(R.string.connect_to_calibrate_message))
-				.a(R.string.ok, CalibrateInfoDismissListener)
-				.c()
+				.setTitle(getString(R.string.connect_to_calibrate_title))
+				.setMessage(getString(R.string.connect_to_calibrate_message))
+				.setPositiveButton(R.string.ok, CalibrateInfoDismissListener)
+				.show()
 	}
 }

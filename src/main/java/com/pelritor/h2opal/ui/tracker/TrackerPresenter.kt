@@ -12,15 +12,16 @@ import com.pelritor.h2opal.b.LogSink
 import com.pelritor.h2opal.ui.BasePresenter
 import com.pelritor.h2opal.ui.Navigator
 import com.pelritor.h2opal.ui.ResourceHelper
-import k.a.a_2
-import org.a.a.b_2
+import org.joda.time.DateTime
 import rx.Observable
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.Subscriptions
+import timber.log.Timber
 import java.util.Locale
+import javax.inject.Inject
 
-class TrackerPresenter(
+class TrackerPresenter @Inject constructor(
     val preferences: AppPreferences,
     val resourcesProvider: ResourceHelper,
     private val serviceCommunicator: BluetoothServiceConnector,
@@ -39,7 +40,7 @@ class TrackerPresenter(
 
         serviceCommunicator.bind()
 
-        connectionSubscription = serviceCommunicator.serviceObservable()
+        connectionSubscription = serviceCommunicator.getServiceObservable()
             .flatMap { binder ->
                 Observable.from(preferences.bottleAddresses)
                     .flatMap { address ->
@@ -55,16 +56,16 @@ class TrackerPresenter(
                 if (isConnectedNow) {
                     view.showCalibrateMode()
                     view.showLastConnected(resourcesProvider.getString(R.string.connected))
-                    view.showTimeout(String.format(resourcesProvider.getString(R.string.disconnect_hint), preferences.disconnectTimeout))
+                    view.showTimeout(String.format(resourcesProvider.getString(R.string.disconnect_hint), preferences.getDisconnectTimeout()))
                 } else {
-                    val lastConnectedTime = b_2.a(preferences.lastConnected)
-                    val currentTime = b_2.a().c()
+                    val lastConnectedTime = preferences.getLastConnected()?.let { DateTime.parse(it) }
+                    val currentTime = DateTime.now().millis
                     view.showNormalMode()
-                    view.showLastConnected(ConversionUtils.relativeTimeString(lastConnectedTime.c(), currentTime))
+                    view.showLastConnected(lastConnectedTime?.let { ConversionUtils.relativeTimeString(it.millis, currentTime) } ?: resourcesProvider.getString(R.string.unknown))
                     view.showTimeout(resourcesProvider.getString(R.string.not_connected))
                 }
             }, {
-                a_2.a(it)
+                Timber.e(it)
             })
 
         if (preferences.bottleAddresses.isEmpty()) {
@@ -73,8 +74,8 @@ class TrackerPresenter(
             view.showTrackerDetails()
 
             volumeSubscription.unsubscribe()
-            volumeSubscription = deviceManager.getDevice2(preferences.bottleAddresses.first())
-                .withLatestFrom(userManager.user) {device: Device, user: User ->
+            volumeSubscription = deviceManager.getDevice(preferences.bottleAddresses.first())
+                .withLatestFrom(userManager.getUser()) {device: Device, user: User ->
                     device to user
                 }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -84,22 +85,22 @@ class TrackerPresenter(
 
                     val batteryLevel = device.batteryLevel
                     // Negative readings are treated as an empty bottle
-                    val currentMassLevel = device.currentMassLevel.coerceAtLeast(0.0f)
+                    val currentMassLevel = device.currentMassLevel.toFloat().coerceAtLeast(0.0f)
                     val bottleCapacity = device.bottleCapacity
 
                     view.showBatteryStatus(String.format("%s%%", batteryLevel))
-                    view.showBottleCapacity(formatVolume(user.isMetricUnit, bottleCapacity))
-                    view.showWaterLevelText(String.format("~%s", formatVolume(user.isMetricUnit, currentMassLevel)))
+                    view.showBottleCapacity(formatVolume(user.metricUnit, bottleCapacity.toFloat()))
+                    view.showWaterLevelText(String.format("~%s", formatVolume(user.metricUnit, currentMassLevel)))
 
-                    val currentTime = b_2.a().c()
+                    val currentTime = DateTime.now().millis
 
-                    val lastConnectedText = if (preferences.lastConnected != null)
-                        ConversionUtils.relativeTimeString(b_2.a(preferences.lastConnected).c(), currentTime)
+                    val lastConnectedText = if (preferences.getLastConnected() != null)
+                        ConversionUtils.relativeTimeString(DateTime.parse(preferences.getLastConnected()).millis, currentTime)
                     else
                         resourcesProvider.getString(R.string.unknown)
 
-                    val lastFillText = if (preferences.lastSyncTimestamp != null)
-                        ConversionUtils.relativeTimeString(b_2.a(preferences.lastSyncTimestamp).c(), currentTime)
+                    val lastFillText = if (preferences.getLastSyncTimestamp() != null)
+                        ConversionUtils.relativeTimeString(DateTime.parse(preferences.getLastSyncTimestamp()).millis, currentTime)
                     else
                         resourcesProvider.getString(R.string.unknown)
 
@@ -114,15 +115,15 @@ class TrackerPresenter(
                     view.showTitle(device.name)
                     view.animateWaterLevel(100.0f * currentMassLevel / bottleCapacity)
                 }, {
-                    a_2.a(it)
+                    Timber.e(it)
                 })
 
-            retrySubscription = serviceCommunicator.serviceObservable()
+            retrySubscription = serviceCommunicator.getServiceObservable()
                 .flatMap { binder ->
-                    binder.disconnect(preferences.bottleAddresses.first())
+                    binder.connect(preferences.bottleAddresses.first())
                 }
                 .retry()
-                .subscribe({}, { a_2.a(it) })
+                .subscribe({}, { Timber.e(it) })
         }
     }
 
@@ -167,6 +168,6 @@ class TrackerPresenter(
         navigator.startBackgroundService()
     }
 
-    fun isTrackingEnabled() = preferences.hasBottles()
+    fun isTrackingEnabled() = preferences.hasBottles
 
 }

@@ -3,12 +3,12 @@ package com.pelritor.h2opal.ui.tracker_details
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import android.view.MenuItem
-import com.pelritor.h2opal.AppComponent
+import com.pelritor.h2opal.ApplicationComponent as AppComponent
 import com.pelritor.h2opal.AppResourceIds
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.ui.ActivityModule
 import com.pelritor.h2opal.ui.BaseActivity
-import com.pelritor.h2opal.ui.tracker_details.di.TrackerDetailsComponent
+import com.pelritor.h2opal.ui.tracker_details.injection.TrackerDetailsComponent
 
 class TrackerDetailsActivity : BaseActivity<TrackerDetailsComponent>() {
     lateinit var trackerDetailsComponent: TrackerDetailsComponent

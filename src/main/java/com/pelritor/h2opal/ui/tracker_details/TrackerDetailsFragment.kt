@@ -22,10 +22,11 @@ import com.pelritor.h2opal.bluetooth.FirmwareUpgradeProgressUpdated
 import com.pelritor.h2opal.bluetooth.FirmwareUpgradeStarted
 import com.pelritor.h2opal.bluetooth.LowBatteryError
 import timber.log.Timber
+import javax.inject.Inject
 
 class TrackerDetailsFragment : PreferenceFragment(), TrackerDetailsView {
 
-    lateinit var presenter: TrackerDetailsPresenter
+    @Inject lateinit var presenter: TrackerDetailsPresenter
     lateinit var progressDialog: ProgressDialog
     lateinit var initUpgradeDialog: ProgressDialog
     private var rotateDialog: AlertDialog? = null
@@ -34,7 +35,7 @@ class TrackerDetailsFragment : PreferenceFragment(), TrackerDetailsView {
         super.onCreate(savedInstanceState)
         addPreferencesFromResource(R.xml.preferences)
 
-        val trackerComponent = (activity as TrackerDetailsActivity).getTrackerDetailsComponent()
+        val trackerComponent = (activity as TrackerDetailsActivity).trackerDetailsComponent
         trackerComponent.inject(this)
 
         progressDialog = ProgressDialog(activity)
@@ -70,13 +71,13 @@ class TrackerDetailsFragment : PreferenceFragment(), TrackerDetailsView {
         val listView = v!!.findViewById(android.R.id.list) as ListView
         val footer = inflater.inflate(R.layout.tracker_details_footer, listView, false)
 
-        val footerButton = footer.findViewById(AppResourceIds.id.btn_firmware_upgrade) as Button
+        val footerButton = footer.findViewById(AppResourceIds.Id.btn_firmware_upgrade) as Button
         footerButton.setOnClickListener({
             presenter.onUpgradeClicked()
             showStartUpgradeDialog()
         })
 
-        (footer.findViewById(AppResourceIds.id.btn_disconnect_tracker) as Button).setOnClickListener({
+        (footer.findViewById(AppResourceIds.Id.btn_disconnect_tracker) as Button).setOnClickListener({
             showDisconnectDialog()
         })
 

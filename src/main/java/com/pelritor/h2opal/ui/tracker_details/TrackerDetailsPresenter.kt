@@ -25,8 +25,9 @@ import rx.schedulers.Schedulers
 import rx.subscriptions.Subscriptions
 import timber.log.Timber
 import java.io.File
+import javax.inject.Inject
 
-class TrackerDetailsPresenter(
+class TrackerDetailsPresenter @Inject constructor(
         private val preferences: AppPreferences,
         private val deviceManager: DeviceStore,
         private val tracker: AnalyticsTracker,
@@ -49,7 +50,7 @@ class TrackerDetailsPresenter(
         serviceCommunicator.bind()
 
         // Tracker details
-        devicesSubscription = deviceManager.getDevice(preferences.getBottleAddresses().first())
+        devicesSubscription = deviceManager.getDevice(preferences.bottleAddresses.first())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ device ->
                     view.showSerialNumber(device.name)
@@ -92,7 +93,7 @@ class TrackerDetailsPresenter(
                         .subscribeOn(Schedulers.io()),
                 serviceCommunicator.getServiceObservable(),
                 { deviceInfo, binder ->
-                    val bottleAddress = preferences.getBottleAddresses().first()
+                    val bottleAddress = preferences.bottleAddresses.first()
                     binder.updateDeviceInfo(bottleAddress, deviceInfo)
                 })
                 .flatMap(PassThroughFunc)

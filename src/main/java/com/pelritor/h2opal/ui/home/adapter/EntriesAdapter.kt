@@ -15,11 +15,11 @@ class EntriesAdapter(val presenter: HomePresenter) : RecyclerView.Adapter<Recycl
 
     private var entries: List<Entry> = mutableListOf()
 
-    override fun a(v: RecyclerView.ViewHolder) = recycleHolder(v as EntryViewHolder)
+    override fun onViewRecycled(v: RecyclerView.ViewHolder) = recycleHolder(v as EntryViewHolder)
 
-    override fun a(v: RecyclerView.ViewHolder, i: Int) = bindEntry(v as EntryViewHolder, i)
+    override fun onBindViewHolder(v: RecyclerView.ViewHolder, i: Int) = bindEntry(v as EntryViewHolder, i)
 
-    override fun b(group: ViewGroup, i: Int) = createEntryHolder(group, i)
+    override fun onCreateViewHolder(group: ViewGroup, i: Int) = createEntryHolder(group, i)
 
     fun createEntryHolder(parent: ViewGroup, i: Int): EntryViewHolder {
         val view: View = when (i) {
@@ -30,30 +30,30 @@ class EntriesAdapter(val presenter: HomePresenter) : RecyclerView.Adapter<Recycl
     }
 
     fun bindEntry(holder: EntryViewHolder, i: Int) {
-        val viewType = b(i)
+        val viewType = getItemViewType(i)
         if (viewType == itemType) {
             // position 0 is the header, so entries are shifted by one
             val entry = entries[i - 1]
 
-            holder.itemView.findViewById<TextView>(AppResourceIds.Id.time_date).text = presenter.formatDate(entry)
-            holder.itemView.findViewById<TextView>(AppResourceIds.Id.time_hour).text = presenter.formatHour(entry)
-            holder.itemView.findViewById<TextView>(AppResourceIds.Id.mode).text = presenter.formatMode(entry)
+            holder.itemView.findViewById<TextView>(AppResourceIds.Id.time_date).text = presenter.relativeTime(entry)
+            holder.itemView.findViewById<TextView>(AppResourceIds.Id.time_hour).text = presenter.formatTime(entry)
+            holder.itemView.findViewById<TextView>(AppResourceIds.Id.mode).text = presenter.sourceLabel(entry)
 
-            presenter.amountOf(entry)
+            presenter.drinkAmountText(entry)
                     .subscribe(
                             { holder.itemView.findViewById<TextView>(AppResourceIds.Id.amount).text = it },
                             // errors are ignored
                             { })
 
-            holder.itemView.findViewById<ImageButton>(AppResourceIds.Id.button_delete_entry).setOnClickListener { presenter.deleteEntry(entry) }
+            holder.itemView.findViewById<ImageButton>(AppResourceIds.Id.button_delete_entry).setOnClickListener { presenter.addEntry(entry) }
         }
     }
 
     fun recycleHolder(holder: EntryViewHolder) {
-        super.a(holder)
+        super.onViewRecycled(holder)
     }
 
-    override fun b(i: Int): Int {
+    override fun getItemViewType(i: Int): Int {
         return if (i == 0) {
             headerType
         } else {
@@ -61,9 +61,9 @@ class EntriesAdapter(val presenter: HomePresenter) : RecyclerView.Adapter<Recycl
         }
     }
 
-    override fun a(): Int = entries.size + 1
+    override fun getItemCount(): Int = entries.size + 1
 
-    override fun a(i: Int): Long {
+    override fun getItemId(i: Int): Long {
         return if (i == 0) {
             Long.MAX_VALUE
         } else {
@@ -73,7 +73,7 @@ class EntriesAdapter(val presenter: HomePresenter) : RecyclerView.Adapter<Recycl
 
     fun setEntries(entries: List<Entry>) {
         this.entries = entries
-        f()
+        notifyDataSetChanged()
     }
 
     class EntryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -4,7 +4,7 @@ import android.support.v4.view.PagerAdapter
 import android.view.View
 import android.view.ViewGroup
 import com.pelritor.h2opal.R
-import com.pelritor.h2opal.inflateView
+import com.pelritor.h2opal.ConversionUtils.inflateView
 import com.pelritor.h2opal.ui.home.HomePresenter
 import com.pelritor.h2opal.ui.home.view.BetterViewPager
 
@@ -15,7 +15,7 @@ class HorizontalPagerAdapter(
 
     private val viewCache = hashMapOf<Int, View>()
 
-    override fun a(group: ViewGroup, i: Int) = createPage(group, i)
+    override fun instantiateItem(group: ViewGroup, i: Int) = createPage(group, i)
 
     fun createPage(container: ViewGroup, i: Int): View {
         val view: View
@@ -49,13 +49,13 @@ class HorizontalPagerAdapter(
         return view
     }
 
-    override fun a() = 3
+    override fun getCount() = 3
 
-    override fun b(position: Int) = if (position == 0) 0.8f else 1f
+    override fun getPageWidth(position: Int) = if (position == 0) 0.8f else 1f
 
-    override fun a(view: View, any: Any) = view === any
+    override fun isViewFromObject(view: View, any: Any) = view === any
 
-    override fun a(container: ViewGroup, position: Int, any: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
         container.removeView(any as View)
         viewCache.remove(position)
         when (position) {

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
 import com.pelritor.h2opal.R
-import com.pelritor.h2opal.inflateView
+import com.pelritor.h2opal.ConversionUtils.inflateView
 import com.pelritor.h2opal.ui.home.HomePresenter
 import com.pelritor.h2opal.ui.home.view.BetterViewPager
 import fr.castorflex.android.verticalviewpager.BetterVerticalViewPager
@@ -17,7 +17,7 @@ class VerticalPagerAdapter(
 
     private val viewCache = hashMapOf<Int, View>()
 
-    override fun a(group: ViewGroup, i: Int) = createPage(group, i)
+    override fun instantiateItem(group: ViewGroup, i: Int) = createPage(group, i)
 
     fun createPage(container: ViewGroup, i: Int): View {
         val view: View
@@ -36,8 +36,8 @@ class VerticalPagerAdapter(
                 1 -> {
                     val pager = inflateView(container, R.layout.main_pager_horizontal) as BetterViewPager
                     viewCache[i] = pager
-                    pager.a(object : ViewPager.SimpleOnPageChangeListener() {
-                        override fun b(i: Int) {
+                    pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                        override fun onPageSelected(i: Int) {
                             verticalViewPager.setPagingEnabled(i == 1)
                         }
                     })
@@ -58,13 +58,13 @@ class VerticalPagerAdapter(
         return view
     }
 
-    override fun a() = 3
+    override fun getCount() = 3
 
-    override fun b(position: Int) = if (position == 0) 0.87f else 1f
+    override fun getPageWidth(position: Int) = if (position == 0) 0.87f else 1f
 
-    override fun a(view: View, any: Any) = view === any
+    override fun isViewFromObject(view: View, any: Any) = view === any
 
-    override fun a(container: ViewGroup, position: Int, any: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
         container.removeView(any as View)
         viewCache.remove(position)
         when (position) {

@@ -82,7 +82,7 @@ class IntakeHistoryView(context: Context, attrs: AttributeSet, defStyleAttr: Int
 
       rectangles.forEachIndexed { i, rect ->
         val day = daysOfWeek[i]
-        val dayUpperCase = day.toUpperCase()
+        val dayUpperCase = day.uppercase()
         textPaint.getTextBounds(dayUpperCase, 0, dayUpperCase.length, bounds)
         rect.left = x
         rect.right = x + w
@@ -155,7 +155,7 @@ class IntakeHistoryView(context: Context, attrs: AttributeSet, defStyleAttr: Int
   fun setHistoryIndicator(dayOfWeekDrinkAmountPair: Pair<Int, Float>, requiredIntake: Float) {
     dailyRequiredIntake = requiredIntake
     val dayOfWeekName = mapOfDayOfWeekIndexAndName[dayOfWeekDrinkAmountPair.first]
-    val dayOfWeekNameUpperCase = dayOfWeekName.toUpperCase()
+    val dayOfWeekNameUpperCase = dayOfWeekName.uppercase()
     map[dayOfWeekNameUpperCase] = dayOfWeekDrinkAmountPair.second
     invalidate()
   }
