@@ -18,17 +18,21 @@ import com.pelritor.h2opal.ui.settings.injection.SettingsInjector
 import com.pelritor.h2opal.ui.tracker.di.TrackerComponent
 import com.pelritor.h2opal.ui.tracker_details.injection.TrackerDetailsComponent
 import dagger.Component
+import javax.inject.Singleton
 
+typealias AppComponent = ApplicationComponent
+
+@Singleton
 @Component(modules = [(AppModule::class), (DatabaseModule::class)])
 interface ApplicationComponent {
 
     fun injectApplication(h2OApplication: H2OApplication)
-    fun injectBackgroundService(backgroundService: BackgroundService)
-    fun injectFcmInstanceIdService(fcmInstanceIdService: FcmInstanceIdService)
-    fun injectFcmMessagingService(fcmFcmMessagingService: FcmMessagingService)
-    fun injectTimeZoneChangedReceiver(timeZoneChangedReceiver: TimeZoneChangedReceiver)
-    fun injectNotificationService(notificationsService: NotificationService)
-    fun injectBackgroundJobService(notificationsService: BackgroundJobService)
+    fun inject(backgroundService: BackgroundService)
+    fun inject(fcmInstanceIdService: FcmInstanceIdService)
+    fun inject(fcmFcmMessagingService: FcmMessagingService)
+    fun inject(timeZoneChangedReceiver: TimeZoneChangedReceiver)
+    fun inject(notificationsService: NotificationService)
+    fun inject(notificationsService: BackgroundJobService)
 
     fun createCalibrationPresenter(activityModule: ActivityModule) : CalibrationInjector
     fun createFitbitPresenter(activityModule: ActivityModule) : FitbitInjector

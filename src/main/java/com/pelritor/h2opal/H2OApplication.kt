@@ -4,8 +4,8 @@ import android.app.Application
 import android.util.Log
 import com.crashlytics.android.Crashlytics
 import com.pelritor.h2opal.business.database.DatabaseModule
-import e.a.a.a.a_2
 import io.fabric.sdk.android.Fabric
+import net.danlew.android.joda.JodaTimeAndroid
 import timber.log.Timber
 
 class H2OApplication : Application() {
@@ -16,7 +16,7 @@ class H2OApplication : Application() {
         super.onCreate()
 
         Fabric.with(this, Crashlytics())
-        a_2.a(this)
+        JodaTimeAndroid.init(this)
         Timber.plant(ReleaseTree())
 
         val component = DaggerApplicationComponent.builder()

@@ -3,6 +3,7 @@ package com.pelritor.h2opal.fcm
 import com.google.firebase.iid.FirebaseInstanceIdService
 import com.pelritor.h2opal.H2OApplication
 import com.pelritor.h2opal.business.network.H2oPalApi
+import timber.log.Timber
 import javax.inject.Inject
 
 class FcmInstanceIdService : FirebaseInstanceIdService() {
@@ -23,7 +24,7 @@ class FcmInstanceIdService : FirebaseInstanceIdService() {
                 .take(1)
                 .subscribe(
                         {},
-                        { t -> k.a.a_2.a(t) }
+                        { t -> Timber.e(t) }
                 )
     }
 }

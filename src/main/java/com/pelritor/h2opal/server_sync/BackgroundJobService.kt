@@ -11,11 +11,11 @@ import com.pelritor.h2opal.business.UserRepository
 import com.pelritor.h2opal.business.device.Device
 import com.pelritor.h2opal.business.network.H2oPalApi
 import com.pelritor.h2opal.scheduling.AlarmJobScheduler
-import k.a.a_2
 import rx.Subscription
 import rx.functions.Action1
 import rx.schedulers.Schedulers
 import rx.subscriptions.Subscriptions
+import timber.log.Timber
 import javax.inject.Inject
 
 class BackgroundJobService : JobService() {
@@ -70,7 +70,7 @@ class BackgroundJobService : JobService() {
                         .subscribe(SyncSuccessIgnorer,
                                 { ex ->
                                     jobFinished(params, true)
-                                    a_2.a(ex)
+                                    Timber.e(ex)
                                 },
                                 { jobFinished(params, false) })
             }
@@ -83,7 +83,7 @@ class BackgroundJobService : JobService() {
                         .subscribe(DeviceUploadResultIgnorer,
                                 { ex ->
                                     jobFinished(params, true)
-                                    a_2.a(ex)
+                                    Timber.e(ex)
                                 },
                                 { jobFinished(params, false) })
             }
@@ -144,7 +144,7 @@ class BackgroundJobService : JobService() {
 
     private object UserFetchErrorLogger : Action1<Throwable> {
         override fun call(ex: Throwable) {
-            a_2.a(ex)
+            Timber.e(ex)
         }
     }
 
@@ -156,13 +156,13 @@ class BackgroundJobService : JobService() {
 
     private object DeviceUploadErrorLogger : Action1<Throwable> {
         override fun call(ex: Throwable) {
-            a_2.a(ex)
+            Timber.e(ex)
         }
     }
 
     private object UserFlowErrorLogger : Action1<Throwable> {
         override fun call(ex: Throwable) {
-            a_2.a(ex)
+            Timber.e(ex)
         }
     }
 
