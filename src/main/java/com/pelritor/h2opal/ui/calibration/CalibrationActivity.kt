@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ArrayAdapter
 import com.jakewharton.rxbinding.view.RxView
 import com.jakewharton.rxbinding.widget.RxTextView
-import com.pelritor.h2opal.ApplicationComponent as AppComponent
+import com.pelritor.h2opal.AppComponent
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.ui.ActivityModule
 import com.pelritor.h2opal.ui.BaseActivity

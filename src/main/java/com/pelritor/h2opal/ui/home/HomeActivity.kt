@@ -34,7 +34,7 @@ import com.squareup.picasso.Picasso
 import com.tbruyelle.rxpermissions.RxPermissions
 import com.trello.rxlifecycle.android.ActivityEvent
 import com.trello.rxlifecycle.kotlin.bindUntilEvent
-import com.pelritor.h2opal.ApplicationComponent as AppComponent
+import com.pelritor.h2opal.AppComponent
 import com.pelritor.h2opal.ConversionUtils
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.business.model.Entry

@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver
 import javax.inject.Inject
 
 import com.pelritor.h2opal.R
-import com.pelritor.h2opal.ApplicationComponent as AppComponent
+import com.pelritor.h2opal.AppComponent
 import com.pelritor.h2opal.ui.ActivityModule
 import com.pelritor.h2opal.ui.BaseActivity
 import com.pelritor.h2opal.ui.tracker.di.TrackerComponent
