@@ -122,7 +122,7 @@ class CalibrationPresenter @Inject constructor(val preferences: AppPreferences,
     }
 
     fun getStepTitle(): Observable<CharSequence> {
-        return Observable.just(resourcesProvider.buildStepText(currentStep))
+        return Observable.just(resourcesProvider.getCalibrationTitle(currentStep))
     }
 
     fun getBottleCapacityLabel(): Observable<String> {

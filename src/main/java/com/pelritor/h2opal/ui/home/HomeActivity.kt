@@ -223,7 +223,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == Navigator.getRequestCode()) {
+        if (requestCode == Navigator.requestEnableBluetooth) {
             permissionResultSubject.onNext(resultCode == RESULT_OK)
             return
         }

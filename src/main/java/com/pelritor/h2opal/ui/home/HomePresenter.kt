@@ -399,15 +399,15 @@ class HomePresenter @Inject constructor(
             fetchSource = Observable.just(
                 Pair<File, String>(
                     outputFile!!,
-                    resourcesProvider.getMimeTypeFromUrl(outputFileUri!!.toString()) ?: "image/jpeg"
+                    resourcesProvider.getMimeType(outputFileUri!!.toString()) ?: "image/jpeg"
                 )
             )
         } else {
             fetchSource = Observable.fromCallable(Callable<Pair<File, String>> {
                 val name = System.currentTimeMillis().toString() + ".jpeg"
                 val photo = File(resourcesProvider.getExternalCacheDir(), name)
-                val uri = resourcesProvider.saveImage(photo, imageUri, 1024)
-                Pair<File, String>(photo, resourcesProvider.getMimeTypeFromUrl(uri.toString()) ?: "image/jpeg")
+                val uri = resourcesProvider.copyUriToFile(photo, imageUri, 1024)
+                Pair<File, String>(photo, resourcesProvider.getMimeType(uri.toString()) ?: "image/jpeg")
             })
         }
 

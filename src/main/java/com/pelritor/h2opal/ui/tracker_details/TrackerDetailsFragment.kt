@@ -158,6 +158,8 @@ class TrackerDetailsFragment : PreferenceFragment(), TrackerDetailsView {
                 progressDialog.dismiss()
                 showLowBatteryDialog()
             }
+
+            else -> {}
         }
     }
 

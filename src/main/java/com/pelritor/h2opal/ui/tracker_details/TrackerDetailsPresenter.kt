@@ -89,7 +89,7 @@ class TrackerDetailsPresenter @Inject constructor(
         firmwareSubscription.unsubscribe()
         firmwareSubscription = Observable.zip<DeviceInfo, BackgroundService.LocalBinder, Observable<BluetoothUtils>>(
                 Observable
-                        .fromCallable<DeviceInfo> { ConversionUtils.extractFirmware(firmwareFile, tempFirmwarePath, resourcesProvider) }
+                        .fromCallable<DeviceInfo> { ConversionUtils.extractFirmware(resourcesProvider.openAsset(firmwareFile), tempFirmwarePath) }
                         .subscribeOn(Schedulers.io()),
                 serviceCommunicator.getServiceObservable(),
                 { deviceInfo, binder ->

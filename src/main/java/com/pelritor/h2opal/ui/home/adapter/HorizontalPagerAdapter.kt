@@ -1,10 +1,10 @@
 package com.pelritor.h2opal.ui.home.adapter
 
 import android.support.v4.view.PagerAdapter
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.pelritor.h2opal.R
-import com.pelritor.h2opal.ConversionUtils.inflateView
 import com.pelritor.h2opal.ui.home.HomePresenter
 import com.pelritor.h2opal.ui.home.view.BetterViewPager
 
@@ -27,17 +27,17 @@ class HorizontalPagerAdapter(
 
             when (i) {
                 0 -> {
-                    view = inflateView(container, R.layout.home_navigation_view)
+                    view = LayoutInflater.from(container.context).inflate(R.layout.home_navigation_view, container, false)
                     viewCache[i] = view
                     presenter.openHistory2()
                 }
                 1 -> {
-                    view = inflateView(container, R.layout.home_overview_view)
+                    view = LayoutInflater.from(container.context).inflate(R.layout.home_overview_view, container, false)
                     viewCache[i] = view
                     presenter.openReminders()
                 }
                 2 -> {
-                    view = inflateView(container, R.layout.home_achievements_view)
+                    view = LayoutInflater.from(container.context).inflate(R.layout.home_achievements_view, container, false)
                     viewCache[i] = view
                     presenter.openProfile()
                 }

@@ -2,10 +2,10 @@ package com.pelritor.h2opal.ui.home.adapter
 
 import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewPager
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.pelritor.h2opal.R
-import com.pelritor.h2opal.ConversionUtils.inflateView
 import com.pelritor.h2opal.ui.home.HomePresenter
 import com.pelritor.h2opal.ui.home.view.BetterViewPager
 import fr.castorflex.android.verticalviewpager.BetterVerticalViewPager
@@ -29,12 +29,12 @@ class VerticalPagerAdapter(
 
             when (i) {
                 0 -> {
-                    view = inflateView(container, R.layout.home_profile_view)
+                    view = LayoutInflater.from(container.context).inflate(R.layout.home_profile_view, container, false)
                     viewCache[i] = view
                     presenter.openDrinkPicker()
                 }
                 1 -> {
-                    val pager = inflateView(container, R.layout.main_pager_horizontal) as BetterViewPager
+                    val pager = LayoutInflater.from(container.context).inflate(R.layout.main_pager_horizontal, container, false) as BetterViewPager
                     viewCache[i] = pager
                     pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                         override fun onPageSelected(i: Int) {
@@ -47,7 +47,7 @@ class VerticalPagerAdapter(
                     view = pager
                 }
                 2 -> {
-                    view = inflateView(container, R.layout.home_entries_view)
+                    view = LayoutInflater.from(container.context).inflate(R.layout.home_entries_view, container, false)
                     viewCache[i] = view
                     presenter.openSettings()
                 }
