@@ -8,20 +8,20 @@ import com.pelritor.h2opal.d.AnalyticsTracker
 import com.pelritor.h2opal.bluetooth.BleDeviceConnector
 import com.pelritor.h2opal.bluetooth.BluetoothKeyHolder
 import com.pelritor.h2opal.bluetooth.ConstantBytes
-import com.pelritor.h2opal.bluetooth.EncryptionSecret
 import com.pelritor.h2opal.bluetooth.IvBytes
+import com.pelritor.h2opal.bluetooth.keyBytes
 import com.pelritor.h2opal.business.AppPreferences
 import com.pelritor.h2opal.business.CalorieCalculator
 import com.pelritor.h2opal.business.DeviceStore
 import com.pelritor.h2opal.business.UserRepository
 import com.pelritor.h2opal.business.database.EntryDao
 import com.pelritor.h2opal.business.network.AccountNetworkRepository
-import com.pelritor.h2opal.business.network.H2OPalApi
-import com.pelritor.h2opal.business.network.NetworkRepository
+import com.pelritor.h2opal.business.network.BackendApi
+import com.pelritor.h2opal.business.network.H2oPalApi
 import com.pelritor.h2opal.business.network.UserAgent
 import com.pelritor.h2opal.b.FileLogger
 import com.pelritor.h2opal.b.LogSink
-import com.pelritor.h2opal.notifications.ByteSequenceHolder
+import com.pelritor.h2opal.notifications.byteSequence
 import com.pelritor.h2opal.notifications.NotificationChannels
 import com.pelritor.h2opal.notifications.NotificationScheduler
 import com.pelritor.h2opal.scheduling.AlarmJobScheduler
@@ -55,22 +55,22 @@ class AppModule(val application: H2OApplication) {
     @Provides
     fun provideEncryption(): Encryption {
         // Both secrets are assembled from byte parts kept in separate classes
-        val firstSecret = String(byteArrayOf() + PrimarySecret.bytes() + EncryptionSecret.bytes() + ByteSequenceHolder.bytes())
-        val secondSecret = String(byteArrayOf() + SecondarySecret.bytes() + BluetoothKeyHolder.bytes() + ConstantBytes.bytes())
+        val firstSecret = String(byteArrayOf() + KeyHolder.keyBytes + keyBytes + byteSequence)
+        val secondSecret = String(byteArrayOf() + SecondarySecret.bytes() + BluetoothKeyHolder.keyBytes + ConstantBytes.bytes)
 
         return Encryption.Builder()
                 .setIv(IvBytes.bytes())
-                .f(firstSecret)
-                .e(secondSecret)
-                .b(256)
-                .c("AES")
-                .a("UTF8")
-                .c(1)
-                .h("SHA1")
-                .a(0)
-                .b("AES/CBC/PKCS5Padding")
-                .g("SHA1PRNG")
-                .d("PBKDF2WithHmacSHA1")
+                .setKey(firstSecret)
+                .setSalt(secondSecret)
+                .setKeyLength(256)
+                .setKeyAlgorithm("AES")
+                .setCharsetName("UTF8")
+                .setIterationCount(1)
+                .setDigestAlgorithm("SHA1")
+                .setBase64Mode(0)
+                .setAlgorithm("AES/CBC/PKCS5Padding")
+                .setSecureRandomAlgorithm("SHA1PRNG")
+                .setSecretKeyType("PBKDF2WithHmacSHA1")
                 .build()
     }
 
@@ -130,28 +130,28 @@ class AppModule(val application: H2OApplication) {
     }
 
     @Provides
-    fun provideH2OPalApi(idManager: AdvertisingIdProvider, preferences: AppPreferences) : H2OPalApi {
+    fun provideH2OPalApi(idManager: AdvertisingIdProvider, preferences: AppPreferences) : BackendApi {
         HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
 
         val client = OkHttpClient.Builder()
-                .a(HeaderInterceptor(preferences, idManager))
+                .addInterceptor(HeaderInterceptor(preferences, idManager))
                 .build()
 
         val retrofit = Retrofit.Builder()
-                .baseUrl(H2OPalApi.baseUrl)
+                .baseUrl(BackendApi.baseUrl)
                 .client(client)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
 
 
-        return retrofit.create(H2OPalApi::class.java)
+        return retrofit.create(BackendApi::class.java)
     }
 
     @Provides
-    fun provideNetworkRepository(api: H2OPalApi, preferences: AppPreferences,
-                                 resourcesProvider: ResourceHelper) : NetworkRepository {
-        return AccountNetworkRepository(api, preferences, resourcesProvider)
+    fun provideNetworkRepository(api: BackendApi, preferences: AppPreferences,
+                                 resourcesProvider: ResourceHelper) : H2oPalApi {
+        return AccountNetworkRepository(api, preferences, resourcesProvider::getLocale)
     }
 
     @Provides
@@ -165,17 +165,17 @@ class AppModule(val application: H2OApplication) {
     }
 
     @Provides
-    fun provideSyncManager(databaseRepository: EntryDao, networkRepository: NetworkRepository) : SyncManager {
+    fun provideSyncManager(databaseRepository: EntryDao, networkRepository: H2oPalApi) : SyncManager {
         return SyncManager(databaseRepository, networkRepository)
     }
 
     @Provides
-    fun provideDeviceManager(preferences: SharedPreferences, networkRepository: NetworkRepository) : DeviceStore {
+    fun provideDeviceManager(preferences: SharedPreferences, networkRepository: H2oPalApi) : DeviceStore {
         return DeviceStore(preferences, networkRepository)
     }
 
     @Provides
-    fun provideUserManager(preferences: SharedPreferences, networkRepository: NetworkRepository,
+    fun provideUserManager(preferences: SharedPreferences, networkRepository: H2oPalApi,
                            h2opalPreferences: AppPreferences, tracker: AnalyticsTracker) : UserRepository {
         return UserRepository(preferences, networkRepository, h2opalPreferences, tracker)
     }
@@ -195,14 +195,14 @@ class AppModule(val application: H2OApplication) {
             val originalRequest = chain.request()
             val requestBuilder = originalRequest.newBuilder()
 
-            preferences.sessionToken?.let {
-                requestBuilder.b(H2OPalApi.headerApiKey, it)
+            preferences.getSessionToken()?.let {
+                requestBuilder.header(BackendApi.authTokenHeader, it)
             }
 
-            requestBuilder.b(H2OPalApi.headerUserAgent, UserAgent.buildUserAgent())
+            requestBuilder.header(BackendApi.deviceInfoHeader, UserAgent.buildUserAgent())
 
             idManager.advertisingId?.let {
-                requestBuilder.b(H2OPalApi.headerUserAdvertisingId, it)
+                requestBuilder.header(BackendApi.adsTrackingHeader, it)
             }
 
             val request = requestBuilder.build()

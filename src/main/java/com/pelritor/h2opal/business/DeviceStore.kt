@@ -33,7 +33,7 @@ class DeviceStore(
         return if (hasStoredDevice()) {
             deviceSubject
         } else {
-            networkRepository.getDevice(serialNumber).doOnNext { device ->
+            networkRepository.getDailyGoal(serialNumber).doOnNext { device ->
                 persistDevice(device)
                 deviceSubject.call(device)
             }.flatMap { deviceSubject }
@@ -42,7 +42,7 @@ class DeviceStore(
     fun applyData(data: H2OPalBottleData): Observable<Boolean> {
         return getDevice(data.serialNumber)
             .take(1)
-            .map { device -> applyBottleData(device, data) }
+            .map { device -> device.applyBottleData(data) }
             .doOnNext { device ->
                 persistDevice(device)
                 deviceSubject.call(device)

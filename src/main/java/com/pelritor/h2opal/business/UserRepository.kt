@@ -43,8 +43,8 @@ class UserRepository(
 
             userSubject.take(1).subscribe {
                 Crashlytics.setUserEmail(it.email)
-                Crashlytics.setUserIdentifier(it.userId.toString())
-                tracker.identify(it.userId.toString())
+                Crashlytics.setUserIdentifier(it.id.toString())
+                tracker.identify(it.id.toString())
             }
         }
     }
@@ -124,8 +124,8 @@ class UserRepository(
 
     fun setUser(user: User) {
         Crashlytics.setUserEmail(user.email)
-        Crashlytics.setUserIdentifier(user.userId.toString())
-        tracker.identify(user.userId.toString())
+        Crashlytics.setUserIdentifier(user.id.toString())
+        tracker.identify(user.id.toString())
         saveUser(user)
         userSubject.call(user)
     }

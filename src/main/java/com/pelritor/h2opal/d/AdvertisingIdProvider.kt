@@ -5,6 +5,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import timber.log.Timber
 
 class AdvertisingIdProvider(val context: Context) {
     // Loaded asynchronously; reading it while still null starts another lookup
@@ -13,11 +14,11 @@ class AdvertisingIdProvider(val context: Context) {
             if (field == null) {
                 Observable
                     .fromCallable { AdvertisingIdClient.getAdvertisingIdInfo(context) }
-                    .subscribeOn(Schedulers.d())
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             { info -> advertisingId = info?.id },
-                            { t -> k.a.a_2.a(t) }
+                            { t -> Timber.e(t) }
                     )
             }
 
@@ -27,11 +28,11 @@ class AdvertisingIdProvider(val context: Context) {
     init {
         Observable
             .fromCallable { AdvertisingIdClient.getAdvertisingIdInfo(context) }
-            .subscribeOn(Schedulers.d())
-            .observeOn(AndroidSchedulers.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                     { info -> advertisingId = info?.id },
-                    { t -> k.a.a_2.a(t) }
+                    { t -> Timber.e(t) }
             )
     }
 }

@@ -14,10 +14,10 @@ class AnalyticsTracker(private val context: Context) {
     private val mixpanel = MixpanelAPI.getInstance(context, context.getString(R.string.mixpanel_token))
 
     fun identify(distinctId: String) {
-        mixpanel.a(distinctId)
-        mixpanel.c().a(distinctId)
+        mixpanel.identify(distinctId)
+        mixpanel.people.identify(distinctId)
         val jsonObject = JSONObject()
-        mixpanel.c().a(jsonObject)
+        mixpanel.people.set(jsonObject)
 
     }
 
@@ -36,39 +36,39 @@ class AnalyticsTracker(private val context: Context) {
         serialNumber?.let {
             properties.put("Serial number", it)
         }
-        mixpanel.a("New water entry", properties)
+        mixpanel.track("New water entry", properties)
     }
 
     fun trackCalibrateEmpty(){
-        mixpanel.b("Calibrate empty")
+        mixpanel.track("Calibrate empty")
     }
 
     fun trackCalibrateFull(){
-        mixpanel.b("Calibrate full")
+        mixpanel.track("Calibrate full")
     }
 
     fun trackSkipTrackerSetup(){
-        mixpanel.b("Skip tracker setup")
+        mixpanel.track("Skip tracker setup")
     }
 
     fun flush(){
-         mixpanel.a()
+         mixpanel.flush()
     }
 
     fun trackUpgradeFirmware() {
-        mixpanel.b("Upgrade firmware")
+        mixpanel.track("Upgrade firmware")
     }
 
     fun trackUpgradeFirmwareStarted() {
-        mixpanel.b("Upgrade firmware started")
+        mixpanel.track("Upgrade firmware started")
     }
 
     fun trackUpgradeFirmwareFinished() {
-        mixpanel.b("Upgrade firmware finished")
+        mixpanel.track("Upgrade firmware finished")
     }
 
     fun trackUpgradeFirmwareError() {
-        mixpanel.b("Upgrade firmware error")
+        mixpanel.track("Upgrade firmware error")
     }
 
     companion object {

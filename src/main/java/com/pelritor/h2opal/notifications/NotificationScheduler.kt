@@ -8,7 +8,8 @@ import android.content.Intent
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.app.aa
+import android.support.v4.app.NotificationCompat
+import android.support.v4.content.ContextCompat
 import com.pelritor.h2opal.ConversionUtils
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.business.CalorieCalculator
@@ -16,6 +17,11 @@ import com.pelritor.h2opal.business.UserRepository
 import com.pelritor.h2opal.business.database.EntryDao
 import com.pelritor.h2opal.scheduling.AlarmJobScheduler
 import com.pelritor.h2opal.ui.home.HomeActivity
+import org.joda.time.DateTime
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import timber.log.Timber
 import java.util.Locale
 
 /**
@@ -89,13 +95,13 @@ class NotificationScheduler(
 
     override fun showReminder() {
         val noonMillis = ConversionUtils.todayNoonMillis()
-        val todayTime = org.a.a.b_2.a().u_()
+        val todayTime = DateTime.now().withTimeAtStartOfDay()
 
         userManager.getUser()
                 .flatMap { user ->
                     databaseRepository.getDailyTotal(noonMillis, todayTime)
                             .map { waterIntake -> Pair(user, waterIntake) }
-                }.subscribeOn(h.i.a_2.d()).observeOn(h.a.b.a_2.a())
+                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .take(1)
                 .subscribe({
                     val user = it.first
@@ -113,7 +119,7 @@ class NotificationScheduler(
                     val waterIntakeString: String
 
 
-                    waterIntakeString = if (user.isMetricUnit) {
+                    waterIntakeString = if (user.metricUnit) {
                         String.format(Locale.getDefault(), "%.2f l", currentDailyIntake)
                     } else {
                         String.format(Locale.getDefault(), "%.1f oz", ConversionUtils.litersToFluidOunces(currentDailyIntake))
@@ -121,9 +127,9 @@ class NotificationScheduler(
 
                     //calculate how much to drink
 
-                    val startTime = org.a.a.b_2().a(user.dayStartHour, 0, 0, 0).c()
-                    val endTime = org.a.a.b_2().a(user.dayEndHour, 0, 0, 0).c()
-                    val currentTime = org.a.a.b_2.a().c()
+                    val startTime = DateTime().withTime(user.dayStartHour, 0, 0, 0).millis
+                    val endTime = DateTime().withTime(user.dayEndHour, 0, 0, 0).millis
+                    val currentTime = DateTime.now().millis
 
                     val goal = intakeCalculator.getAdjustedCalories(user)
 
@@ -149,7 +155,7 @@ class NotificationScheduler(
                     }
 
                     val drinkNow: String
-                    drinkNow = if (user.isMetricUnit) {
+                    drinkNow = if (user.metricUnit) {
                         val fluidAmountDl = remaining * 10.0f
                         String.format(Locale.getDefault(), "%.1f dl", fluidAmountDl)
                     } else {
@@ -170,19 +176,19 @@ class NotificationScheduler(
                     val title = context.resources.getString(R.string.daily_reminder)
                     showNotification(title, notification, dailyNotificationId, intent)
                 }, {
-                    k.a.a_2.a(it)
+                    Timber.e(it)
                 })
     }
 
     override fun showBackgroundNotification() {
         val noonMillis = ConversionUtils.todayNoonMillis()
-        val todayTime = org.a.a.b_2.a().u_()
+        val todayTime = DateTime.now().withTimeAtStartOfDay()
 
         userManager.getUser().flatMap { user ->
-            h.f_2.zip(databaseRepository.getDailyTotal(noonMillis, todayTime),
+            Observable.zip(databaseRepository.getDailyTotal(noonMillis, todayTime),
                     databaseRepository.getEntry(noonMillis),
                     { u, e -> Triple(user, u, e) })
-        }.subscribeOn(h.i.a_2.d()).observeOn(h.a.b.a_2.a())
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .take(1)
                 .filter { it.third != null }
                 .subscribe({
@@ -216,7 +222,7 @@ class NotificationScheduler(
                     val title = context.resources.getString(R.string.goal_achieved)
                     showNotification(title, notification, goalNotificationId, intent)
                 }, {
-                    k.a.a_2.a(it)
+                    Timber.e(it)
                 })
     }
 
@@ -236,7 +242,7 @@ class NotificationScheduler(
             val username = user.name ?: ""
             val goal = intakeCalculator.getAdjustedCalories(user)
             val drinkAmount: String
-            drinkAmount = if (user.isMetricUnit) {
+            drinkAmount = if (user.metricUnit) {
                 String.format(Locale.getDefault(), "%.2f l", goal)
             } else {
                 String.format(Locale.getDefault(), "%.0f oz", ConversionUtils.litersToFluidOunces(goal))
@@ -262,30 +268,30 @@ class NotificationScheduler(
 
         }
         ) {
-            k.a.a_2.a(it)
+            Timber.e(it)
         }
     }
 
 
     private fun showNotification(title: String, text: String, id: Int, intent: Intent?) {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(NotificationChannels.channelId) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(NotificationChannels.reminderChannelId) == null) {
             val name = context.getString(R.string.app_name)
             val channelDescription = context.getString(R.string.channel_description)
             val importance = NotificationManager.IMPORTANCE_HIGH
-            val channel = NotificationChannel(NotificationChannels.channelId, name, importance)
+            val channel = NotificationChannel(NotificationChannels.reminderChannelId, name, importance)
             channel.description = channelDescription
 
             manager.createNotificationChannel(channel)
         }
 
-        val mBuilder = aa.c_2(context, NotificationChannels.channelId)
-                .a(R.drawable.ic_notification)
-                .b(android.support.v4.content.a_2.c(context, R.color.blue_theme_primary))
-                .b(text)
-                .a(title)
-                .a(true)
-                .a(aa.b_2().a(text)).a()
+        val mBuilder = NotificationCompat.Builder(context, NotificationChannels.reminderChannelId)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setColor(ContextCompat.getColor(context, R.color.blue_theme_primary))
+                .setContentText(text)
+                .setContentTitle(title)
+                .setAutoCancel(true)
+                .setStyle(NotificationCompat.BigTextStyle().bigText(text)).build()
 
         if (intent != null) {
             val pendingIntent = PendingIntent.getActivity(context, 0, intent,

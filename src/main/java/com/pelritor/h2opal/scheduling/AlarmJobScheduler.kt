@@ -14,7 +14,7 @@ import com.pelritor.h2opal.nextDailySchedule
 import com.pelritor.h2opal.nextRangedSchedule
 import com.pelritor.h2opal.notifications.NotificationService
 import com.pelritor.h2opal.server_sync.BackgroundJobService
-import org.a.a.b_2
+import org.joda.time.DateTime
 
 class AlarmJobScheduler(
     private val context: Context,
@@ -28,7 +28,7 @@ class AlarmJobScheduler(
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             val componentName = ComponentName(context, BackgroundJobService::class.java)
             val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-            val jobInfo = JobInfo.Builder(BackgroundJobService.jobIds.periodicJobId, componentName)
+            val jobInfo = JobInfo.Builder(BackgroundJobService.backgroundServiceJobId, componentName)
                 .setPersisted(true)
                 .setPeriodic(3600000)
                 .build()
@@ -41,7 +41,7 @@ class AlarmJobScheduler(
         val pendingIntent = createFirstActionIntent()
         alarmManager.setWindow(
             AlarmManager.RTC,
-            nextDailySchedule(b_2.a(), user.dayStartHour).c(),
+            nextDailySchedule(DateTime.now(), user.dayStartHour).millis,
             1200000,
             pendingIntent
         )
@@ -52,7 +52,7 @@ class AlarmJobScheduler(
         val pendingIntent = createSecondActionIntent()
         alarmManager.setWindow(
             AlarmManager.RTC,
-            nextRangedSchedule(b_2.a(), user.dayStartHour, user.dayEndHour).c(),
+            nextRangedSchedule(DateTime.now(), user.dayStartHour, user.dayEndHour).millis,
             1200000,
             pendingIntent
         )
@@ -60,7 +60,7 @@ class AlarmJobScheduler(
 
     fun scheduleNetworkJob() {
         val componentName = ComponentName(context, BackgroundJobService::class.java)
-        val jobInfo = JobInfo.Builder(BackgroundJobService.jobIds.networkJobId, componentName)
+        val jobInfo = JobInfo.Builder(BackgroundJobService.dailySyncJobId, componentName)
             .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
             .build()
         val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
@@ -69,7 +69,7 @@ class AlarmJobScheduler(
 
     fun scheduleUploadJob() {
         val componentName = ComponentName(context, BackgroundJobService::class.java)
-        val jobInfo = JobInfo.Builder(BackgroundJobService.jobIds.uploadJobId, componentName)
+        val jobInfo = JobInfo.Builder(BackgroundJobService.deviceUploadJobId, componentName)
             .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
             .build()
         val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
@@ -78,7 +78,7 @@ class AlarmJobScheduler(
 
     fun scheduleRefreshJob() {
         val componentName = ComponentName(context, BackgroundJobService::class.java)
-        val jobInfo = JobInfo.Builder(BackgroundJobService.jobIds.refreshJobId, componentName)
+        val jobInfo = JobInfo.Builder(BackgroundJobService.userSyncJobId, componentName)
             .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
             .build()
         val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
@@ -97,7 +97,7 @@ class AlarmJobScheduler(
 
     fun cancelPeriodicJob() {
         val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-        jobScheduler.cancel(BackgroundJobService.jobIds.periodicJobId)
+        jobScheduler.cancel(BackgroundJobService.backgroundServiceJobId)
     }
 
     private fun createFirstActionIntent(): PendingIntent {

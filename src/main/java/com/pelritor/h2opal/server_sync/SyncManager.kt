@@ -17,13 +17,13 @@ class SyncManager(
      */
     fun downloadAllDailyGoals(): Observable<Boolean> {
         return databaseRepository
-                .latestTimestamp
+                .getLatestTimestamp()
                 .flatMap { timestamp ->
 
                     val realTimestamp = if (timestamp == 0L) null else timestamp
                     val daysAgo = if (realTimestamp != null) null else 365
 
-                    val payload = GetAllDailyGoalsPayload(lastUpdated = realTimestamp,
+                    val payload = GetAllDailyGoalsPayload(updatedAfter = realTimestamp,
                             daysAgo = daysAgo)
                     networkRepository.getAllDailyGoals(payload)
                 }
@@ -38,7 +38,7 @@ class SyncManager(
      */
     fun uploadDailyGoals(): Observable<Boolean> {
         return Observable
-                .zip(databaseRepository.latestTimestamp,
+                .zip(databaseRepository.getLatestTimestamp(),
                         databaseRepository.getEntriesByType(),
                         GoalsPairCombiner)
                 .flatMap { (timestamp, entires) ->

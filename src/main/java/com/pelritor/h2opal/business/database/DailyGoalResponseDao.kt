@@ -17,9 +17,13 @@ import com.pelritor.h2opal.ui.ScreenScope
 import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping
 import com.pushtorefresh.storio.sqlite.StorIOSQLite
 import com.pushtorefresh.storio.sqlite.impl.DefaultStorIOSQLite
+import dagger.Module
+import dagger.Provides
 
-class DailyGoalResponseDao {
+@Module
+class DatabaseModule {
 
+    @Provides
     fun createStorIOSQLite(helper: SQLiteOpenHelper): StorIOSQLite {
         return DefaultStorIOSQLite.builder()
                 .sqliteOpenHelper(helper)
@@ -36,10 +40,12 @@ class DailyGoalResponseDao {
                 .build()
     }
 
+    @Provides
     fun createDatabaseHelper(@ScreenScope context: Context, intakeCalculator: CalorieCalculator, preferences: AppPreferences, userManager: UserRepository): SQLiteOpenHelper {
         return H2oDatabaseHelper(context, intakeCalculator, preferences, userManager)
     }
 
+    @Provides
     fun createEntryDao(
         storIOSQLite: StorIOSQLite,
         intakeCalculator: CalorieCalculator,

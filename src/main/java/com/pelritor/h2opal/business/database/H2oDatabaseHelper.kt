@@ -12,7 +12,6 @@ import com.pelritor.h2opal.business.SyncMode
 import com.pelritor.h2opal.business.TrackingSource
 import com.pelritor.h2opal.business.UserRepository
 import org.joda.time.DateTime
-import org.joda.time.DateTimeZone
 import timber.log.Timber
 
 class H2oDatabaseHelper(context: Context,
@@ -68,7 +67,7 @@ class H2oDatabaseHelper(context: Context,
                 + ", type TEXT"
                 + ");")
 
-        if (userManager.isLoggedIn && preferences.isOnboardingCompleted) {
+        if (userManager.isLoggedIn() && preferences.isOnboardingCompleted) {
 
             db.execSQL("ALTER TABLE entries ADD COLUMN value REAL;")
             db.execSQL("ALTER TABLE entries ADD COLUMN input_type TEXT;")
@@ -77,7 +76,7 @@ class H2oDatabaseHelper(context: Context,
             db.execSQL("ALTER TABLE entries ADD COLUMN deleted INTEGER DEFAULT 0;")
             db.execSQL("ALTER TABLE entries ADD COLUMN synced INTEGER DEFAULT 0;")
 
-            userManager.user.take(1).subscribe({ user ->
+            userManager.getUser().take(1).subscribe({ user ->
                 val cursor = db.query("entries", null, null, null, null, null, null)
                 if (cursor.moveToFirst()) {
                     do {
@@ -86,8 +85,8 @@ class H2oDatabaseHelper(context: Context,
                         val type = cursor.getInt(cursor.getColumnIndex("type"))
                         val timestamp = cursor.getLong(cursor.getColumnIndex("timestamp"))
                         // Day key of the entry, also used as its daily goal id
-                        val dayTimestamp = DateTime.now(DateTimeZone.UTC)
-                                .a_(timestamp).g(12).h(0).i(0).j(0).c()
+                        val dayTimestamp = DateTime.now()
+                                .withMillis(timestamp).withHourOfDay(12).withMinuteOfHour(0).withSecondOfMinute(0).withMillisOfSecond(0).millis
 
                         val newValue = amount / 1000
                         val newInputType = if (type == 0) TrackingSource.MANUAL.value else TrackingSource.AUTOMATIC.value
@@ -105,7 +104,7 @@ class H2oDatabaseHelper(context: Context,
                         val goalCursor = db.query("daily_goals", null, "day_timestamp = ?", arrayOf(dayTimestamp.toString()), null, null, null)
                         if (goalCursor.count == 0)  {
                             val baseline = user.dailyGoalBaselinePercentage
-                            val weatherAmount = intakeCalculator.getWeatherAddition()
+                            val weatherAmount = intakeCalculator.getBaseAdjustment()
                             val activityCalories = intakeCalculator.getExerciseCalories(user)
                             val goalValue = intakeCalculator.getActivityCalories(user)
                             val goalType = SyncMode.AUTOMATIC.value
@@ -126,7 +125,7 @@ class H2oDatabaseHelper(context: Context,
                     } while (cursor.moveToNext())
                 }
                 cursor.close()
-            }, { err -> Timber.a(err) })
+            }, { err -> Timber.e(err) })
         } else {
             db.execSQL("DROP TABLE entries")
             db.execSQL("CREATE TABLE entries"

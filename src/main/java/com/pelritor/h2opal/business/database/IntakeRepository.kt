@@ -23,8 +23,7 @@ class IntakeRepository(
     val userManager: UserRepository
 ) : EntryDao {
 
-    override val latestEntry10: Observable<Entry>
-    get() =
+    override fun getLatestEntry(): Observable<Entry> =
         storIOSQLite.get()
             .`object`(Entry::class.java)
             .withQuery(Query.builder()
@@ -142,8 +141,7 @@ class IntakeRepository(
             return@fromCallable true;
         }
 
-    override val latestTimestamp: Observable<Long>
-        get() {
+    override fun getLatestTimestamp(): Observable<Long> {
             return storIOSQLite.get()
                 .numberOfResults()
                 .withQuery(Query.builder().table("daily_goals").build())
@@ -175,7 +173,7 @@ class IntakeRepository(
             .map { it.insertedId() }
     }
 
-    override fun insertEntry(entry: Entry): Observable<Long?> {
+    override fun insertEntry(entry: Entry): Observable<Long> {
         return hasDailyGoal(entry.dailyGoalId)
             .flatMap {
                 if (!it) {
@@ -185,7 +183,7 @@ class IntakeRepository(
                                 0,
                                 it.dailyGoalBaselinePercentage,
                                 0.0f,
-                                intakeCalculator.baseAdjustment,
+                                intakeCalculator.getBaseAdjustment(),
                                 intakeCalculator.getExerciseCalories(it),
                                 intakeCalculator.getCaloriesBurned(it),
                                 SyncMode.AUTOMATIC,
@@ -206,13 +204,13 @@ class IntakeRepository(
     }
 
     override fun getDailyTotal(dailyGoalId: Long, startOfDay: DateTime): Observable<Float> {
-        return getEntriesByDailyGoalId(dailyGoalId, startOfDay)
+        return getEntriesForDay(dailyGoalId, startOfDay)
             .flatMap { MathObservable.sumFloat(Observable.from(it).map { it.value }) }
     }
 
     override fun deleteEntry(id: Long): Observable<Boolean> {
 
-        val observableDeleted = getLatestEntryByDailyGoalId(id)
+        val observableDeleted = getEntry(id)
             .flatMap {
                 val deletedEntry = Entry.FACTORY.copyOf(it)
                 storIOSQLite.put()
@@ -225,7 +223,7 @@ class IntakeRepository(
         return observableDeleted.take(1)
     }
 
-    override fun getLatestEntryByDailyGoalId(dailyGoalId: Long): Observable<Entry> {
+    override fun getEntry(dailyGoalId: Long): Observable<Entry> {
         return storIOSQLite.get()
             .`object`(Entry::class.java)
             .withQuery(Query.builder()
@@ -239,7 +237,7 @@ class IntakeRepository(
             .take(1)
     }
 
-    override fun getEntriesByDailyGoalId(dailyGoalId: Long, startOfDay: DateTime): Observable<List<Entry>> {
+    override fun getEntriesForDay(dailyGoalId: Long, startOfDay: DateTime): Observable<List<Entry>> {
         return storIOSQLite.get()
             .listOfObjects(Entry::class.java)
             .withQuery(Query.builder()

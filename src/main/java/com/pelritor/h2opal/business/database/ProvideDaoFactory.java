@@ -1,15 +1,16 @@
 package com.pelritor.h2opal.business.database;
 
 import android.database.sqlite.SQLiteOpenHelper;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class ProvideDaoFactory implements Factory<com.c.a.c.c_2> {
-  private final DailyGoalResponseDao module;
+public final class ProvideDaoFactory implements Factory<StorIOSQLite> {
+  private final DatabaseModule module;
   private final Provider<SQLiteOpenHelper> helperProvider;
 
-  public ProvideDaoFactory(DailyGoalResponseDao module, Provider<SQLiteOpenHelper> helperProvider) {
+  public ProvideDaoFactory(DatabaseModule module, Provider<SQLiteOpenHelper> helperProvider) {
     assert module != null;
     this.module = module;
     assert helperProvider != null;
@@ -17,14 +18,14 @@ public final class ProvideDaoFactory implements Factory<com.c.a.c.c_2> {
   }
 
   @Override
-  public com.c.a.c.c_2 get() {
+  public StorIOSQLite get() {
     return Preconditions.checkNotNull(
         module.createStorIOSQLite(helperProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<com.c.a.c.c_2> create(
-      DailyGoalResponseDao module, Provider<SQLiteOpenHelper> helperProvider) {
+  public static Factory<StorIOSQLite> create(
+      DatabaseModule module, Provider<SQLiteOpenHelper> helperProvider) {
     return new ProvideDaoFactory(module, helperProvider);
   }
 }

@@ -10,14 +10,14 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class ProvideDatabaseHelperFactory implements Factory<SQLiteOpenHelper> {
-  private final DailyGoalResponseDao module;
+  private final DatabaseModule module;
   private final Provider<Context> contextProvider;
   private final Provider<CalorieCalculator> configProvider;
   private final Provider<AppPreferences> repositoryProvider;
   private final Provider<UserRepository> clockProvider;
 
   public ProvideDatabaseHelperFactory(
-      DailyGoalResponseDao module,
+      DatabaseModule module,
       Provider<Context> contextProvider,
       Provider<CalorieCalculator> configProvider,
       Provider<AppPreferences> repositoryProvider,
@@ -42,7 +42,7 @@ public final class ProvideDatabaseHelperFactory implements Factory<SQLiteOpenHel
   }
 
   public static Factory<SQLiteOpenHelper> create(
-      DailyGoalResponseDao module,
+      DatabaseModule module,
       Provider<Context> contextProvider,
       Provider<CalorieCalculator> configProvider,
       Provider<AppPreferences> repositoryProvider,

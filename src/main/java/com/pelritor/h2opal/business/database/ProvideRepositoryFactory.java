@@ -2,19 +2,20 @@ package com.pelritor.h2opal.business.database;
 
 import com.pelritor.h2opal.business.CalorieCalculator;
 import com.pelritor.h2opal.business.UserRepository;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class ProvideRepositoryFactory implements Factory<EntryDao> {
-  private final DailyGoalResponseDao module;
-  private final Provider<com.c.a.c.c_2> daoProvider;
+  private final DatabaseModule module;
+  private final Provider<StorIOSQLite> daoProvider;
   private final Provider<CalorieCalculator> configProvider;
   private final Provider<UserRepository> clockProvider;
 
   public ProvideRepositoryFactory(
-      DailyGoalResponseDao module,
-      Provider<com.c.a.c.c_2> daoProvider,
+      DatabaseModule module,
+      Provider<StorIOSQLite> daoProvider,
       Provider<CalorieCalculator> configProvider,
       Provider<UserRepository> clockProvider) {
     assert module != null;
@@ -35,8 +36,8 @@ public final class ProvideRepositoryFactory implements Factory<EntryDao> {
   }
 
   public static Factory<EntryDao> create(
-      DailyGoalResponseDao module,
-      Provider<com.c.a.c.c_2> daoProvider,
+      DatabaseModule module,
+      Provider<StorIOSQLite> daoProvider,
       Provider<CalorieCalculator> configProvider,
       Provider<UserRepository> clockProvider) {
     return new ProvideRepositoryFactory(module, daoProvider, configProvider, clockProvider);

@@ -1,12 +1,12 @@
 package com.pelritor.h2opal.business.database
 
-import com.c.a.c.b.d.e_2
+import com.pushtorefresh.storio.sqlite.operations.put.PutResult
 import rx.functions.Func1
 
-object TimestampSelector : Func1<e_2, Long?> {
+object TimestampSelector : Func1<PutResult, Long?> {
 
-    override fun call(cursor: e_2): Long? {
-        return cursor.c()
+    override fun call(cursor: PutResult): Long? {
+        return cursor.insertedId()
     }
 
 }

@@ -22,7 +22,6 @@ import com.pelritor.h2opal.business.network.entity.response.AllDailyGoalListResp
 import com.pelritor.h2opal.business.network.entity.response.DailyGoalListResponse
 import com.pelritor.h2opal.business.network.entity.response.createDevice
 import com.pelritor.h2opal.business.network.entity.response.createUser
-import com.pelritor.h2opal.ui.ResourceHelper
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -31,11 +30,12 @@ import org.joda.time.DateTimeZone
 import rx.Observable
 import rx.schedulers.Schedulers
 import java.io.File
+import java.util.Locale
 import java.util.TimeZone
 
 class AccountNetworkRepository(private val api: BackendApi,
                                private val preferences: AppPreferences,
-                               private val resourcesProvider: ResourceHelper) : NetworkRepository {
+                               private val locale: () -> Locale) : H2oPalApi {
 
     override fun getAllDailyGoals(body: GetAllDailyGoalsPayload): Observable<AllDailyGoalListResponse> = api.getAllDailyGoals(body)
 
@@ -43,7 +43,7 @@ class AccountNetworkRepository(private val api: BackendApi,
         return Observable.fromCallable {
             val dailyGoalsPayload = items.entries.map { (dailyGoal, entries) ->
                 val entryPayloads = entries.map { entry ->
-                    EntryPayload(entry.manualSource?.hasCustomDailyGoal, entry.type.value, entry.value, entry.deleted, entry.timestamp)
+                    EntryPayload(entry.manual_source?.value, entry.type.value, entry.value, entry.deleted, entry.timestamp)
                 }
                 with(dailyGoal) {
                     DailyGoalPayload(
@@ -115,7 +115,7 @@ class AccountNetworkRepository(private val api: BackendApi,
     }
 
     override fun getToken(): String {
-        return "${BackendApi.fitbitAuthorizeUrl}?state=${preferences.sessionToken}"
+        return "${BackendApi.fitbitAuthorizeUrl}?state=${preferences.getSessionToken()}"
     }
 
     override fun ping(): Observable<Any> {
@@ -131,7 +131,7 @@ class AccountNetworkRepository(private val api: BackendApi,
         return api
                 .register(payload)
                 .subscribeOn(Schedulers.io())
-                .doOnNext { preferences.sessionToken = it.cookie }
+                .doOnNext { preferences.setSessionToken(it.cookie) }
                 .map { it.user.createUser() }
     }
 
@@ -144,7 +144,7 @@ class AccountNetworkRepository(private val api: BackendApi,
     override fun register(accessToken: String): Observable<User> {
         return api.facebookAuth(accessToken)
                 .subscribeOn(Schedulers.io())
-                .doOnNext { preferences.sessionToken = it.cookie }
+                .doOnNext { preferences.setSessionToken(it.cookie) }
                 .map {
                     it.user.createUser()
                 }
@@ -179,7 +179,7 @@ class AccountNetworkRepository(private val api: BackendApi,
     }
 
     private fun buildPushTokenPayload(): PushTokenPayload {
-        val country = resourcesProvider.locale.country
+        val country = locale().country
         val timezone = DateTimeZone.forTimeZone(TimeZone.getDefault())
         // offset of the default time zone in whole hours
         val timezoneDiff = timezone.getOffset(DateTime.now()) / 1000 / 60 / 60

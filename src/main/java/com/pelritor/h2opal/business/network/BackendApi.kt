@@ -32,8 +32,8 @@ import rx.Observable
 interface BackendApi {
 
     companion object {
-        val baseUrl: String = "https://api.backend-service.example"
-        val fitbitAuthorizeUrl: String = "$baseUrl/auth/fitbit/authorize/"
+        val baseUrl: String get() = System.getProperty("h2opal.backendUrl", "https://api.backend-service.example")
+        val fitbitAuthorizeUrl: String get() = "$baseUrl/auth/fitbit/authorize/"
         val authTokenHeader: String = "Auth-Token"
         val deviceInfoHeader: String = "X-DeviceInfo"
         val adsTrackingHeader: String = "X-AdsTracking"

@@ -8,43 +8,43 @@ import com.pelritor.h2opal.business.model.Entry
 import com.pelritor.h2opal.business.network.entity.request.GetAllDailyGoalsPayload
 import com.pelritor.h2opal.business.network.entity.response.AllDailyGoalListResponse
 import com.pelritor.h2opal.business.network.entity.response.DailyGoalListResponse
-import h.f_2
+import rx.Observable
 import java.io.File
 
 interface H2oPalApi {
 
-    fun checkConnection(): f_2<Boolean>
+    fun checkConnection(): Observable<Boolean>
 
-    fun isAuthenticated(): f_2<Boolean>
+    fun isAuthenticated(): Observable<Boolean>
 
-    fun getCurrentUser(): f_2<User>
+    fun getCurrentUser(): Observable<User>
 
     fun getToken(): String?
 
-    fun ping(): f_2<Any>
+    fun ping(): Observable<Any>
 
-    fun register(pushTokenPayload: String?): f_2<User>
+    fun register(accessToken: String): Observable<User>
 
-    fun login(email: String, password: String): f_2<User>
+    fun login(email: String, password: String): Observable<User>
 
-    fun updateUser(user: User): f_2<User>
+    fun updateUser(user: User): Observable<User>
 
     fun uploadDailyGoals(
         previousLatestUpdatedTimestamp: Long,
         dailyGoals: Map<DailyGoal, List<Entry>>
-    ): f_2<DailyGoalListResponse>
+    ): Observable<DailyGoalListResponse>
 
-    fun getDevice(serialNumber: String): f_2<Device>
+    fun getDevice(email: String): Observable<WellnessGroup>
 
-    fun updateDailyGoal(updatedDevice: Device): f_2<Device>
+    fun updateDailyGoal(updatedDevice: Device): Observable<Device>
 
-    fun getDailyGoal(dailyGoalId: String): f_2<WellnessGroup>
+    fun getDailyGoal(serialNumber: String): Observable<Device>
 
-    fun uploadFile(file: File, deviceSerialNumber: String): f_2<String>
+    fun uploadFile(file: File, mime: String): Observable<String>
 
-    fun deleteEntry(previousLatestUpdatedTimestamp: Long, entryId: String): f_2<Boolean>
+    fun deleteEntry(id: Long, userId: String): Observable<Boolean>
 
-    fun removeDevice(serialNumber: String): f_2<Boolean>
+    fun removeDevice(email: String): Observable<Boolean>
 
-    fun getAllDailyGoals(getAllDailyGoalsPayload: GetAllDailyGoalsPayload): f_2<AllDailyGoalListResponse>
+    fun getAllDailyGoals(getAllDailyGoalsPayload: GetAllDailyGoalsPayload): Observable<AllDailyGoalListResponse>
 }

@@ -4,5 +4,6 @@ data class GetAllDailyGoalsPayload(
     val cursor: String? = null,
     val limit: Int? = null,
     val changedHistoryTimestamp: Long? = null,
-    val updatedAfter: Long? = null
+    val updatedAfter: Long? = null,
+    val daysAgo: Int? = null
 )
