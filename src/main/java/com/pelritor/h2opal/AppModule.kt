@@ -42,6 +42,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import se.simbio.encryption.Encryption
 import java.io.File
+import javax.inject.Singleton
 
 @Module
 class AppModule(val application: H2OApplication) {
@@ -130,6 +131,7 @@ class AppModule(val application: H2OApplication) {
     }
 
     @Provides
+    @Singleton
     fun provideH2OPalApi(idManager: AdvertisingIdProvider, preferences: AppPreferences) : BackendApi {
         HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
 
@@ -160,6 +162,7 @@ class AppModule(val application: H2OApplication) {
     }
 
     @Provides
+    @Singleton
     fun provideIdManager(@ScreenScope context: Context) : AdvertisingIdProvider {
         return AdvertisingIdProvider(context)
     }
@@ -170,11 +173,13 @@ class AppModule(val application: H2OApplication) {
     }
 
     @Provides
+    @Singleton
     fun provideDeviceManager(preferences: SharedPreferences, networkRepository: H2oPalApi) : DeviceStore {
         return DeviceStore(preferences, networkRepository)
     }
 
     @Provides
+    @Singleton
     fun provideUserManager(preferences: SharedPreferences, networkRepository: H2oPalApi,
                            h2opalPreferences: AppPreferences, tracker: AnalyticsTracker) : UserRepository {
         return UserRepository(preferences, networkRepository, h2opalPreferences, tracker)

@@ -19,11 +19,13 @@ import com.pushtorefresh.storio.sqlite.StorIOSQLite
 import com.pushtorefresh.storio.sqlite.impl.DefaultStorIOSQLite
 import dagger.Module
 import dagger.Provides
+import javax.inject.Singleton
 
 @Module
 class DatabaseModule {
 
     @Provides
+    @Singleton
     fun createStorIOSQLite(helper: SQLiteOpenHelper): StorIOSQLite {
         return DefaultStorIOSQLite.builder()
                 .sqliteOpenHelper(helper)
@@ -41,6 +43,7 @@ class DatabaseModule {
     }
 
     @Provides
+    @Singleton
     fun createDatabaseHelper(@ScreenScope context: Context, intakeCalculator: CalorieCalculator, preferences: AppPreferences, userManager: UserRepository): SQLiteOpenHelper {
         return H2oDatabaseHelper(context, intakeCalculator, preferences, userManager)
     }
