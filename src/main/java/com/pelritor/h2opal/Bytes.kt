@@ -10,3 +10,6 @@ fun Byte.toUnsignedWord(high: Byte): Int = toUnsigned() or (high.toUnsigned() sh
 fun Int.signExtend(bits: Int): Int = (this shl (32 - bits)) shr (32 - bits)
 
 fun Int.toBytePair(): Int16Byte = Int16Byte(toByte(), (this shr 8).toByte())
+
+@JvmName("toUnsignedWordOf")
+fun toUnsignedWord(low: Byte, high: Byte): Int = low.toUnsignedWord(high)

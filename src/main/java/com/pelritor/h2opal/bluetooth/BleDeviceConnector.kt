@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.ParcelUuid
 import com.pelritor.h2opal.business.database.EntryDao
 import com.pelritor.h2opal.business.AppPreferences
-import com.pelritor.h2opal.business.DeviceStore
+import com.pelritor.h2opal.business.device.Device
 import com.pelritor.h2opal.bluetooth.codec.PalUuids
 import com.pelritor.h2opal.bluetooth.sync.AppUuids
 import com.pelritor.h2opal.bluetooth.sync.BootloaderUuids
@@ -26,7 +26,7 @@ import com.polidea.rxandroidble.exceptions.BleGattException
 import com.polidea.rxandroidble.scan.ScanFilter
 import com.polidea.rxandroidble.scan.ScanSettings
 import com.polidea.rxandroidble.utils.ConnectionSharingAdapter
-import k.a.a_2
+import timber.log.Timber
 import org.joda.time.DateTime
 import rx.Observable
 import rx.functions.Action0
@@ -42,7 +42,7 @@ class BleDeviceConnector(
     val preferences: AppPreferences,
     val rxBleClient: RxBleClient,
     val logger: LogSink,
-    val deviceManager: DeviceStore,
+    val deviceManager: (String) -> Observable<Device>, // DeviceStore::getDevice
     val databaseRepository: EntryDao
 ) {
     private val h2oConnections = mutableMapOf<String, Observable<H2OPalDevice>>()
@@ -75,30 +75,30 @@ class BleDeviceConnector(
         return getRawConnection(address, refreshCache).map { true }
     }
 
-    fun checkFirmwareVersion(address: String, refreshCache: Boolean): Observable<BondInfo> {
+    fun checkFirmwareVersion(address: String, refreshCache: Boolean): Observable<BondInformation> {
         return getRawConnection(address, refreshCache)
             .delay(5, TimeUnit.SECONDS)
             .flatMap { it.readCharacteristic(firmwareRevisionUuid) }
-            .map(object : Func1<ByteArray, BondInfo> {
-                override fun call(bytes: ByteArray): BondInfo {
+            .map(object : Func1<ByteArray, BondInformation> {
+                override fun call(bytes: ByteArray): BondInformation {
                     val firmwareString = String(bytes)
                     val old = firmwareString.contains(BootloaderUuids.deviceName()) ||
                             firmwareString.contains(AppUuids.deviceName())
                     preferences.setOldFirmware(old)
                     val upgradeRequired = !firmwareString.contains(PalUuids.deviceName, true)
-                    return BondInfo(upgradeRequired)
+                    return BondInformation(upgradeRequired)
                 }
             })
     }
 
     fun getIntakeHistory(address: String): Observable<HistoryResult> {
         return this.getH2OPalConnection(address)
-            .flatMap { it.getIntakeHistory() }
+            .flatMap { it.getFirmwareVersion() }
     }
 
     fun checkConnection(address: String): Observable<Boolean> {
         return getH2OPalConnection(address)
-            .flatMap { it.checkConnection() }
+            .flatMap { it.isBottleConnected() }
             .onErrorReturn { false }
     }
 
@@ -115,7 +115,7 @@ class BleDeviceConnector(
                         return Observable.error(throwable)
                     }
                     logger.logThrowable(logTag, throwable)
-                    a_2.a(throwable, "Error during upgrade")
+                    Timber.e(throwable, "Error during upgrade")
                     return Observable.timer(2, TimeUnit.SECONDS)
                         .flatMap(object : Func1<Long, Observable<FirmwareUpgrader>> {
                             override fun call(long: Long): Observable<FirmwareUpgrader> {
@@ -124,13 +124,13 @@ class BleDeviceConnector(
                         })
                         .flatMap(object : Func1<FirmwareUpgrader, Observable<Boolean>> {
                             override fun call(firmwareUpgrader: FirmwareUpgrader): Observable<Boolean> {
-                                val delayStrategy: (Int) -> Boolean = if (timeoutExceptionOccurred) {
-                                    { true }
+                                val delayStrategy: (Int) -> Observable<Int> = if (timeoutExceptionOccurred) {
+                                    DelayedIntegerFunc
                                 } else {
-                                    { false }
+                                    IntegerJustFunc
                                 }
                                 logger.logMessage(logTag, "Upgrade firmware with delay $timeoutExceptionOccurred")
-                                return firmwareUpgrader.upgrade(firmwareInfo, delayStrategy)
+                                return firmwareUpgrader.writeImage(firmwareInfo, delayStrategy)
                                     .doOnError(object : Action1<Throwable> {
                                         override fun call(throwable: Throwable) {
                                             // GATT status 8: connection timeout
@@ -168,7 +168,7 @@ class BleDeviceConnector(
                 override fun call(throwable: Throwable): Boolean {
                     logger.logThrowable(logTag, throwable)
                     if (throwable is ConnectionLostException) {
-                        sub.onNext(FirmwareUpgradeConnectionLost())
+                        sub.onNext(LowBatteryError())
                     } else {
                         val msg = context.getString(R.string.upgrade_failed)
                         sub.onNext(FirmwareUpgradeError(msg, throwable))
@@ -182,7 +182,7 @@ class BleDeviceConnector(
 
     fun calibrateWeightSensor(address: String): Observable<Int> {
         return this.getH2OPalConnection(address)
-            .flatMap { it.calibrateWeightSensor() }
+            .flatMap { it.getBatteryLevel() }
     }
 
     fun setBottleConfig(address: String, shape: Int, bottleId: Int, emptyWeight: Int): Observable<Boolean> {
@@ -198,7 +198,7 @@ class BleDeviceConnector(
 
     fun getBottleData(address: String): Observable<H2OPalBottleData> {
         return getH2OPalConnection(address)
-            .map { it.getDevice().getBottleData() }
+            .map { it.config.payload }
     }
 
     private fun getH2OPalConnection(address: String, refreshCache: Boolean = false): Observable<H2OPalDevice> {
@@ -207,9 +207,9 @@ class BleDeviceConnector(
         } else {
             val connectionSubject = PublishSubject.create<RxBleConnection>()
             connectionSubject
-                .flatMap { it.readCharacteristic(firmwareRevisionUuid) }
+                .flatMap(WriteZeroFunc)
                 .take(1)
-                .subscribe({ }, { a_2.a(it) })
+                .subscribe(NoOpBytesConsumer, LogErrorAction)
             val obs = this.getRawConnection(address, refreshCache).doOnNext(object : Action1<RxBleConnection> {
                 override fun call(connection: RxBleConnection) {
                     preferences.setLastConnected(DateTime.now().toString())
@@ -245,7 +245,7 @@ class BleDeviceConnector(
                             })
                     }
                 })
-                .flatMap { it.initialize() }
+                .flatMap { it.connect() }
                 .replay(1)
                 .refCount()
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -268,14 +268,14 @@ class BleDeviceConnector(
             return rawConnections[address]!!
         } else {
             val observable = rxBleClient.getBleDevice(address)
-                .establishConnection(false, refreshCache)
-                .map(object : Func1<RxBleConnection, RxBleConnection> {
-                    override fun call(rxBleDeviceConnection: RxBleConnection): RxBleConnection {
-                        if (preferences.isOldFirmware) {
+                .establishConnection(false)
+                .flatMap(object : Func1<RxBleConnection, Observable<RxBleConnection>> {
+                    override fun call(rxBleDeviceConnection: RxBleConnection): Observable<RxBleConnection> {
+                        if (preferences.isOldFirmware()) {
                             // old firmware: wait 5 s before service discovery
-                            rxBleDeviceConnection.addDelayPriorDiscoverServices(5, TimeUnit.SECONDS)
+                            return Observable.timer(5, TimeUnit.SECONDS).flatMap { rxBleDeviceConnection.discoverServices() }.map { rxBleDeviceConnection }
                         }
-                        return rxBleDeviceConnection
+                        return Observable.just(rxBleDeviceConnection)
                     }
                 })
                 .doOnUnsubscribe(object : Action0 {
@@ -295,7 +295,7 @@ class BleDeviceConnector(
             val method = device.javaClass.getMethod("removeBond")
             method.invoke(device)
         } catch (e: Exception) {
-            a_2.a(e)
+            Timber.e(e)
         }
     }
 

@@ -15,6 +15,9 @@ val batteryLevelUuid = shortToBluetoothUuid("2A19")
 // Vendor-specific UUIDs for H2OPal communication
 val dataUuid = vendorUuid("FFC1")
 val commandUuid = vendorUuid("FFC2")
+// Not in the code, chosen (the bottle stand-in uses the same): the OAD header goes to FFC2, FW3 image version on FFE6
+val imageInfoUuid = commandUuid
+val firmwareVersionUuid: UUID = uuidFromShort("FFE6")
 
 // Default calibration values as a hex string
 private val defaultCalibrationHex = "204E204E0000204E"
@@ -50,8 +53,8 @@ fun decodeVersion(data:ByteArray) : H2OPalCalibrationData {
  */
 fun parseFirmwareImage(data: ByteArray, firmware: String) : H2OPalCalibrationData {
   return when (firmware) {
-    AppUuids.name -> parseBlockLayoutA(data)
-    BootloaderUuids.name -> parseBlockLayoutB(data)
+    AppUuids.deviceName() -> parseBlockLayoutA(data)
+    BootloaderUuids.deviceName() -> parseBlockLayoutB(data)
     else -> throw UnknownFirmwareException()
   }
 }
@@ -62,8 +65,8 @@ fun parseFirmwareImage(data: ByteArray, firmware: String) : H2OPalCalibrationDat
 private fun parseBlockLayoutB(data: ByteArray) : H2OPalCalibrationData {
   val emptyCal = ConversionUtils.toUnsignedWord(data[0], data[1])
   val fullCal = ConversionUtils.toUnsignedWord(data[2], data[3])
-  val bottleCal = ConversionUtils.toUnsignedWord(data[3], data[4])
-  val version = ConversionUtils.toUnsignedWord(data[4], data[5])
+  val bottleCal = ConversionUtils.toUnsignedWord(data[4], data[5])
+  val version = ConversionUtils.toUnsignedWord(data[6], data[7])
 
   return H2OPalCalibrationData(bottleCal, version, emptyCal, fullCal)
 }

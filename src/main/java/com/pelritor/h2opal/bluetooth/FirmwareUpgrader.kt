@@ -4,6 +4,8 @@ import com.pelritor.h2opal.FirmwareInfo
 import com.pelritor.h2opal.toUnsignedWord
 import com.polidea.rxandroidble.RxBleConnection
 import rx.Observable
+import rx.schedulers.Schedulers
+import rx.subjects.PublishSubject
 import java.io.BufferedInputStream
 import java.io.FileInputStream
 import java.util.concurrent.TimeUnit
@@ -11,13 +13,13 @@ import java.util.concurrent.TimeUnit
 class FirmwareUpgrader(val connection: RxBleConnection) {
 
     fun writeImage(info: FirmwareInfo, function: (Int) -> Observable<Int>): Observable<UpgradeProgress> {
-        val statusSubject = h.j.b_2.a<Int>()
-        val progress = h.j.b_2.a<Int>()
+        val statusSubject = PublishSubject.create<Int>()
+        val progress = PublishSubject.create<Int>()
         val inputStream = BufferedInputStream(FileInputStream(info.location))
 
         fun intTo2Bytes(number: Int): ByteArray = byteArrayOf((number and 0xff).toByte(), (number shr 8 and 0xff).toByte())
 
-        val image = inputStream.readBytes(info.imageSize)
+        val image = inputStream.readBytes()
         val numberOfBlocks = info.imageSize / 4
         inputStream.close()
 
@@ -34,11 +36,11 @@ class FirmwareUpgrader(val connection: RxBleConnection) {
                     forEachIndexed { index, byte -> blockDataWithHeaderData[index + blocknumber.size] = byte }
             blockDataWithHeaderData
         }.flatMap { blockDataWithHeaderData ->
-            connection.writeCharacteristic(BleProtocol.dataUuid, blockDataWithHeaderData)
-        }.timeout(15L, TimeUnit.SECONDS).subscribeOn(h.i.a_2.d()).subscribe({ /* Write successful*/ }, { statusSubject.onError(it) })
+            connection.writeCharacteristic(dataUuid, blockDataWithHeaderData)
+        }.timeout(15L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).subscribe({ /* Write successful*/ }, { statusSubject.onError(it) })
 
         // The bottle notifies the number of the block it expects next
-        val subscriptions1 = connection.setupNotification(BleProtocol.dataUuid).flatMap { it }.map { toUnsignedWord(it[0], it[1]) }.flatMap { function(it) }.subscribe({
+        val subscriptions1 = connection.setupNotification(dataUuid).flatMap { it }.map { toUnsignedWord(it[0], it[1]) }.flatMap { function(it) }.subscribe({
             progress.onNext(it)
             statusSubject.onNext(it)
         }, { statusSubject.onError(it) })
@@ -47,14 +49,14 @@ class FirmwareUpgrader(val connection: RxBleConnection) {
             subscriptions1.unsubscribe()
             subscriptions.unsubscribe()
         }.doOnNext { progress.onNext(0) }.flatMap { statusSubject }.map {
-            UpgradeProgress(progress = it * 100 / numberOfBlocks, currentBlock = it, totalBlocks = numberOfBlocks)
+            UpgradeProgress(progress = it * 100 / numberOfBlocks, blockNumber = it, numberOfBlocks = numberOfBlocks)
         }
     }
 
     // Image header: type byte followed by the image size, big-endian
     private fun writeImageInfo(info: FirmwareInfo): Observable<Boolean> {
         val byteArray = byteArrayOf(info.imageType.toByte(), (info.imageSize shr 24).toByte(), (info.imageSize shr 16).toByte(), (info.imageSize shr 8).toByte(), info.imageSize.toByte())
-        return connection.writeCharacteristic(BleProtocol.imageInfoUuid, byteArray).map { true }
+        return connection.writeCharacteristic(imageInfoUuid, byteArray).map { true }
     }
 
 }

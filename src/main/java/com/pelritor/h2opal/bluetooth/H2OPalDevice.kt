@@ -5,7 +5,7 @@ import rx.Observable
 interface H2OPalDevice {
     fun connect(): Observable<H2OPalDevice>
     fun calibrate(bottleVolume: Int, emptyAdc: Int, fullAdc: Int): Observable<Boolean>
-    fun getConfig(): PayloadProvider
+    val config: PayloadProvider
     fun getFirmwareVersion(): Observable<HistoryResult>
     fun isBottleConnected(): Observable<Boolean>
     fun getBatteryLevel(): Observable<Int>

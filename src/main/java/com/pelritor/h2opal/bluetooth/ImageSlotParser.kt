@@ -2,14 +2,14 @@ package com.pelritor.h2opal.bluetooth
 
 import com.pelritor.h2opal.bluetooth.exceptions.ImageAActiveException
 import com.polidea.rxandroidble.RxBleConnection
-import k.a.a
+import timber.log.Timber
 import rx.exceptions.Exceptions
 import rx.functions.Func1
 
 internal class ImageSlotParser(val t: RxBleConnection) : Func1<ByteArray, RxBleConnection> {
   override fun call(p1: ByteArray?): RxBleConnection {
     val imageSet = (p1!![0].toInt() and 0x01) == 0
-    a.a("Image A set: $imageSet")
+    Timber.d("Image A set: $imageSet")
     if (imageSet) {
       Exceptions.propagate(ImageAActiveException())
     }

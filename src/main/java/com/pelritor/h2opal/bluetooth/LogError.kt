@@ -1,9 +1,10 @@
 package com.pelritor.h2opal.bluetooth
 
 import rx.functions.Action1
+import timber.log.Timber
 
 internal object LogError : Action1<Throwable> {
     override fun call(throwable: Throwable) {
-        k.a.a_2.a(throwable)
+        Timber.e(throwable)
     }
 }

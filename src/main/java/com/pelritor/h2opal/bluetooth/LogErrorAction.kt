@@ -1,10 +1,10 @@
 package com.pelritor.h2opal.bluetooth
 
-import k.a.a
+import timber.log.Timber
 import rx.functions.Action1
 
 internal object LogErrorAction : Action1<Throwable> {
   override fun call(p1: Throwable?) {
-    a.a(p1)
+    Timber.e(p1)
   }
 }

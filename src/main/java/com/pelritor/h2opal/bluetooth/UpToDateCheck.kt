@@ -7,7 +7,7 @@ import rx.functions.Func1
 import rx.subjects.PublishSubject
 import java.io.Serializable
 
-internal class UpToDateCheck(val firmwareInfo: FirmwareInfo,  val subject: PublishSubject<Any>) : Func1<H2OPalDevice, Observable<out Serializable>> {
+internal class UpToDateCheck(val firmwareInfo: FirmwareInfo,  val subject: PublishSubject<BluetoothUtils>) : Func1<H2OPalDevice, Observable<out Serializable>> {
   override fun call(t: H2OPalDevice) : Observable<out Serializable> =
     if (t.getCurrentMassLevel() < 20) {
       Observable.error(ConnectionLostException())

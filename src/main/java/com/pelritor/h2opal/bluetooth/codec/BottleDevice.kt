@@ -2,7 +2,7 @@ package com.pelritor.h2opal.bluetooth.codec
 
 import com.pelritor.h2opal.ConversionUtils
 import com.pelritor.h2opal.b.LogSink
-import com.pelritor.h2opal.bluetooth.BleProtocol
+import com.pelritor.h2opal.bluetooth.*
 import com.pelritor.h2opal.bluetooth.H2OPalCalibrationData
 import com.pelritor.h2opal.bluetooth.H2OPalDevice
 import com.pelritor.h2opal.bluetooth.HistoryResult
@@ -38,7 +38,7 @@ class BottleDevice(
 
     private var sampleReady = false
 
-    private lateinit var settings: SettingsMessage
+    private lateinit var settings: H2OPalSettings
     private var subscription: Subscription = Subscriptions.empty()
 
 
@@ -46,14 +46,14 @@ class BottleDevice(
         get() = device as PayloadProvider
 
     override fun connect(): Observable<H2OPalDevice> =
-            connection.readCharacteristic(BleProtocol.getSerialNumberUuid())
+            connection.readCharacteristic(serialNumberUuid)
                     .doOnNext {
                         val value = String(it)
                         logger.logMessage(tag, "Serial number $value")
                         device.serialNumber = value
                     }
                     .flatMap {
-                        connection.readCharacteristic(BleProtocol.getHardwareRevisionUuid())
+                        connection.readCharacteristic(hardwareRevisionUuid)
                     }
                     .doOnNext {
                         val value = String(it)
@@ -61,7 +61,7 @@ class BottleDevice(
                         device.hardwareVersion = value
                     }
                     .flatMap {
-                        connection.readCharacteristic(BleProtocol.getBatteryLevelUuid())
+                        connection.readCharacteristic(batteryLevelUuid)
                     }
                     .doOnNext {
                         val battery = ConversionUtils.toUnsigned(it[0])
@@ -76,28 +76,28 @@ class BottleDevice(
                         connection.readCharacteristic(device.notifyUuid)
                                 .doOnNext { value -> logger.logMessage(tag, "Calibration hex " + ConversionUtils.toHexString(value)) }
                                 .doOnNext { value ->
-                                    val data = BleProtocol.decodeVersion(value)
-                                    val cA = data.firstValue
-                                    val cB = data.secondValue
-                                    val cC = data.thirdValue
-                                    val cD = data.fourthValue
+                                    val data = decodeVersion(value)
+                                    val cA = data.bottleVolume
+                                    val cB = data.massLevel
+                                    val cC = data.emptyAdc
+                                    val cD = data.fullAdc
                                     logger.logMessage(tag, "Calibration data: $cA, $cB, $cC, $cD")
                                     device.calibrationData = data
-                                    device.calibrationHex = ConversionUtils.toHexString(BleProtocol.encodeCalibration(data))
+                                    device.calibrationHex = ConversionUtils.toHexString(encodeCalibration(data))
                                 }
                     }
                     .flatMap {
-                        if (preferences.isBottleSettings) {
-                            this.writeDefaultSettings().doOnNext { preferences.isBottleSettings = false }
+                        if (preferences.isBottleSettings()) {
+                            this.writeDefaultSettings().doOnNext { preferences.setBottleSettings(false) }
                         } else Observable.just(true)
                     }
                     .flatMap {
                         connection.readCharacteristic(device.descriptorUuid)
                     }
                     .doOnNext {
-                        settings = MessageCodec.parseSettings(it)
-                        preferences.disconnectTimeout = settings.disconnectTimeMin.toString()
-                        val settingsDefault = SettingsMessage()
+                        settings = parseSettings(it)
+                        preferences.setDisconnectTimeout(settings.disconnectTimeMin.toString())
+                        val settingsDefault = H2OPalSettings()
                         if (settings != settingsDefault) {
                             PalLogger.logError(IllegalStateException("Bottle settings different from default settings: \n Bottle: $settings \n Default: $settingsDefault"))
                         }
@@ -105,32 +105,32 @@ class BottleDevice(
                     .map { this }
 
     fun writeDefaultSettings(): Observable<Boolean> {
-        val settingsDefault = SettingsMessage()
-        val payload = MessageCodec.encodeSettings(settingsDefault)
+        val settingsDefault = H2OPalSettings()
+        val payload = encodeSettings(settingsDefault)
         return connection.writeCharacteristic(device.descriptorUuid, payload)
                 .map { true }
     }
 
-    override fun getFirmwareVersion(): Observable<Int> {
+    override fun getMassLevel(): Observable<Int> {
         val versionSubject = PublishSubject.create<Int>()
-        val notificationSubscription = connection.setupNotification(BleProtocol.getFirmwareVersionUuid())
+        val notificationSubscription = connection.setupNotification(firmwareVersionUuid)
                 .flatMap { it }
                 .map { ConversionUtils.toUnsigned(it[0]) }
                 .subscribe(EmitInteger(versionSubject), EmitError(versionSubject))
-        return connection.writeCharacteristic(BleProtocol.getFirmwareVersionUuid(), MessageCodec.firmwareVersionRequest())
+        return connection.writeCharacteristic(firmwareVersionUuid, firmwareVersionRequest())
                 .flatMap(SubjectMapper(versionSubject))
                 .doOnUnsubscribe(UnsubscribeAction(notificationSubscription))
                 .doOnNext { logger.logMessage(tag, "Firmware image version: $it") }
     }
 
     // Reads the stored history entries one by one, moving the device's history pointer
-    override fun syncHistory(): Observable<HistoryResult> {
+    override fun getFirmwareVersion(): Observable<HistoryResult> {
         val startPointer = AtomicReference<Int?>(0)
 
         val pointerSubject = BehaviorSubject.create<Any>()
         subscription.unsubscribe()
         subscription = pointerSubject.flatMap {
-            connection.writeCharacteristic(device.writeUuid, MessageCodec.encodeUint16(startPointer.get()!!))
+            connection.writeCharacteristic(device.writeUuid, encodeUint16(startPointer.get()!!))
         }
                 .subscribe({ }, { })
 
@@ -141,13 +141,13 @@ class BottleDevice(
                 logger.logMessage(tag, "Last entry timestamp: $lastEntryTime")
             }
         }.flatMap {
-            connection.writeCharacteristic(device.serviceUuid, MessageCodec.encodeTime(DateTime.now(DateTimeZone.UTC)))
+            connection.writeCharacteristic(device.serviceUuid, encodeTime(DateTime.now(DateTimeZone.UTC)))
         }
                 .flatMap {
                     connection.readCharacteristic(device.serviceUuid)
                 }
                 .doOnNext {
-                    val deviceTime = MessageCodec.parseTime(it)
+                    val deviceTime = parseTime(it)
                     logger.logMessage(tag, deviceTime.toString())
                 }
                 .flatMap {
@@ -156,9 +156,9 @@ class BottleDevice(
                 .doOnNext(EmitOnNotify(pointerSubject))
                 .flatMap { it }
                 .map {
-                    val history = MessageCodec.parseHistory(it)
+                    val history = parseHistory(it)
                     logger.logMessage(tag, history.toString())
-                    val sequence = history.waterVolumeMl
+                    val sequence = history.waterWolumeMl
                     val year = history.timestamp.year().get()
                     val timestamp = history.timestamp.millis
                     var isDateTimeEqual = timestamp == lastTimestamp
@@ -202,33 +202,33 @@ class BottleDevice(
             Pair(volumeLiters, prevTimestamp)
         } else if (delta < 0 && lastSequence != Int.MAX_VALUE) {
             val lastEntryTime = DateTime.now().withMillis(prevTimestamp).toString()
-            preferences.lastSyncTimestamp = lastEntryTime
+            preferences.setLastSyncTimestamp(lastEntryTime)
             null
         } else null
     }
 
     override fun getCurrentMassLevel() = device.calibrationId
 
-    override fun getConfigDefault(): Observable<Boolean> {
+    override fun isBottleConnected(): Observable<Boolean> {
         lastIndex = -1
-        val request = MessageCodec.statusRequest()
+        val request = statusRequest()
         return connection.writeCharacteristic(device.readUuid, request).map { true }
     }
 
-    override fun getMassLevel(): Observable<Int> {
+    override fun getBatteryLevel(): Observable<Int> {
         val requestSubject = PublishSubject.create<Any>()
         val resultSubject = PublishSubject.create<Int>()
         val setupSubject = PublishSubject.create<Any>()
         val requestSubscription = requestSubject.delay(500L, TimeUnit.MILLISECONDS).flatMap {
-            connection.writeCharacteristic(device.massUuid, MessageCodec.massRequest())
+            connection.writeCharacteristic(device.indicateUuid, palReadCounters())
         }
                 .subscribe({ }, { })
         val readings = ArrayList<Int>()
         val notificationSubscription = setupSubject.flatMap {
-            connection.setupNotification(device.massUuid)
+            connection.setupNotification(device.indicateUuid)
                     .doOnNext { requestSubject.onNext(Any()) }
                     .flatMap { it }
-                    .map { ConversionUtils.toUnsigned(it[0]) }
+                    .map(CellValueMapper)
                     .doOnNext { readings.add(it) }
                     .doOnNext { requestSubject.onNext(Any()) }
                     .map { readings }
@@ -241,15 +241,15 @@ class BottleDevice(
                     .doOnNext { resultSubject.onNext(it) }
         }
                 .subscribe({ }, { })
-        return connection.writeCharacteristic(device.readUuid, MessageCodec.massModeRequest())
+        return connection.writeCharacteristic(device.readUuid, massModeRequest())
                 .flatMap {
-                    connection.writeCharacteristic(device.readUuid, MessageCodec.startMassRequest())
+                    connection.writeCharacteristic(device.readUuid, startMassRequest())
                 }
                 .flatMap {
                     connection.readCharacteristic(device.readUuid)
                 }
                 .doOnNext {
-                    val status = MessageCodec.parseStatus(it)
+                    val status = parseStatus(it)
                     logger.logMessage(tag, status.toString())
                 }
                 .delay(5L, TimeUnit.SECONDS)
@@ -262,24 +262,24 @@ class BottleDevice(
 
         val data = H2OPalCalibrationData(first, first, second, third)
 
-        val payload = BleProtocol.encodeConfig(data)
+        val payload = encodeConfig(data)
         return connection.writeCharacteristic(device.notifyUuid, payload)
                 .flatMap {
                     connection.readCharacteristic(device.notifyUuid)
                 }
                 .doOnNext {
-                    val record = MessageCodec.parseRecord(it)
+                    val record = parseRecord(it)
                     logger.logMessage(tag, record.toString())
                 }
                 .flatMap {
-                    val request = MessageCodec.historyPageZeroRequest()
+                    val request = historyPageZeroRequest()
                     connection.writeCharacteristic(device.readUuid, request)
                 }
                 .map { true }
     }
 
     override fun isCalibrated(): Observable<Boolean> {
-        val payload = MessageCodec.emptyRequest()
+        val payload = emptyRequest()
         return connection.writeCharacteristic(device.readUuid, payload)
                 .map { true }
     }

@@ -2,13 +2,13 @@ package com.pelritor.h2opal.bluetooth.sync
 
 import android.bluetooth.BluetoothGattCharacteristic
 import com.pelritor.h2opal.b.LogSink
-import com.pelritor.h2opal.bluetooth.BleProtocol
+import com.pelritor.h2opal.bluetooth.*
 import com.pelritor.h2opal.bluetooth.H2OPalCalibrationData
 import com.pelritor.h2opal.bluetooth.H2OPalDevice
 import com.pelritor.h2opal.bluetooth.HistoryResult
 import com.pelritor.h2opal.bluetooth.PayloadProvider
 import com.pelritor.h2opal.business.AppPreferences
-import com.pelritor.h2opal.business.DeviceStore
+import com.pelritor.h2opal.business.device.Device
 import com.pelritor.h2opal.ConversionUtils
 import com.polidea.rxandroidble.RxBleConnection
 import org.joda.time.DateTime
@@ -17,14 +17,17 @@ import org.joda.time.DateTimeZone
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import rx.subjects.BehaviorSubject
+import rx.subjects.PublishSubject
 import rx.subscriptions.Subscriptions
+import timber.log.Timber
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
 class HistorySyncer(
         private val device: AppFirmware,
         private val connection: RxBleConnection,
-        private val deviceManager: DeviceStore,
+        private val deviceManager: (String) -> Observable<Device>, // DeviceStore::getDevice
         private val logger: LogSink,
         private val preferences: AppPreferences)
     : H2OPalDevice {
@@ -38,23 +41,22 @@ class HistorySyncer(
     private var pendingSync = false
     private var subscription = Subscriptions.empty()
 
-    override val currentMassLevel: Int
-        get() = device.currentMassLevel()
+    override fun getCurrentMassLevel() = device.currentMassLevel()
 
     override fun connect(): Observable<H2OPalDevice> {
-        return connection.readCharacteristic(BleProtocol.getSerialNumberUuid())
+        return connection.readCharacteristic(serialNumberUuid)
                 .doOnNext({ blob ->
                     val serialNumber = String(blob, Charsets.UTF_8)
                     logger.logMessage(tag, "Serial number $serialNumber")
                     device.serialNumber = serialNumber
                 })
-                .flatMap { connection.readCharacteristic(BleProtocol.getHardwareRevisionUuid()) }
+                .flatMap { connection.readCharacteristic(hardwareRevisionUuid) }
                 .doOnNext({ blob ->
                     val hardwareVersion = String(blob, Charsets.UTF_8)
                     logger.logMessage(tag, "Hardware version $hardwareVersion")
                     device.hardwareRevision = hardwareVersion
                 })
-                .flatMap { connection.readCharacteristic(BleProtocol.getBatteryLevelUuid()) }
+                .flatMap { connection.readCharacteristic(batteryLevelUuid) }
                 .doOnNext({ blob ->
                     val batteryLevel = ConversionUtils.unsignedByte(blob[0])
                     logger.logMessage(tag, "Battery level $batteryLevel")
@@ -66,18 +68,17 @@ class HistorySyncer(
                             .readCharacteristic(device.dataUuid())
                             .flatMap { byteValue ->
                                 val calibrationHex = ConversionUtils.toHex(byteValue)
-                                k.a.a_2.a("Calibration data %s", calibrationHex)
-                                if (BleProtocol.isDefaultCalibration(calibrationHex)) {
-                                    deviceManager
-                                            .getDeviceSubject(device.serialNumber)
+                                Timber.d("Calibration data %s", calibrationHex)
+                                if (isDefaultCalibration(calibrationHex)) {
+                                    deviceManager(device.serialNumber)
                                             .take(1)
-                                            .observeOn(Schedulers.d())
+                                            .observeOn(Schedulers.io())
                                             .flatMap { deviceKey ->
                                                 val userAdjustedHex = deviceKey.userCalibration
-                                                val targetCalibration = BleProtocol.calibrationBytesFromHex(
+                                                val targetCalibration = calibrationBytesFromHex(
                                                         userAdjustedHex
                                                                 ?: deviceKey.factoryCalibration)
-                                                k.a.a_2.a(IllegalStateException("Incorrect calibration"))
+                                                Timber.e(IllegalStateException("Incorrect calibration"))
                                                 connection.writeCharacteristic(device.dataUuid(), targetCalibration)
                                             }
                                             .observeOn(AndroidSchedulers.mainThread())
@@ -94,8 +95,8 @@ class HistorySyncer(
                                 device.setCalibrationHex(calibrationHex)
                             }
                             .doOnNext { data ->
-                                val calibration = BleProtocol.parseFirmwareImage(data, device.firmwareRevision)
-                                k.a.a_2.a("Calibration data: ${calibration.bottleVolume}, ${calibration.massLevel}, ${calibration.fullAdc}, ${calibration.emptyAdc}")
+                                val calibration = parseFirmwareImage(data, device.firmwareRevision)
+                                Timber.d("Calibration data: ${calibration.bottleVolume}, ${calibration.massLevel}, ${calibration.fullAdc}, ${calibration.emptyAdc}")
                                 device.calibration = calibration
                             }
                             .map({ this })
@@ -109,24 +110,24 @@ class HistorySyncer(
 
     override fun calibrate(bottleVolume: Int, fullAdc: Int, emptyAdc: Int): Observable<Boolean> {
         val calibration = H2OPalCalibrationData(bottleVolume, bottleVolume, fullAdc, emptyAdc)
-        val calibrationData = BleProtocol.encodeCalibration(calibration)
+        val calibrationData = encodeCalibration(calibration)
         return Observable.just(calibration)
                 .doOnNext { data -> logger.logMessage(tag, "Sending calibration data: $data") }
                 .flatMap { connection.writeCharacteristic(device.dataUuid(), calibrationData) }
                 .flatMap { connection.readCharacteristic(device.dataUuid()) }
-                .map { BleProtocol.parseFirmwareImage(it, device.firmwareRevision) }
+                .map { parseFirmwareImage(it, device.firmwareRevision) }
                 .doOnNext { data -> logger.logMessage(tag, "Read calibration data: $data") }
                 .map { true }
     }
 
-    override val payloadProvider: PayloadProvider
+    override val config: PayloadProvider
         get() = device as PayloadProvider
 
     override fun getMassLevel(): Observable<Int> {
-        val messageSubject = h.j.b_2.a<Int>()
+        val messageSubject = PublishSubject.create<Int>()
 
         val notificationSubscription = connection
-                .setupNotification(BleProtocol.getCommandUuid())
+                .setupNotification(commandUuid)
                 .flatMap { notification -> notification }
                 .map { blob -> ConversionUtils.unsignedByte(blob[0]) }
                 .subscribe(
@@ -134,20 +135,20 @@ class HistorySyncer(
                         { error -> messageSubject.onError(error) })
 
         return connection
-                .writeCharacteristic(BleProtocol.getCommandUuid(), byteArrayOf(0, 0, 0, 0))
+                .writeCharacteristic(commandUuid, byteArrayOf(0, 0, 0, 0))
                 .flatMap { messageSubject }
                 .doOnUnsubscribe { notificationSubscription.unsubscribe() }
-                .doOnNext { k.a.a_2.a("Image version $it") }
+                .doOnNext { Timber.d("Image version $it") }
     }
 
 
     override fun getFirmwareVersion(): Observable<HistoryResult> {
-        val pointer = h.j.a_2.a<Any>()
+        val pointer = BehaviorSubject.create<Any>()
 
         subscription.unsubscribe() //Make sure we end previous subscriptions
         subscription = pointer
                 .flatMap { _ -> connection.writeCharacteristic(device.dataUuid(), byteArrayOf(2)) }
-                .subscribe({ _ -> }, { e -> k.a.a_2.a(e) })
+                .subscribe({ _ -> }, { e -> Timber.e(e) })
 
         var repeated = 0
         return connection
@@ -160,7 +161,7 @@ class HistorySyncer(
                     val day = ConversionUtils.unsignedByte(data[3])
                     val month = ConversionUtils.unsignedByte(data[4])
                     val year = ConversionUtils.unsignedShort(data[5], data[6])
-                    val currDate = DateTime.now().g(second).h(minute).i(hour).e(day).f(month).d(year)
+                    val currDate = DateTime.now().withSecondOfMinute(second).withMinuteOfHour(minute).withHourOfDay(hour).withDayOfMonth(day).withMonthOfYear(month).withYear(year)
                     logger.logMessage(tag, "Timestamp $currDate")
                 }
                 .flatMap { connection.readCharacteristic(device.historyDataUuid()) }
@@ -175,7 +176,7 @@ class HistorySyncer(
                     if (isStartingBatteryHistory) {
                         val timedMass = parseMassAndTime(data)
                         mass = timedMass.first
-                        timestamp = timedMass.second.c()
+                        timestamp = timedMass.second.millis
                         logger.logMessage(tag, "Init mass $mass")
                         logger.logMessage(tag, "Init timestamp ${DateTime(timestamp, DateTimeZone.UTC)}")
                     }
@@ -192,9 +193,9 @@ class HistorySyncer(
                     if (sumOfBytes != 0) {
                         val timedMass = parseMassAndTime(data)
                         val currMass = timedMass.first
-                        val currTimestamp = timedMass.second.c()
+                        val currTimestamp = timedMass.second.millis
 
-                        if (timedMass.second.get(DateTimeFieldType.s()) < 2001) {
+                        if (timedMass.second.get(DateTimeFieldType.year()) < 2001) {
                             logger.logMessage(tag, "Old data")
                             var stopDownload = false
                             if (timestamp == currTimestamp) {
@@ -215,7 +216,7 @@ class HistorySyncer(
                             timestamp = currTimestamp
 
                             if (stopDownload) {
-                                prevTimestamp = DateTime.now(DateTimeZone.UTC).c()
+                                prevTimestamp = DateTime.now(DateTimeZone.UTC).millis
                             }
                             return@map HistoryResult(stopDownload)
                         } else {
@@ -242,7 +243,7 @@ class HistorySyncer(
                             } else {
                                 device.massLevel = currMass
                                 logger.logMessage(tag, "Finished reading history")
-                                prevTimestamp = DateTime.now(DateTimeZone.UTC).c()
+                                prevTimestamp = DateTime.now(DateTimeZone.UTC).millis
                                 return@map HistoryResult(true, null, null, pendingSync)
                             }
                         }
@@ -256,24 +257,24 @@ class HistorySyncer(
 
     override fun getBatteryLevel(): Observable<Int> {
         val dateThreshold = DateTime.now(DateTimeZone.UTC)
-                .d(2000)
-                .f(1)
-                .e(1)
-                .g(0)
-                .h(0)
-                .i(0)
-                .j(0)
+                .withYear(2000)
+                .withMonthOfYear(1)
+                .withDayOfMonth(1)
+                .withSecondOfMinute(0)
+                .withMinuteOfHour(0)
+                .withHourOfDay(0)
+                .withMillisOfSecond(0)
 
-        val batteryBounce = h.j.b_2.a<Any>()
-        val result = h.j.b_2.a<Int>()
-        val disconnector = h.j.b_2.a<Any>()
+        val batteryBounce = PublishSubject.create<Any>()
+        val result = PublishSubject.create<Int>()
+        val disconnector = PublishSubject.create<Any>()
 
         val kp = batteryBounce
                 .delay(500, TimeUnit.MILLISECONDS)
                 .flatMap { _ -> connection.writeCharacteristic(device.dataUuid(), byteArrayOf(1)) }
                 .subscribe(
                         { blob -> },
-                        { error -> k.a.a_2.a(error) })
+                        { error -> Timber.e(error) })
 
         val values = ArrayList<Int>()
 
@@ -286,8 +287,8 @@ class HistorySyncer(
                             .map { blob ->
                                 val batteryValue = blob.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 0)
                                 val otherValue = blob.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 2)
-                                k.a.a_2.a("Calibrated value %d", batteryValue)
-                                k.a.a_2.a("Non calibrated value %d", otherValue)
+                                Timber.d("Calibrated value %d", batteryValue)
+                                Timber.d("Non calibrated value %d", otherValue)
                                 batteryBounce.onNext(Any())
                                 otherValue
                             }
@@ -309,7 +310,7 @@ class HistorySyncer(
                 }
                 .subscribe(
                         {},
-                        { error -> k.a.a_2.a(error) })
+                        { error -> Timber.e(error) })
 
         return connection
                 .writeCharacteristic(device.timestampUuid(), encodeTimestamp(dateThreshold))
@@ -342,13 +343,13 @@ class HistorySyncer(
     }
 
     private fun encodeTimestamp(currDate: DateTime): ByteArray {
-        val year = currDate.g()
+        val year = currDate.year
         return byteArrayOf(
-                (currDate.l() and 0xFF).toByte(),
-                (currDate.m() and 0xFF).toByte(),
-                (currDate.n() and 0xFF).toByte(),
-                (currDate.i() and 0xFF).toByte(),
-                (currDate.j() and 0xFF).toByte(),
+                (currDate.secondOfMinute and 0xFF).toByte(),
+                (currDate.minuteOfHour and 0xFF).toByte(),
+                (currDate.hourOfDay and 0xFF).toByte(),
+                (currDate.dayOfMonth and 0xFF).toByte(),
+                (currDate.monthOfYear and 0xFF).toByte(),
                 (year and 0xFF).toByte(),
                 (year shr 8 and 0xFF).toByte()
         )
