@@ -54,6 +54,11 @@ class AppModule(val application: H2OApplication) {
     }
 
     @Provides
+    fun provideApplication(): H2OApplication {
+        return application
+    }
+
+    @Provides
     fun provideEncryption(): Encryption {
         // Both secrets are assembled from byte parts kept in separate classes
         val firstSecret = String(byteArrayOf() + KeyHolder.keyBytes + keyBytes + byteSequence)
