@@ -3,6 +3,7 @@ package com.pelritor.h2opal.business
 import android.app.Application
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.pelritor.h2opal.ConversionUtils
 import com.pelritor.h2opal.business.network.entity.response.ApiErrorResponse
 import com.pelritor.h2opal.stubs.backend.BackendStandIn
@@ -118,5 +119,13 @@ class AccountJobsTest {
         g.signIn(email)
         g.network.ping().toBlocking().first()
         assertEquals(FirebaseInstanceId.getInstance().token, backend.pushToken(email))
+    }
+
+    @Test
+    fun deviceRecordIsFetchedBySerialAndUploaded() {
+        g.signIn(email)
+        backend.addDevice("SN1", JsonParser().parse("""{"batteryLevel":55}""").asJsonObject)
+        assertEquals(55, g.devices.getDevice("SN1").toBlocking().first().batteryLevel)
+        assertEquals("SN1", g.devices.getCurrentDevice().toBlocking().first().serialNumber)
     }
 }

@@ -25,6 +25,7 @@ class AppGraph(backend: BackendStandIn) {
     val api: BackendApi
     val network: AccountNetworkRepository
     val users: UserRepository
+    val devices: DeviceStore
     val entries: com.pelritor.h2opal.business.database.EntryDao
     val sync: SyncManager
 
@@ -44,6 +45,7 @@ class AppGraph(backend: BackendStandIn) {
                 .build().create(BackendApi::class.java)
         network = AccountNetworkRepository(api, appPreferences) { context.resources.configuration.locales.get(0) }
         users = UserRepository(preferences, network, appPreferences, AnalyticsTracker(context))
+        devices = DeviceStore(preferences, network)
         val module = DatabaseModule()
         val storIO = module.createStorIOSQLite(module.createDatabaseHelper(context, calculator, appPreferences, users))
         entries = module.createEntryDao(storIO, calculator, users)
