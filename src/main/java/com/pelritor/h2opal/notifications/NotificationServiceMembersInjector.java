@@ -23,6 +23,6 @@ public final class NotificationServiceMembersInjector implements MembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
 
-    instance.reminderNotifier = notificationHelperProvider.get();
+    instance.notificationManager = notificationHelperProvider.get();
   }
 }

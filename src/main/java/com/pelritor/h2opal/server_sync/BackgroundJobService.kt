@@ -77,7 +77,7 @@ class BackgroundJobService : JobService() {
             deviceUploadJobId -> {
                 deviceSubscription.unsubscribe()
 
-                deviceSubscription = deviceManager.uploadDevice()
+                deviceSubscription = deviceManager.getCurrentDevice()
                         .take(1)
                         .subscribeOn(Schedulers.io())
                         .subscribe(DeviceUploadResultIgnorer,
@@ -93,7 +93,7 @@ class BackgroundJobService : JobService() {
                 networkRepository.ping()
                         .subscribe(NoopAction, DeviceUploadErrorLogger)
 
-                userManager.user
+                userManager.getUser()
                         .flatMap { user -> userManager.syncUser(user) }
                         .take(1)
                         .subscribe(UserFetchIgnorer, UserFetchErrorLogger)
@@ -112,13 +112,13 @@ class BackgroundJobService : JobService() {
     }
 
     private fun scheduleUserNotifications() {
-        userManager.user
+        userManager.getUser()
                 .take(1)
                 .subscribe({ user ->
-                    if (user.notificationSettings.isFirstAlarmEnabled) {
+                    if (user.notificationSettings.generateMorningNotification) {
                         scheduler.scheduleFirstAlarm(user)
                     }
-                    if (user.notificationSettings.isSecondAlarmEnabled) {
+                    if (user.notificationSettings.monitorDailyGoal) {
                         scheduler.scheduleSecondAlarm(user)
                     }
                 }, UserFlowErrorLogger)
