@@ -17,9 +17,15 @@ import com.pelritor.h2opal.ui.ScreenScope
 import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping
 import com.pushtorefresh.storio.sqlite.StorIOSQLite
 import com.pushtorefresh.storio.sqlite.impl.DefaultStorIOSQLite
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
 
-class DailyGoalResponseDao {
+@Module
+class DatabaseModule {
 
+    @Provides
+    @Singleton
     fun createStorIOSQLite(helper: SQLiteOpenHelper): StorIOSQLite {
         return DefaultStorIOSQLite.builder()
                 .sqliteOpenHelper(helper)
@@ -36,10 +42,13 @@ class DailyGoalResponseDao {
                 .build()
     }
 
+    @Provides
+    @Singleton
     fun createDatabaseHelper(@ScreenScope context: Context, intakeCalculator: CalorieCalculator, preferences: AppPreferences, userManager: UserRepository): SQLiteOpenHelper {
         return H2oDatabaseHelper(context, intakeCalculator, preferences, userManager)
     }
 
+    @Provides
     fun createEntryDao(
         storIOSQLite: StorIOSQLite,
         intakeCalculator: CalorieCalculator,
