@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.ParcelUuid
 import com.pelritor.h2opal.business.database.EntryDao
 import com.pelritor.h2opal.business.AppPreferences
-import com.pelritor.h2opal.business.device.Device
+import com.pelritor.h2opal.business.DeviceStore
 import com.pelritor.h2opal.bluetooth.codec.PalUuids
 import com.pelritor.h2opal.bluetooth.sync.AppUuids
 import com.pelritor.h2opal.bluetooth.sync.BootloaderUuids
@@ -42,7 +42,7 @@ class BleDeviceConnector(
     val preferences: AppPreferences,
     val rxBleClient: RxBleClient,
     val logger: LogSink,
-    val deviceManager: (String) -> Observable<Device>, // DeviceStore::getDevice
+    val deviceManager: DeviceStore,
     val databaseRepository: EntryDao
 ) {
     private val h2oConnections = mutableMapOf<String, Observable<H2OPalDevice>>()

@@ -8,7 +8,7 @@ import com.pelritor.h2opal.bluetooth.H2OPalDevice
 import com.pelritor.h2opal.bluetooth.HistoryResult
 import com.pelritor.h2opal.bluetooth.PayloadProvider
 import com.pelritor.h2opal.business.AppPreferences
-import com.pelritor.h2opal.business.device.Device
+import com.pelritor.h2opal.business.DeviceStore
 import com.pelritor.h2opal.ConversionUtils
 import com.polidea.rxandroidble.RxBleConnection
 import org.joda.time.DateTime
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
 class HistorySyncer(
         private val device: AppFirmware,
         private val connection: RxBleConnection,
-        private val deviceManager: (String) -> Observable<Device>, // DeviceStore::getDevice
+        private val deviceManager: DeviceStore,
         private val logger: LogSink,
         private val preferences: AppPreferences)
     : H2OPalDevice {
@@ -70,7 +70,8 @@ class HistorySyncer(
                                 val calibrationHex = ConversionUtils.toHex(byteValue)
                                 Timber.d("Calibration data %s", calibrationHex)
                                 if (isDefaultCalibration(calibrationHex)) {
-                                    deviceManager(device.serialNumber)
+                                    deviceManager
+                                            .getDevice(device.serialNumber)
                                             .take(1)
                                             .observeOn(Schedulers.io())
                                             .flatMap { deviceKey ->
