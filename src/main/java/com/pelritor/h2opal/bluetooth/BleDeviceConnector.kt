@@ -180,6 +180,10 @@ class BleDeviceConnector(
         return sub.doOnUnsubscribe(UnsubscribeAction(upgrade)).doOnTerminate(UnsubscribeActionAlt(upgrade))
     }
 
+    fun readRssi(address: String): Observable<Int> {
+        return getRawConnection(address, false).flatMap { it.readRssi() }
+    }
+
     fun calibrateWeightSensor(address: String): Observable<Int> {
         return this.getH2OPalConnection(address)
             .flatMap { it.getBatteryLevel() }

@@ -11,13 +11,13 @@ import rx.subjects.BehaviorSubject
 
 class BluetoothServiceConnector(private val activity: Activity) {
 
-    private lateinit var serviceSubject: BehaviorSubject<BackgroundService.ServiceBinder>
+    private lateinit var serviceSubject: BehaviorSubject<BackgroundService.LocalBinder>
     private var bound: Boolean = false
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             this@BluetoothServiceConnector.bound = true
-            this@BluetoothServiceConnector.serviceSubject.onNext(service as BackgroundService.ServiceBinder)
+            this@BluetoothServiceConnector.serviceSubject.onNext(service as BackgroundService.LocalBinder)
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -40,7 +40,7 @@ class BluetoothServiceConnector(private val activity: Activity) {
         }
     }
 
-    fun getServiceObservable(): Observable<BackgroundService.ServiceBinder> {
+    fun getServiceObservable(): Observable<BackgroundService.LocalBinder> {
         return serviceSubject
     }
 }
