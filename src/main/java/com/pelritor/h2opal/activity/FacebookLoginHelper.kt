@@ -7,23 +7,24 @@ import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
-import h.j.b_2
+import rx.subjects.PublishSubject
+import javax.inject.Inject
 
-class FacebookLoginHelper(private val activity: Activity) {
+class FacebookLoginHelper @Inject constructor(private val activity: Activity) {
     private val callbackManager = CallbackManager.Factory.create()
 
-    fun logIn(subject: b_2<String>) {
+    fun logIn(subject: PublishSubject<String>) {
         LoginManager.getInstance().registerCallback(callbackManager, LoginCallback(subject))
-        LoginManager.getInstance().a(activity, listOf("public_profile", "email"))
+        LoginManager.getInstance().logInWithReadPermissions(activity, listOf("public_profile", "email"))
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         callbackManager.onActivityResult(requestCode, resultCode, data)
     }
 
-    class LoginCallback(private val subject: b_2<String>) : FacebookCallback<LoginResult> {
+    class LoginCallback(private val subject: PublishSubject<String>) : FacebookCallback<LoginResult> {
         override fun onSuccess(loginResult: LoginResult) {
-            subject.onNext(loginResult.accessToken.b())
+            subject.onNext(loginResult.accessToken.token)
         }
 
         override fun onCancel() {

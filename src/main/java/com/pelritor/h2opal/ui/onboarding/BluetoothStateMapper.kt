@@ -7,5 +7,5 @@ object BluetoothStateMapper : Func1<BondResult, OnboardingResult> {
     override fun call(result: BondResult) = mapToState(result)
 
     private fun mapToState(result: BondResult): OnboardingResult? =
-            OnboardingResult(true, result.isPinRequired)
+            OnboardingResult(true, result.isPinRequired())
 }

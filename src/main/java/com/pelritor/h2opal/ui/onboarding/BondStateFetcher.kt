@@ -3,10 +3,11 @@ package com.pelritor.h2opal.ui.onboarding
 import android.bluetooth.BluetoothDevice
 import com.pelritor.h2opal.bluetooth.BackgroundService
 import rx.functions.Func1
+import rx.Observable
 
-class BondStateFetcher(private val connection: BackgroundService.LocalBinder) : Func1<BluetoothDevice, h.f_2<Pair<Int, Boolean>>> {
+class BondStateFetcher(private val connection: BackgroundService.LocalBinder) : Func1<BluetoothDevice, Observable<Pair<Int, Boolean>>> {
     override fun call(device: BluetoothDevice) = fetch(device)
 
-    private fun fetch(device: BluetoothDevice): h.f_2<Pair<Int, Boolean>>? =
+    private fun fetch(device: BluetoothDevice): Observable<Pair<Int, Boolean>>? =
             connection.observeConnectionState(device.address).map(BondStateMapper(device))
 }

@@ -1,7 +1,7 @@
 package com.pelritor.h2opal.ui.onboarding
 
-import org.a.a.m
+import org.joda.time.LocalDate
 
-object DateTimeConstructor : (Any?) -> m {
-    override fun invoke(obj: Any?): m = m(obj)
+object DateTimeConstructor : (Any?) -> LocalDate {
+    override fun invoke(obj: Any?): LocalDate = LocalDate(obj)
 }

@@ -2,6 +2,6 @@ package com.pelritor.h2opal.ui.onboarding
 
 import android.bluetooth.BluetoothDevice
 
-internal class DeviceState(val connected: Boolean,
+class DeviceState(val connected: Boolean,
                            val device: BluetoothDevice? = null,
                            val name: String? = null)

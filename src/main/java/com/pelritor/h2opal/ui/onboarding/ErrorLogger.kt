@@ -1,11 +1,11 @@
 package com.pelritor.h2opal.ui.onboarding
 
-import k.a.a_2
 import rx.functions.Action1
+import timber.log.Timber
 
 internal object ErrorLogger : Action1<Throwable> {
 
     override fun call(t: Throwable?) {
-        a_2.a(t)
+        Timber.e(t)
     }
 }

@@ -36,7 +36,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.jakewharton.rxbinding.view.RxView
 import com.jakewharton.rxrelay.PublishRelay
-import com.pelritor.h2opal.AppComponent
+import com.pelritor.h2opal.ApplicationComponent
 import com.pelritor.h2opal.ConversionUtils
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.activity.FacebookLoginHelper
@@ -44,7 +44,7 @@ import com.pelritor.h2opal.ui.ActivityModule
 import com.pelritor.h2opal.ui.BaseActivity
 import com.pelritor.h2opal.ui.DialogHostFragment
 import com.pelritor.h2opal.ui.MvpView
-import com.pelritor.h2opal.ui.RequestCodes
+import com.pelritor.h2opal.ui.Navigator
 import com.pelritor.h2opal.ui.onboarding.adapter.ChooseItemAdapter
 import com.pelritor.h2opal.ui.onboarding.adapter.DeviceListAdapter
 import com.pelritor.h2opal.ui.onboarding.dialogs.LocationRationaleDialogFragment
@@ -74,7 +74,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
     @Inject lateinit var rxPermissions: RxPermissions
 
     lateinit var onboardingComponent: OnBoardingInjector
-    lateinit var adapter: DeviceListAdapter
+    private lateinit var adapter: DeviceListAdapter
 
     private var authenticateSubscription: Subscription? = null
     private var layoutSubscription: Subscription? = null
@@ -94,8 +94,8 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         }
     }
 
-    override fun inject(component: AppComponent) {
-        onboardingComponent = component.plus(OnBoardingModule(this), ActivityModule(this))
+    override fun inject(component: ApplicationComponent) {
+        onboardingComponent = component.createOnBoardingPresenter(OnBoardingModule(this), ActivityModule(this))
         onboardingComponent.inject(this)
     }
 
@@ -136,11 +136,21 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
 
         RxView.clicks(findViewById<ImageView>(R.id.btn_prev))
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .subscribe { presenter.previousStep() }
+                .subscribe {
+                    presenter.previousStep()
+                    showPreviousPage()
+                    triggerSubject.onNext(Any())
+                }
 
         RxView.clicks(findViewById<Button>(R.id.btn_confirm))
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
                 .subscribe { nextSubject.onNext(Any()) }
+
+        nextSubject
+                .bindUntilEvent(this, ActivityEvent.DESTROY)
+                .filter { presenter.isCompleteDismissed() }
+                .doOnNext { presenter.finishSetup() }
+                .subscribe { }
 
         nextSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
@@ -153,12 +163,6 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                     setSecondStep("5", getString(R.string.put_back_even))
                     setThirdStep("6", getString(R.string.detect_and_sync))
                 }
-
-        nextSubject
-                .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isCompleteDismissed() }
-                .doOnNext { presenter.finishSetup() }
-                .subscribe { }
 
         RxView.clicks(findViewById<Button>(R.id.btn_skip_calibration))
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
@@ -176,7 +180,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                 }
                 .flatMap { presenter.scanForDevices() }
                 .subscribe {
-                    if (it.isConnected) {
+                    if (it.connected) {
                         showDetectedDevice(it.device!!)
                     } else {
                         showSnackbar(it.name!!)
@@ -234,7 +238,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                         Observable.just(it)
                     } else {
                         presenter.takeFirstOperator()
-                        activityResultSubject
+                        activityResultSubject.take(1)
                     }
                 }
                 .doOnNext {
@@ -624,7 +628,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                     presenter.observeBonding()
                 }
                 .subscribe {
-                    val label = if (it.isSuccess) {
+                    val label = if (it.successful) {
                         animateSteps()
                         getString(R.string.cont)
                     } else {
@@ -729,22 +733,22 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                 }
                 .flatMap { presenter.observeBonding() }
                 .doOnNext {
-                    if (it.isSuccess)
+                    if (it.successful)
                         presenter.connectDevice()
                 }
-                .flatMap { if (it.isSuccess) presenter.advanceStep().map(BondStateJustFunc(it)) else Observable.just(it) }
+                .flatMap { if (it.successful) presenter.advanceStep().map(BondStateJustFunc(it)) else Observable.just(it) }
                 .doOnNext {
                     pairAnimator?.cancel()
                     findViewById<View>(R.id.pair_bottle_view).findViewById<ImageView>(R.id.pair_progress_bar).setRotation(0f)
-                    if (it.isSuccess)
+                    if (it.successful)
                         findViewById<View>(R.id.pair_bottle_view).findViewById<ImageView>(R.id.pair_progress_bar).setImageResource(R.drawable.ic_check)
                 }
                 .subscribe {
-                    if (it.isSuccess) {
+                    if (it.successful) {
                         Handler(Looper.getMainLooper()).postDelayed({
                             showNextPage()
                             triggerSubject.onNext(Any())
-                            if (!it.isLast)
+                            if (!it.pinRequired)
                                 showNoPinDialog()
                         }, 1000)
                     } else {
@@ -858,14 +862,14 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                     authenticateAnimator = rotationAnimator(findViewById<ImageView>(R.id.authenticate_progress_bar))
                     authenticateAnimator?.start()
                 }
-                .doOnTerminate {
+                .flatMap { presenter.loginWithFacebook(it) }
+                .doOnNext {
                     setAuthenticateProgressVisible(false)
                     setAuthenticateVisible(true)
                     setFacebookLoginVisible(true)
                     authenticateAnimator?.cancel()
                 }
-                .flatMap { presenter.advanceStep().flatMap(StringJustFunc(it)) }
-                .flatMap { presenter.loginWithFacebook(it) }
+                .flatMap { if (it.first) presenter.advanceStep().flatMap(PairStringJustFunc(it)) else Observable.just(it) }
                 .onErrorReturn { Pair(false, getString(R.string.unknown_authentication_error)) }
                 .subscribe {
                     if (it.first) {
@@ -916,7 +920,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == RequestCodes.enableBluetooth)
+        if (requestCode == Navigator.getRequestCode())
             activityResultSubject.onNext(resultCode == Activity.RESULT_OK)
         facebookAuthenticator.onActivityResult(requestCode, resultCode, data)
     }
@@ -1045,7 +1049,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
     fun showPreviousPage() {
         findViewById<FixedViewFlipper>(R.id.view_flipper).setInAnimation(this, R.anim.page_previous_in)
         findViewById<FixedViewFlipper>(R.id.view_flipper).setOutAnimation(this, R.anim.page_previous_out)
-        findViewById<FixedViewFlipper>(R.id.view_flipper).showPrevious()
+        findViewById<FixedViewFlipper>(R.id.view_flipper).displayedChild = presenter.getCurrentStepIndex()
     }
 
     fun showDetectedDevice(device: BluetoothDevice) {

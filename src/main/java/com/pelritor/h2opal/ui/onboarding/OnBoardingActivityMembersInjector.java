@@ -1,6 +1,6 @@
 package com.pelritor.h2opal.ui.onboarding;
 
-import com.e.a.b_2;
+import com.tbruyelle.rxpermissions.RxPermissions;
 import com.pelritor.h2opal.activity.FacebookLoginHelper;
 import dagger.MembersInjector;
 import javax.inject.Provider;
@@ -10,12 +10,12 @@ public final class OnBoardingActivityMembersInjector implements MembersInjector<
 
   private final Provider<FacebookLoginHelper> dependencyProvider;
 
-  private final Provider<b_2> settingsProvider;
+  private final Provider<RxPermissions> settingsProvider;
 
   public OnBoardingActivityMembersInjector(
       Provider<OnboardingPresenter> presenterProvider,
       Provider<FacebookLoginHelper> dependencyProvider,
-      Provider<b_2> settingsProvider) {
+      Provider<RxPermissions> settingsProvider) {
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
     assert dependencyProvider != null;
@@ -27,7 +27,7 @@ public final class OnBoardingActivityMembersInjector implements MembersInjector<
   public static MembersInjector<OnBoardingActivity> create(
       Provider<OnboardingPresenter> presenterProvider,
       Provider<FacebookLoginHelper> dependencyProvider,
-      Provider<b_2> settingsProvider) {
+      Provider<RxPermissions> settingsProvider) {
     return new OnBoardingActivityMembersInjector(presenterProvider, dependencyProvider, settingsProvider);
   }
 

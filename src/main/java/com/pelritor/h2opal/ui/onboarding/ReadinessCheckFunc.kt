@@ -4,5 +4,5 @@ import com.pelritor.h2opal.ConversionUtils
 import rx.functions.Func1
 
 internal object ReadinessCheckFunc : Func1<Boolean, Boolean> {
-    override fun call(b: Boolean): Boolean = ConversionUtils.isBluetoothEnabled
+    override fun call(b: Boolean): Boolean = ConversionUtils.isBluetoothEnabled()
 }

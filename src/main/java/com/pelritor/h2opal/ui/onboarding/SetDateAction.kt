@@ -1,8 +1,8 @@
 package com.pelritor.h2opal.ui.onboarding
 
 import com.pelritor.h2opal.business.device.User
-import org.a.a.m
-import org.a.a.n
+import org.joda.time.DateTimeZone
+import org.joda.time.LocalDate
 import rx.functions.Action1
 
 class SetDateAction(
@@ -14,8 +14,8 @@ class SetDateAction(
 
     // The picker counts months from zero
     private fun applyDate(user: User) {
-        user.birthDay = m(year, month + 1, day)
-                .a(n.a)
-                .c()
+        user.birthDay = LocalDate(year, month + 1, day)
+                .toDateTimeAtStartOfDay(DateTimeZone.UTC)
+                .millis
     }
 }

@@ -1,12 +1,12 @@
 package com.pelritor.h2opal.ui.onboarding
 
 import com.pelritor.h2opal.ui.settings.PickedDate
-import h.j.b_2
 import java.util.concurrent.atomic.AtomicReference
 import rx.functions.Func1
+import rx.subjects.PublishSubject
 
-internal class SettingsObservableSelector(private val ref: AtomicReference<b_2<PickedDate>?>) : Func1<PickedDate, b_2<PickedDate>?> {
-    override fun call(date: PickedDate): b_2<PickedDate>? {
+internal class SettingsObservableSelector(private val ref: AtomicReference<PublishSubject<PickedDate>?>) : Func1<PickedDate, PublishSubject<PickedDate>?> {
+    override fun call(date: PickedDate): PublishSubject<PickedDate>? {
         return ref.get()
     }
 }

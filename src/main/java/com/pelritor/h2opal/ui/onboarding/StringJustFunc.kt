@@ -1,10 +1,10 @@
 package com.pelritor.h2opal.ui.onboarding
 
-import h.f_2
+import rx.Observable
 import rx.functions.Func1
 
-internal class StringJustFunc(private val value: String) : Func1<Any?, f_2<String>> {
-    override fun call(trigger: Any?): f_2<String> {
-        return f_2.just(value)
+internal class StringJustFunc(private val value: String) : Func1<Any?, Observable<String>> {
+    override fun call(trigger: Any?): Observable<String> {
+        return Observable.just(value)
     }
 }

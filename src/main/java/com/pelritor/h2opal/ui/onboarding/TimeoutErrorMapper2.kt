@@ -1,13 +1,13 @@
 package com.pelritor.h2opal.ui.onboarding
 
-import k.a.a_2
 import rx.functions.Func1
 import java.util.concurrent.TimeoutException
+import timber.log.Timber
 
 internal object TimeoutErrorMapper2 : Func1<Throwable, Pair<Boolean, Boolean>> {
 
     override fun call(it: Throwable) = {
-        a_2.a(it)
+        Timber.e(it)
         false to (it is TimeoutException)
     }()
 }

@@ -1,11 +1,11 @@
 package com.pelritor.h2opal.ui.onboarding
 
 import com.pelritor.h2opal.business.device.User
-import org.a.a.m
+import org.joda.time.LocalDate
 import rx.functions.Func1
 
-object ToDateTime : Func1<User, m> {
+object ToDateTime : Func1<User, LocalDate> {
     override fun call(user: User) = toDateTime(user)
 
-    private fun toDateTime(user: User): m? = m(user.birthDay)
+    private fun toDateTime(user: User): LocalDate? = LocalDate(user.birthDay)
 }

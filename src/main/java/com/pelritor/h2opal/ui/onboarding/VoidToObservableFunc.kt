@@ -1,11 +1,11 @@
 package com.pelritor.h2opal.ui.onboarding
 
-import h.j.b_2
 import java.util.concurrent.atomic.AtomicReference
 import rx.functions.Func1
+import rx.subjects.PublishSubject
 
-internal class VoidToObservableFunc(private val ref: AtomicReference<b_2<String>?>) : Func1<Void?, b_2<String>?> {
-    override fun call(v: Void?): b_2<String>? {
+internal class VoidToObservableFunc(private val ref: AtomicReference<PublishSubject<String>?>) : Func1<Void?, PublishSubject<String>?> {
+    override fun call(v: Void?): PublishSubject<String>? {
         return ref.get()
     }
 }

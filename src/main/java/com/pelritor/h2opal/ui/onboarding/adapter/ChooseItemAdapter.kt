@@ -7,17 +7,17 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.pelritor.h2opal.ConversionUtils
 import com.pelritor.h2opal.R
-import h.j.a_2
+import rx.subjects.BehaviorSubject
 
 internal class ChooseItemAdapter : ArrayAdapter<String> {
 
-    private var subject: a_2<Int>
+    private var subject: BehaviorSubject<Int>
 
-    constructor(context: Context, subject: a_2<Int>, objects: List<String>) : super(context, -1, objects) {
+    constructor(context: Context, subject: BehaviorSubject<Int>, objects: List<String>) : super(context, -1, objects) {
         this.subject = subject
     }
 
-    constructor(context: Context, subject: a_2<Int>, objects: Array<String>) : super(context, -1, objects) {
+    constructor(context: Context, subject: BehaviorSubject<Int>, objects: Array<String>) : super(context, -1, objects) {
         this.subject = subject
     }
 

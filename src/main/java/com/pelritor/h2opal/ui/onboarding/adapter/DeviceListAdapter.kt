@@ -6,12 +6,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import com.b.b.c_2
+import com.jakewharton.rxrelay.PublishRelay
 import com.pelritor.h2opal.AppResourceIds
 import com.pelritor.h2opal.R
 import java.util.ArrayList
 
-internal class DeviceListAdapter(private val subject: c_2<BluetoothDevice>)
+internal class DeviceListAdapter(private val subject: PublishRelay<BluetoothDevice>)
     : RecyclerView.Adapter<DeviceListAdapter.DeviceViewHolder>() {
 
     private val devices = ArrayList<BluetoothDevice>()
@@ -29,6 +29,7 @@ internal class DeviceListAdapter(private val subject: c_2<BluetoothDevice>)
 
     fun clearDevices() {
         devices.clear()
+        notifyDataSetChanged()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceListAdapter.DeviceViewHolder {
@@ -43,7 +44,7 @@ internal class DeviceListAdapter(private val subject: c_2<BluetoothDevice>)
     override fun getItemId(position: Int) = devices.get(position).address.toLong()
 
     override fun onBindViewHolder(holder: DeviceListAdapter.DeviceViewHolder, position: Int) {
-        holder.itemView.findViewById<Button>(AppResourceIds.id.device).text = devices[position].name
-        holder.itemView.findViewById<Button>(AppResourceIds.id.device).setOnClickListener { subject.call(devices[position]) }
+        holder.itemView.findViewById<Button>(AppResourceIds.Id.device).text = devices[position].name
+        holder.itemView.findViewById<Button>(AppResourceIds.Id.device).setOnClickListener { subject.call(devices[position]) }
     }
 }
