@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.jakewharton.rxrelay.PublishRelay
-import com.pelritor.h2opal.AppResourceIds
 import com.pelritor.h2opal.R
 import java.util.ArrayList
 
@@ -44,7 +43,7 @@ internal class DeviceListAdapter(private val subject: PublishRelay<BluetoothDevi
     override fun getItemId(position: Int) = devices.get(position).address.toLong()
 
     override fun onBindViewHolder(holder: DeviceListAdapter.DeviceViewHolder, position: Int) {
-        holder.itemView.findViewById<Button>(AppResourceIds.Id.device).text = devices[position].name
-        holder.itemView.findViewById<Button>(AppResourceIds.Id.device).setOnClickListener { subject.call(devices[position]) }
+        holder.itemView.findViewById<Button>(R.id.device).text = devices[position].name
+        holder.itemView.findViewById<Button>(R.id.device).setOnClickListener { subject.call(devices[position]) }
     }
 }
