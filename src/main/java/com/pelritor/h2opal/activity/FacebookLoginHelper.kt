@@ -5,12 +5,18 @@ import android.content.Intent
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
+import com.facebook.FacebookSdk
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import rx.subjects.PublishSubject
 import javax.inject.Inject
 
 class FacebookLoginHelper @Inject constructor(private val activity: Activity) {
+    init {
+        // nothing else starts the SDK (no FacebookInitProvider in the app)
+        if (!FacebookSdk.isInitialized()) FacebookSdk.sdkInitialize(activity.applicationContext)
+    }
+
     private val callbackManager = CallbackManager.Factory.create()
 
     fun logIn(subject: PublishSubject<String>) {
