@@ -2,18 +2,26 @@ package com.pelritor.h2opal.ui
 
 import android.app.Activity
 import com.pelritor.h2opal.bluetooth.BluetoothServiceConnector
+import com.tbruyelle.rxpermissions.RxPermissions
+import dagger.Module
+import dagger.Provides
 
+@Module
 class ActivityModule(
-    val activity: Activity
+    @get:Provides val activity: Activity
 ) {
+    @Provides
     fun navigator(): Navigator = Navigator(activity)
 
+    @Provides
     fun provideIntentExtras(activity: Activity): IntentExtras =
         IntentExtras(activity.intent)
 
+    @Provides
     fun provideBluetoothController(activity: Activity): BluetoothServiceConnector =
         BluetoothServiceConnector(activity)
 
-    fun provideActivityWatcher(activity: Activity): com.e.a.b_2 =
-        com.e.a.b_2(activity)
+    @Provides
+    fun provideActivityWatcher(activity: Activity): RxPermissions =
+        RxPermissions(activity)
 }

@@ -1,12 +1,13 @@
 package com.pelritor.h2opal.ui;
 
 import android.app.Activity;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-public final class AnalyticsFactory implements Factory<com.e.a.b_2> {
+public final class AnalyticsFactory implements Factory<RxPermissions> {
   private final ActivityModule module;
   private final Provider<Activity> activityProvider;
 
@@ -18,17 +19,17 @@ public final class AnalyticsFactory implements Factory<com.e.a.b_2> {
   }
 
   @Override
-  public com.e.a.b_2 get() {
+  public RxPermissions get() {
     return provideAnalytics();
   }
 
-  public com.e.a.b_2 provideAnalytics() {
+  public RxPermissions provideAnalytics() {
     return Preconditions.checkNotNull(
         module.provideActivityWatcher(activityProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<com.e.a.b_2> create(
+  public static Factory<RxPermissions> create(
       ActivityModule module, Provider<Activity> activityProvider) {
     return new AnalyticsFactory(module, activityProvider);
   }

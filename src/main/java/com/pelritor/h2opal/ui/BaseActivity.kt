@@ -8,12 +8,13 @@ import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
-import com.pelritor.h2opal.AppComponent
+import com.pelritor.h2opal.ApplicationComponent
 import com.pelritor.h2opal.H2OApplication
 import com.pelritor.h2opal.R
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity
 
-abstract class BaseActivity<C> : com.f.a.b.a.a_2() {
-    val appComponent: AppComponent
+abstract class BaseActivity<C> : RxAppCompatActivity() {
+    val appComponent: ApplicationComponent
         get() = (application as H2OApplication).component
 
     override fun onCreate(savedInstance: Bundle?) {
@@ -21,7 +22,7 @@ abstract class BaseActivity<C> : com.f.a.b.a.a_2() {
         inject(appComponent)
     }
 
-    abstract fun inject(component: AppComponent)
+    abstract fun inject(component: ApplicationComponent)
 
     override fun onResume() {
         super.onResume()

@@ -45,7 +45,7 @@ class Navigator(
 
     fun goOnBoarding() {
         val startStep = OnboardingPresenter.startStep
-        val intent = OnBoardingActivity.newIntent(activity, startStep)
+        val intent = OnBoardingActivity.createIntent(activity, startStep)
         activity.startActivity(intent)
     }
 
@@ -126,10 +126,10 @@ class Navigator(
     }
 
     companion object {
-        private var bluetoothRequestCode: Int = 1001
+        const val requestEnableBluetooth: Int = 1001
 
         fun getRequestCode(): Int {
-            return bluetoothRequestCode
+            return requestEnableBluetooth
         }
     }
 

@@ -70,12 +70,12 @@ class ResourceHelper(
         }
     }
 
-    fun buildStepText(step: Int): CharSequence {
+    fun getCalibrationTitle(step: Int): CharSequence {
         val stringId = when (step) {
-            CalibrationPresenter.startStepValue -> R.string.step_1_4
-            CalibrationPresenter.measureStepValue -> R.string.step_2_4
-            CalibrationPresenter.confirmStepValue -> R.string.step_3_4
-            CalibrationPresenter.completeStepValue -> R.string.step_4_4
+            CalibrationPresenter.STEP_START -> R.string.step_1_4
+            CalibrationPresenter.STEP_MEASURE -> R.string.step_2_4
+            CalibrationPresenter.STEP_CONFIRM -> R.string.step_3_4
+            CalibrationPresenter.STEP_COMPLETE -> R.string.step_4_4
             else -> throw IllegalArgumentException("Unknown step")
         }
 
@@ -85,7 +85,7 @@ class ResourceHelper(
             .popSpan()
             .append("\n")
             .pushSpan(RelativeSizeSpan(0.7f))
-            .pushSpan(ContextCompat.getColor(context, R.color.white_theme_subtitle))
+            .pushSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.white_theme_subtitle)))
             .append(context.getString(stringId))
             .build()
     }
@@ -94,7 +94,7 @@ class ResourceHelper(
         return context.externalCacheDir
     }
 
-    fun getMimeTypeFromUrl(url: String): String? {
+    fun getMimeType(url: String): String? {
         val extension = MimeTypeMap.getFileExtensionFromUrl(url)
         return if (extension != null) {
             MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
@@ -103,16 +103,15 @@ class ResourceHelper(
         }
     }
 
-    fun getLocale(): Locale {
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+    val locale: Locale
+        get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             context.resources.configuration.locales.get(0)
         } else {
             context.resources.configuration.locale
         }
-    }
 
     @Throws(IOException::class)
-    fun saveImage(destinationFile: File, sourceUri: Uri, sizeLimit: Int): Uri {
+    fun copyUriToFile(destinationFile: File, sourceUri: Uri, sizeLimit: Int): Uri {
         return ConversionUtils.saveDownsampledJpeg(context, sourceUri, destinationFile, sizeLimit)
     }
 

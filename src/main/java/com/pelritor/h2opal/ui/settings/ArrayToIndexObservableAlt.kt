@@ -1,11 +1,13 @@
 package com.pelritor.h2opal.ui.settings
 
+import rx.subjects.PublishSubject
+import rx.functions.Func1
 import java.util.concurrent.atomic.AtomicReference
 
-internal class ArrayToIndexObservableAlt(private val subjectRef: AtomicReference<h.j.b_2<Int>?>) : h.c.g_2<Array<String>, h.j.b_2<Int>?> {
+internal class ArrayToIndexObservableAlt(private val subjectRef: AtomicReference<PublishSubject<Int>?>) : Func1<Array<String>, PublishSubject<Int>?> {
 
     // Ignores the input and hands back the subject held by the caller.
-    override fun call(array: Array<String>): h.j.b_2<Int>? {
+    override fun call(array: Array<String>): PublishSubject<Int>? {
         return subjectRef.get()
     }
 

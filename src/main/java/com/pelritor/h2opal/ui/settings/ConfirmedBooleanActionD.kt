@@ -1,6 +1,8 @@
 package com.pelritor.h2opal.ui.settings
 
-internal object ConfirmedBooleanActionD : h.c.b_2<Boolean> {
+import rx.functions.Action1
+
+internal object ConfirmedBooleanActionD : Action1<Boolean> {
     override fun call(result: Boolean) {
         // The result is ignored.
     }

@@ -1,8 +1,9 @@
 package com.pelritor.h2opal.ui.settings
 
+import rx.subjects.PublishSubject
 import android.content.DialogInterface
 
-internal class DialogConfirmClick(private val subject: h.j.b_2<Boolean>) : DialogInterface.OnClickListener {
+internal class DialogConfirmClick(private val subject: PublishSubject<Boolean>) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         subject.onNext(true)
         dialog.dismiss()

@@ -1,8 +1,9 @@
 package com.pelritor.h2opal.ui.settings
 
+import rx.subjects.PublishSubject
 import android.content.DialogInterface
 
-internal class DialogIndexClickAlt(private val subject: h.j.b_2<Int>) : DialogInterface.OnClickListener {
+internal class DialogIndexClickAlt(private val subject: PublishSubject<Int>) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         subject.onNext(which)
         dialog.dismiss()

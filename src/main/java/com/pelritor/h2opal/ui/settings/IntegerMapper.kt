@@ -1,11 +1,13 @@
 package com.pelritor.h2opal.ui.settings
 
+import rx.subjects.PublishSubject
+import rx.functions.Func1
 import java.util.concurrent.atomic.AtomicReference
 
-internal class IntegerMapper(private val subjectRef: AtomicReference<h.j.b_2<Int>?>) : h.c.g_2<d.g_2, h.j.b_2<Int>?> {
+internal class IntegerMapper(private val subjectRef: AtomicReference<PublishSubject<Int>?>) : Func1<Unit, PublishSubject<Int>?> {
 
     // Ignores the input and hands back the subject held by the caller.
-    override fun call(value: d.g_2): h.j.b_2<Int>? {
+    override fun call(value: Unit): PublishSubject<Int>? {
         return subjectRef.get()
     }
 

@@ -4,5 +4,5 @@ import com.pelritor.h2opal.business.device.User
 import rx.functions.Func1
 
 internal object NestedCheckSelector : Func1<User, Boolean> {
-    override fun call(user: User): Boolean = user.notificationSettings.isAlarm
+    override fun call(user: User): Boolean = user.notificationSettings.generateMorningNotification
 }

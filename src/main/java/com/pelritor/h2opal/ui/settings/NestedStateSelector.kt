@@ -4,5 +4,5 @@ import com.pelritor.h2opal.business.device.User
 import rx.functions.Func1
 
 internal object NestedStateSelector : Func1<User, Boolean> {
-    override fun call(user: User): Boolean = user.notificationSettings.isVibrate
+    override fun call(user: User): Boolean = user.notificationSettings.monitorDailyGoal
 }

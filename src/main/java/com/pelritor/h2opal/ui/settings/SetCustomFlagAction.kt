@@ -5,7 +5,7 @@ import rx.functions.Action1
 
 internal class SetCustomFlagAction(private val value: Boolean) : Action1<User> {
     override fun call(user: User) {
-        user.notificationSettings.enabled = value
-        user.notificationSettings.mode = "Custom"
+        user.notificationSettings.showLevelAndAchievementNotifications = value
+        user.notificationSettings.preset = "Custom"
     }
 }

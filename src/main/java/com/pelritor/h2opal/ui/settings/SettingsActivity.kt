@@ -16,13 +16,13 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.Switch
 import android.widget.TextView
-import com.d.a.t
+import com.squareup.picasso.Picasso
 import com.jakewharton.rxbinding.view.RxView
-import com.pelritor.h2opal.AppComponent
+import com.pelritor.h2opal.ApplicationComponent
 import com.pelritor.h2opal.AppResourceIds
 import com.pelritor.h2opal.R
-import com.pelritor.h2opal.dpToPx
-import com.pelritor.h2opal.getStatusBarHeight
+import com.pelritor.h2opal.ConversionUtils.dpToPx
+import com.pelritor.h2opal.ConversionUtils.getStatusBarHeight
 import com.pelritor.h2opal.ui.ActivityModule
 import com.pelritor.h2opal.ui.BaseActivity
 import com.pelritor.h2opal.ui.MvpView
@@ -37,9 +37,10 @@ import rx.subjects.PublishSubject
 import rx.subscriptions.CompositeSubscription
 import rx.subscriptions.Subscriptions
 import java.util.concurrent.atomic.AtomicReference
+import javax.inject.Inject
 
 class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
-    override fun inject(appComponent: AppComponent) {
+    override fun inject(appComponent: ApplicationComponent) {
         settingsComponent = appComponent.createSettingsPresenter(ActivityModule(this))
         settingsComponent.inject(this)
     }
@@ -57,7 +58,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
     }
 
     lateinit var settingsComponent: SettingsInjector
-    lateinit var presenter: UserSettingsPresenter
+    @Inject lateinit var presenter: UserSettingsPresenter
     lateinit var progressDialog: ProgressDialog
 
     override fun onStart() {
@@ -104,7 +105,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                     showGenderDialog(it, genderSubject.get()!!)
                 }
                 .flatMap(StringArrayToSubjectFunc(genderSubject))
-                .flatMap { newGoal -> presenter.updateGoalType(newGoal) }
+                .flatMap { newGoal -> presenter.updateGender(newGoal) }
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .subscribe {
                 }
@@ -195,7 +196,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                     showBaselineDialog(it, baselineSubject.get()!!)
                 }
                 .flatMap(ArrayToIndexObservableB(baselineSubject))
-                .flatMap { newItem -> presenter.updateGoalEnabled(newItem) }
+                .flatMap { newItem -> presenter.updateBaseline(newItem) }
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .subscribe {
                 }
@@ -225,7 +226,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                                 .take(1)
                                 .flatMap { wellnessGroupDisplay ->
                                     val subject = PublishSubject.create<Long>()
-                                    showLeaveTeamDialog(subject, wellnessGroupDisplay!!.wellnessGroupId, wellnessGroupDisplay.name)
+                                    showLeaveTeamDialog(subject, wellnessGroupDisplay!!.id, wellnessGroupDisplay.name)
                                     subject.flatMap { id -> presenter.leaveWellnessGroup(id) }
                                             .doOnError { showSnackbar(getString(R.string.failed_to_leave_group)) }
                                             .map { true }
@@ -288,7 +289,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
 
         RxView.clicks(findViewById(AppResourceIds.Id.morning_notification_toggle) as Switch)
                 .flatMap {
-                    presenter.updateNotificationsEnabled((findViewById(AppResourceIds.Id.morning_notification_toggle) as Switch).isChecked)
+                    presenter.updateGoalEnabled((findViewById(AppResourceIds.Id.morning_notification_toggle) as Switch).isChecked)
                 }
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .subscribe({
@@ -391,7 +392,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
             (findViewById(AppResourceIds.Id.levels_and_achievements_toggle) as Switch).isChecked = enabled
         })
 
-        subscriptions.add(presenter.observeLoggedIn().subscribe { loggedInResult ->
+        subscriptions.add(presenter.isTrackerConnected().subscribe { loggedInResult ->
             if (!loggedInResult) {
                 (findViewById(AppResourceIds.Id.setting_disconnect) as TextView).visibility = View.GONE
                 (findViewById(AppResourceIds.Id.setting_disconnect_divider)).visibility = View.GONE
@@ -421,9 +422,9 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
         subscriptions.add(presenter.observeWellnessGroup().subscribe { wellnessGroupDisplay ->
             if (wellnessGroupDisplay != null) {
                 (findViewById(AppResourceIds.Id.teams) as TextView).text = wellnessGroupDisplay.name
-                t.a(applicationContext)
-                        .a(wellnessGroupDisplay.thumbnailUrl)
-                        .a((findViewById(AppResourceIds.Id.ic_teams) as ImageView))
+                Picasso.with(applicationContext)
+                        .load(wellnessGroupDisplay.thumbnailUrl)
+                        .into((findViewById(AppResourceIds.Id.ic_teams) as ImageView))
             } else {
                 (findViewById(AppResourceIds.Id.ic_teams) as ImageView).setImageBitmap(null)
                 (findViewById(AppResourceIds.Id.teams) as TextView).text = getString(R.string.not_connected)
@@ -500,8 +501,8 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
         val timePickerDialog = TimePickerDialog.newInstance(TimePickerDialog.OnTimeSetListener { _, hourOfDay, minute, second ->
             subject.onNext(PickedTime(hourOfDay, minute, second))
         }, hour, minute, true)
-        timePickerDialog.b(false)
-        timePickerDialog.a(false)
+        timePickerDialog.enableMinutes(false)
+        timePickerDialog.enableSeconds(false)
         timePickerDialog.show(ft, "datePicker")
     }
 

@@ -1,5 +1,7 @@
 package com.pelritor.h2opal.ui.settings
 
-internal object SettingsActivityBrClosure6 : h.c.g_2<Boolean, Boolean> {
+import rx.functions.Func1
+
+internal object SettingsActivityBrClosure6 : Func1<Boolean, Boolean> {
     override fun call(result: Boolean): Boolean = true
 }

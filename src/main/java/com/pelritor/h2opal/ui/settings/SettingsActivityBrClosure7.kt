@@ -1,8 +1,11 @@
 package com.pelritor.h2opal.ui.settings
 
-internal object SettingsActivityBrClosure7 : h.c.g_2<Throwable, Boolean> {
+import rx.functions.Func1
+import timber.log.Timber
+
+internal object SettingsActivityBrClosure7 : Func1<Throwable, Boolean> {
     override fun call(error: Throwable): Boolean {
-        k.a.a_2.a(error)
+        Timber.e(error)
         return false
     }
 }

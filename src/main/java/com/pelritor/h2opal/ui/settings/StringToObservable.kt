@@ -1,11 +1,13 @@
 package com.pelritor.h2opal.ui.settings
 
+import rx.subjects.PublishSubject
+import rx.functions.Func1
 import java.util.concurrent.atomic.AtomicReference
 
-internal class StringToObservable(private val subjectRef: AtomicReference<h.j.b_2<String>?>) : h.c.g_2<String, h.j.b_2<String>?> {
+internal class StringToObservable(private val subjectRef: AtomicReference<PublishSubject<String>?>) : Func1<String, PublishSubject<String>?> {
 
     // Ignores the input and hands back the subject held by the caller.
-    override fun call(s: String): h.j.b_2<String>? {
+    override fun call(s: String): PublishSubject<String>? {
         return subjectRef.get()
     }
 

@@ -20,8 +20,9 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.subjects.BehaviorSubject
 import rx.subscriptions.Subscriptions
 import java.util.Locale
+import javax.inject.Inject
 
-class UserSettingsPresenter(val preferences: AppPreferences, val resourcesProvider: ResourceHelper, val navigator: Navigator, val logger: LogSink, val networkRepository: H2oPalApi, private val serviceCommunicator: BluetoothServiceConnector, val scheduler: AlarmJobScheduler, private val tracker: AnalyticsTracker, val userManager: UserRepository, val databaseRepository: EntryDao): BasePresenter<MvpView>() {
+class UserSettingsPresenter @Inject constructor(val preferences: AppPreferences, val resourcesProvider: ResourceHelper, val navigator: Navigator, val logger: LogSink, val networkRepository: H2oPalApi, private val serviceCommunicator: BluetoothServiceConnector, val scheduler: AlarmJobScheduler, private val tracker: AnalyticsTracker, val userManager: UserRepository, val databaseRepository: EntryDao): BasePresenter<MvpView>() {
 
     private val activityValues = arrayOf(resourcesProvider.getString(R.string.not_active), resourcesProvider.getString(R.string.lightly_active), resourcesProvider.getString(R.string.active), resourcesProvider.getString(R.string.very_active))
     private val unitValues = arrayOf(resourcesProvider.getString(R.string.us_units), resourcesProvider.getString(R.string.metric))
@@ -53,7 +54,7 @@ class UserSettingsPresenter(val preferences: AppPreferences, val resourcesProvid
     fun observeHeight() = unitSubject.flatMap {
         userManager.getUser()
     }.observeOn(AndroidSchedulers.mainThread()).map {
-        if (it.isMetricUnit) {
+        if (it.metricUnit) {
             "%d %s".format(Locale.getDefault(), it.height, resourcesProvider.getString(R.string.centimeters))
         } else {
             ConversionUtils.formatFeetInches(it.height)
@@ -63,14 +64,14 @@ class UserSettingsPresenter(val preferences: AppPreferences, val resourcesProvid
     fun observeWeight() = unitSubject.flatMap {
         userManager.getUser()
     }.observeOn(AndroidSchedulers.mainThread()).map {
-        if (it.isMetricUnit) {
+        if (it.metricUnit) {
             "%d %s".format(Locale.getDefault(), it.weight, resourcesProvider.getString(R.string.kilograms))
         } else {
             ConversionUtils.formatPounds(it.weight)
         }
     }
 
-    fun observeUnitSystem() = userManager.getUser().observeOn(AndroidSchedulers.mainThread()).map { if (it.isMetricUnit) resourcesProvider.getString(R.string.metric) else resourcesProvider.getString(R.string.us_units) }
+    fun observeUnitSystem() = userManager.getUser().observeOn(AndroidSchedulers.mainThread()).map { if (it.metricUnit) resourcesProvider.getString(R.string.metric) else resourcesProvider.getString(R.string.us_units) }
 
     fun observeActivityLevel() = userManager.getUser().observeOn(AndroidSchedulers.mainThread()).map({
         when (it.activity) {
@@ -82,15 +83,15 @@ class UserSettingsPresenter(val preferences: AppPreferences, val resourcesProvid
         }
     })
 
-    fun observeDayStartHour() = userManager.getUser().observeOn(AndroidSchedulers.mainThread()).map<String>(EndHourFormatter)
+    fun observeDayStartHour() = userManager.getUser().observeOn(AndroidSchedulers.mainThread()).map<String>(StartHourFormatter)
 
-    fun observeDayEndHour() = userManager.getUser().observeOn(AndroidSchedulers.mainThread()).map<String>(StartHourFormatter)
+    fun observeDayEndHour() = userManager.getUser().observeOn(AndroidSchedulers.mainThread()).map<String>(EndHourFormatter)
 
-    fun observeMorningNotification() = userManager.getUser().observeOn(AndroidSchedulers.mainThread()).map({ (it.notificationSettings.morningNotificationEnabled) })
+    fun observeMorningNotification() = userManager.getUser().observeOn(AndroidSchedulers.mainThread()).map({ (it.notificationSettings.generateMorningNotification) })
 
     fun observeMonitorDailyGoal() = userManager.getUser().observeOn(AndroidSchedulers.mainThread()).map({ (it.notificationSettings.monitorDailyGoal) })
 
-    fun observeAchievementNotifications() = userManager.getUser().observeOn(AndroidSchedulers.mainThread()).map({ it.isAchievementNotificationsEnabled })
+    fun observeAchievementNotifications() = userManager.getUser().observeOn(AndroidSchedulers.mainThread()).map({ it.notificationSettings.showLevelAndAchievementNotifications })
 
     fun observeDailyGoalPercent() = userManager.getUser().observeOn(AndroidSchedulers.mainThread()).map<String>(PercentFormatter)
 
@@ -100,7 +101,7 @@ class UserSettingsPresenter(val preferences: AppPreferences, val resourcesProvid
             val customGoal = it.customDailyGoal
             if (customGoal != null) {
                 val summary = resourcesProvider.getString(R.string.smart_daily_goal_set_summary)
-                if (it.isMetricUnit) {
+                if (it.metricUnit) {
                     summary.format(customGoal, "l")
                 } else {
                     val goalOunces = ConversionUtils.litersToFluidOunces(customGoal)
@@ -111,13 +112,13 @@ class UserSettingsPresenter(val preferences: AppPreferences, val resourcesProvid
             }
         }.observeOn(AndroidSchedulers.mainThread())
 
-    fun observeLoggedIn() = userManager.getUser().take(1).map<Boolean>(HasItemsSelector).observeOn(AndroidSchedulers.mainThread())
+    fun hasWellnessGroup() = userManager.getUser().take(1).map<Boolean>(HasItemsSelector).observeOn(AndroidSchedulers.mainThread())
 
-    fun observeUserGoal() = userManager.getUser().map<WellnessGroup>(FirstItemSelector).observeOn(AndroidSchedulers.mainThread())
+    fun observeWellnessGroup() = userManager.getUser().map<WellnessGroup?>(FirstItemSelector).observeOn(AndroidSchedulers.mainThread())
 
-    fun observeGoalReached() = userManager.getUser().map { it.goalReached == null }.observeOn(AndroidSchedulers.mainThread())
+    fun observeGoalReached() = userManager.getUser().map { it.customDailyGoal == null }.observeOn(AndroidSchedulers.mainThread())
 
-    fun observeInitialName() = userManager.getUser().take(1).map({ it.name })
+    fun observeInitialName() = userManager.getUser().take(1).map({ it.name ?: "" })
 
     fun observeDefaultBirthDate() = userManager.getUser().take(1).map({ it.birthDay }).map(DateTimeFactory).map<PickedDate>(DateValueMapper)
 
@@ -139,7 +140,7 @@ class UserSettingsPresenter(val preferences: AppPreferences, val resourcesProvid
 
     fun logout(): Observable<Boolean> = userManager.logout().doOnNext {
             if (it) {
-                preferences.bottleSettings = true
+                preferences.setBottleSettings(true)
                 navigator.stopBackgroundService()
                 navigator.restartApp()
 
@@ -147,7 +148,7 @@ class UserSettingsPresenter(val preferences: AppPreferences, val resourcesProvid
                 scheduler.cancelSecondAlarm()
                 scheduler.cancelPeriodicJob()
             }
-        }.flatMap { databaseRepository.clearData() }
+        }.flatMap { if (it) databaseRepository.hasEntries() else Observable.just(false) }
 
     fun sendErrorReport(): Observable<Any> {
         return Observable.fromCallable({
@@ -155,53 +156,53 @@ class UserSettingsPresenter(val preferences: AppPreferences, val resourcesProvid
         })
     }
 
-    fun observeDayStartTime() = userManager.getUser().take(1).map<Pair<Int, Int>>(EndHourPairMapper)
+    fun observeDayStartTime() = userManager.getUser().take(1).map<Pair<Int, Int>>(HourPairMapper)
 
-    fun observeDayEndTime() = userManager.getUser().take(1).map<Pair<Int, Int>>(HourPairMapper)
+    fun observeDayEndTime() = userManager.getUser().take(1).map<Pair<Int, Int>>(EndHourPairMapper)
 
-    fun updateName(name: String): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetNonEmptyAction(name)).flatMap { userManager.updateUser(it) }
+    fun updateName(name: String): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetNonEmptyAction(name)).flatMap { userManager.syncUser(it) }
 
-    fun updateDayStartHour(dayStartHour: Int): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetGenderAction(dayStartHour)).flatMap { userManager.updateUser(it) }
+    fun updateGender(gender: Int): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetGenderAction(gender)).flatMap { userManager.syncUser(it) }
 
-    fun updateWeight(weight: String): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetTextAction(weight)).flatMap { userManager.updateUser(it) }
+    fun updateWeight(weight: String): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetTextAction(weight)).flatMap { userManager.syncUser(it) }
 
-    fun updateHeight(height: String): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetLabelAction(height)).flatMap { userManager.updateUser(it) }
+    fun updateHeight(height: String): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetLabelAction(height)).flatMap { userManager.syncUser(it) }
 
-    fun updateDayEndHour(dayEndHour: Int): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetNextIndexAction(dayEndHour)).flatMap { userManager.updateUser(it) }
+    fun updateActivityLevel(activityLevel: Int): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetNextIndexAction(activityLevel)).flatMap { userManager.syncUser(it) }
 
-    fun updateActivityLevel(activityLevel: Int): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetBooleanFlagAction(activityLevel)).flatMap { userManager.updateUser(it) }
+    fun updateUnitSystem(unitSystem: Int): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetBooleanFlagAction(unitSystem)).flatMap { userManager.syncUser(it) }
 
-    fun updateGoalType(goalType: Int): Observable<Boolean> = userManager.getUser().take(1).doOnNext {
-            it.dayStartHour = goalType
-            if (it.notificationSettings.morningNotificationEnabled) {
+    fun updateDayStartHour(dayStartHour: Int): Observable<Boolean> = userManager.getUser().take(1).doOnNext {
+            it.dayStartHour = dayStartHour
+            if (it.notificationSettings.generateMorningNotification) {
                 scheduler.scheduleFirstAlarm(it)
             }
             if (it.notificationSettings.monitorDailyGoal) {
                 scheduler.scheduleSecondAlarm(it)
             }
-        }.flatMap { userManager.updateUser(it) }
+        }.flatMap { userManager.syncUser(it) }
 
-    fun updateTrackingMode(trackingModeType: Int): Observable<Boolean> = userManager.getUser().take(1).doOnNext {
-            it.dayEndHour = trackingModeType
-            if (it.notificationSettings.morningNotificationEnabled) {
+    fun updateDayEndHour(dayEndHour: Int): Observable<Boolean> = userManager.getUser().take(1).doOnNext {
+            it.dayEndHour = dayEndHour
+            if (it.notificationSettings.generateMorningNotification) {
                 scheduler.scheduleFirstAlarm(it)
             }
             if (it.notificationSettings.monitorDailyGoal) {
                 scheduler.scheduleSecondAlarm(it)
             }
-        }.flatMap { userManager.updateUser(it) }
+        }.flatMap { userManager.syncUser(it) }
 
-    fun updateBirthDate(year: Int, month: Int, day: Int): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetDateAction(year, month, day)).flatMap { userManager.updateUser(it) }
+    fun updateBirthDate(year: Int, month: Int, day: Int): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetDateAction(year, month, day)).flatMap { userManager.syncUser(it) }
 
     fun updateGoalEnabled(isGoalNotificationsEnabled: Boolean): Observable<Boolean> = userManager.getUser().take(1).doOnNext {
-            it.notificationSettings.morningNotificationEnabled = isGoalNotificationsEnabled
+            it.notificationSettings.generateMorningNotification = isGoalNotificationsEnabled
             it.notificationSettings.preset = "Custom"
             if (isGoalNotificationsEnabled) {
                 scheduler.scheduleFirstAlarm(it)
             } else {
                 scheduler.cancelFirstAlarm()
             }
-        }.flatMap { userManager.updateUser(it) }
+        }.flatMap { userManager.syncUser(it) }
 
     fun updateMonitorEnabled(isMonitorNotificationsEnabled: Boolean): Observable<Boolean> = userManager.getUser().take(1).doOnNext {
             it.notificationSettings.monitorDailyGoal = isMonitorNotificationsEnabled
@@ -211,44 +212,44 @@ class UserSettingsPresenter(val preferences: AppPreferences, val resourcesProvid
             } else {
                 scheduler.cancelSecondAlarm()
             }
-        }.flatMap { userManager.updateUser(it) }
+        }.flatMap { userManager.syncUser(it) }
 
-    fun updateNotificationsEnabled(enabled: Boolean): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetCustomFlagAction(enabled)).flatMap { userManager.updateUser(it) }
+    fun updateAchievementNotifications(enabled: Boolean): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetCustomFlagAction(enabled)).flatMap { userManager.syncUser(it) }
 
     fun getBaselineItems(): Observable<Array<String>> {
-        return Observable.just(resourcesProvider.getStringArray2(R.array.baseline_items))
+        return Observable.just(resourcesProvider.getStringArray(R.array.baseline_items))
     }
 
-    fun updateStepGoal(progress: Int) = userManager.getUser().take(1).doOnNext(FloatSetter(0.5f + progress * 0.1f)).flatMap { userManager.updateUser(it) }
+    fun updateSmartGoal(progress: Int) = userManager.getUser().take(1).doOnNext(FloatSetter(0.5f + progress * 0.1f)).flatMap { userManager.syncUser(it) }
 
-    fun updateUnitSystem(unitSystem: Int) = userManager.getUser().take(1).doOnNext(SetScaledAction(unitSystem)).flatMap { userManager.updateUser(it) }
+    fun updateBaseline(baseline: Int) = userManager.getUser().take(1).doOnNext(SetScaledAction(baseline)).flatMap { userManager.syncUser(it) }
 
     fun connectFitbit() = userManager.getUser().take(1).map({ it.fitBitConnected }).doOnNext {
         if (!it) {
-            navigator.startFitbitActivity()
+            navigator.goFitbit()
         }
     }
 
-    fun reconnectTracker() = networkRepository.isAuthenticated().flatMap { userManager.getUser() }.take(1).doOnNext { it.fitBitConnected = false }.flatMap { userManager.updateUser(it) }.onErrorReturn {
+    fun reconnectTracker() = networkRepository.isAuthenticated().flatMap { userManager.getUser() }.take(1).doOnNext { it.fitBitConnected = false }.flatMap { userManager.syncUser(it) }.onErrorReturn {
         false
     }
 
     fun disconnectTracker() = Observable.fromCallable {
-        preferences.bottleSettings = true
-        preferences.clearAll()
+        preferences.setBottleSettings(true)
+        preferences.clearBottleAddresses()
 
         navigator.stopBackgroundService()
 
         scheduler.cancelPeriodicJob()
     }.flatMap { isTrackerConnected() }
 
-    fun isTrackerConnected() = Observable.just(preferences.hasConnectedTracker())
+    fun isTrackerConnected() = Observable.just(preferences.hasBottles)
 
-    fun getWaterGoalOptions(smartDailyGoalEnabled: Boolean) = userManager.getUser().take(1).flatMap {
+    fun updateSmartDailyGoal(smartDailyGoalEnabled: Boolean) = userManager.getUser().take(1).flatMap {
         if (smartDailyGoalEnabled || it.customDailyGoal != null) {
             if (smartDailyGoalEnabled && it.customDailyGoal != null) {
                 it.customDailyGoal = null
-                userManager.updateUser(it).map(EmptyArrayMapper)
+                userManager.syncUser(it).map(EmptyArrayMapper)
             } else {
                 Observable.just(arrayOf<String>())
             }
@@ -257,7 +258,7 @@ class UserSettingsPresenter(val preferences: AppPreferences, val resourcesProvid
             var goal = 0.5f
             while (goal < 10f) {
                 when {
-                    it.isMetricUnit -> goalOptions.add("%.1f l".format(goal))
+                    it.metricUnit -> goalOptions.add("%.1f l".format(goal))
                     else -> {
                         val ounces = ConversionUtils.litersToFluidOunces(goal)
                         goalOptions.add("%.1f oz".format(ounces))
@@ -272,6 +273,6 @@ class UserSettingsPresenter(val preferences: AppPreferences, val resourcesProvid
 
     fun joinWeightLossChallenge(email: String) = networkRepository.getDevice(email).flatMap { userManager.checkUser() }.observeOn(AndroidSchedulers.mainThread())
 
-    fun deleteEntry(timestamp: Long) = userManager.getUser().take(1).flatMap { user -> networkRepository.deleteEntry(timestamp, user.userId.toString()) }.flatMap { userManager.checkUser() }.observeOn(AndroidSchedulers.mainThread())
+    fun leaveWellnessGroup(id: Long) = userManager.getUser().take(1).flatMap { user -> networkRepository.deleteEntry(id, user.id.toString()) }.flatMap { userManager.checkUser() }.observeOn(AndroidSchedulers.mainThread())
 
 }
