@@ -11,11 +11,11 @@ import com.pelritor.h2opal.business.UserRepository
 import com.pelritor.h2opal.business.device.Device
 import com.pelritor.h2opal.business.network.H2oPalApi
 import com.pelritor.h2opal.scheduling.AlarmJobScheduler
-import k.a.a_2
 import rx.Subscription
 import rx.functions.Action1
 import rx.schedulers.Schedulers
 import rx.subscriptions.Subscriptions
+import timber.log.Timber
 import javax.inject.Inject
 
 class BackgroundJobService : JobService() {
@@ -70,20 +70,20 @@ class BackgroundJobService : JobService() {
                         .subscribe(SyncSuccessIgnorer,
                                 { ex ->
                                     jobFinished(params, true)
-                                    a_2.a(ex)
+                                    Timber.e(ex)
                                 },
                                 { jobFinished(params, false) })
             }
             deviceUploadJobId -> {
                 deviceSubscription.unsubscribe()
 
-                deviceSubscription = deviceManager.uploadDevice()
+                deviceSubscription = deviceManager.getCurrentDevice()
                         .take(1)
                         .subscribeOn(Schedulers.io())
                         .subscribe(DeviceUploadResultIgnorer,
                                 { ex ->
                                     jobFinished(params, true)
-                                    a_2.a(ex)
+                                    Timber.e(ex)
                                 },
                                 { jobFinished(params, false) })
             }
@@ -93,7 +93,7 @@ class BackgroundJobService : JobService() {
                 networkRepository.ping()
                         .subscribe(NoopAction, DeviceUploadErrorLogger)
 
-                userManager.user
+                userManager.getUser()
                         .flatMap { user -> userManager.syncUser(user) }
                         .take(1)
                         .subscribe(UserFetchIgnorer, UserFetchErrorLogger)
@@ -112,13 +112,13 @@ class BackgroundJobService : JobService() {
     }
 
     private fun scheduleUserNotifications() {
-        userManager.user
+        userManager.getUser()
                 .take(1)
                 .subscribe({ user ->
-                    if (user.notificationSettings.isFirstAlarmEnabled) {
+                    if (user.notificationSettings.generateMorningNotification) {
                         scheduler.scheduleFirstAlarm(user)
                     }
-                    if (user.notificationSettings.isSecondAlarmEnabled) {
+                    if (user.notificationSettings.monitorDailyGoal) {
                         scheduler.scheduleSecondAlarm(user)
                     }
                 }, UserFlowErrorLogger)
@@ -144,7 +144,7 @@ class BackgroundJobService : JobService() {
 
     private object UserFetchErrorLogger : Action1<Throwable> {
         override fun call(ex: Throwable) {
-            a_2.a(ex)
+            Timber.e(ex)
         }
     }
 
@@ -156,13 +156,13 @@ class BackgroundJobService : JobService() {
 
     private object DeviceUploadErrorLogger : Action1<Throwable> {
         override fun call(ex: Throwable) {
-            a_2.a(ex)
+            Timber.e(ex)
         }
     }
 
     private object UserFlowErrorLogger : Action1<Throwable> {
         override fun call(ex: Throwable) {
-            a_2.a(ex)
+            Timber.e(ex)
         }
     }
 
