@@ -158,7 +158,7 @@ class AppModule(val application: H2OApplication) {
     @Provides
     fun provideNetworkRepository(api: BackendApi, preferences: AppPreferences,
                                  resourcesProvider: ResourceHelper) : H2oPalApi {
-        return AccountNetworkRepository(api, preferences, resourcesProvider::getLocale)
+        return AccountNetworkRepository(api, preferences, resourcesProvider)
     }
 
     @Provides

@@ -3,6 +3,7 @@ package com.pelritor.h2opal.bluetooth
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.Intent
@@ -124,6 +125,17 @@ class BackgroundService : Service() {
                 connectionManager.scanDevices(ScanSettings.SCAN_MODE_LOW_LATENCY)
                         .map(ToBluetoothDevice)
                         .retryWhen { errors -> errors.flatMap(RetryOnScanError) }
+
+        fun bond(address: String): Observable<BondResult> {
+            val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
+            return connectionManager.checkFirmwareVersion(address, false)
+                    .take(1)
+                    .doOnNext(CreateBondAction(device))
+                    .flatMap { connectionManager.getBottleData(address) }
+                    .flatMap { deviceManager.getDevice(it.serialNumber) }
+                    .take(1)
+                    .map(ToBondResult(device))
+        }
 
         fun connect(address: String): Observable<Boolean> = connectionManager.connectDevice(address)
 

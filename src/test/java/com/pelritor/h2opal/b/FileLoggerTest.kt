@@ -1,6 +1,5 @@
 package com.pelritor.h2opal.b
 
-import android.app.Application
 import android.util.Base64
 import com.pelritor.h2opal.KeyHolder
 import com.pelritor.h2opal.SecondarySecret
@@ -13,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import se.simbio.encryption.Encryption
 import java.io.File
 import java.security.MessageDigest
@@ -24,7 +22,6 @@ import javax.crypto.spec.PBEKeySpec
 import javax.crypto.spec.SecretKeySpec
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FileLoggerTest {
     // as AppModule.provideEncryption (AppModule is outside the build)
     private val firstSecret = String(byteArrayOf() + KeyHolder.keyBytes + keyBytes + byteSequence)

@@ -1,6 +1,5 @@
 package com.pelritor.h2opal.business
 
-import android.app.Application
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -18,12 +17,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import retrofit2.adapter.rxjava.HttpException
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AccountJobsTest {
     private val backend = BackendStandIn().apply { start() }
     private val g = AppGraph(backend)

@@ -1,6 +1,5 @@
 package com.pelritor.h2opal.server_sync
 
-import android.app.Application
 import com.google.gson.JsonParser
 import com.pelritor.h2opal.business.AppGraph
 import com.pelritor.h2opal.business.TrackingSource
@@ -14,10 +13,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SyncManagerTest {
     private val backend = BackendStandIn().apply { start() }
     private val g = AppGraph(backend)

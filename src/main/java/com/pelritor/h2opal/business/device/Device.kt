@@ -41,7 +41,9 @@ data class Device(
   @field:SerializedName("name")
   val name: String,
   @field:SerializedName("serialNumber")
-  val serialNumber: String
+  val serialNumber: String,
+  @field:SerializedName("pinRequired")
+  val pinRequired: Boolean = false
 ) {
   fun isFirmwareSupported() = !firmwareVersion.contains(PalUuids.deviceName, ignoreCase = true)
 }

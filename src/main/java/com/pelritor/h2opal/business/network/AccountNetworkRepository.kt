@@ -22,6 +22,7 @@ import com.pelritor.h2opal.business.network.entity.response.AllDailyGoalListResp
 import com.pelritor.h2opal.business.network.entity.response.DailyGoalListResponse
 import com.pelritor.h2opal.business.network.entity.response.createDevice
 import com.pelritor.h2opal.business.network.entity.response.createUser
+import com.pelritor.h2opal.ui.ResourceHelper
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -30,12 +31,11 @@ import org.joda.time.DateTimeZone
 import rx.Observable
 import rx.schedulers.Schedulers
 import java.io.File
-import java.util.Locale
 import java.util.TimeZone
 
 class AccountNetworkRepository(private val api: BackendApi,
                                private val preferences: AppPreferences,
-                               private val locale: () -> Locale) : H2oPalApi {
+                               private val resourcesProvider: ResourceHelper) : H2oPalApi {
 
     override fun getAllDailyGoals(body: GetAllDailyGoalsPayload): Observable<AllDailyGoalListResponse> = api.getAllDailyGoals(body)
 
@@ -179,7 +179,7 @@ class AccountNetworkRepository(private val api: BackendApi,
     }
 
     private fun buildPushTokenPayload(): PushTokenPayload {
-        val country = locale().country
+        val country = resourcesProvider.locale.country
         val timezone = DateTimeZone.forTimeZone(TimeZone.getDefault())
         // offset of the default time zone in whole hours
         val timezoneDiff = timezone.getOffset(DateTime.now()) / 1000 / 60 / 60

@@ -1,6 +1,5 @@
 package com.pelritor.h2opal.business.database
 
-import android.app.Application
 import com.pelritor.h2opal.business.AppGraph
 import com.pelritor.h2opal.business.TrackingSource
 import com.pelritor.h2opal.business.model.Entry
@@ -14,10 +13,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class IntakeJobsTest {
     private val backend = BackendStandIn().apply { start() }
     private val g = AppGraph(backend)

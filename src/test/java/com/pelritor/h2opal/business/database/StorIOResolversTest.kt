@@ -1,6 +1,5 @@
 package com.pelritor.h2opal.business.database
 
-import android.app.Application
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.pelritor.h2opal.business.InteractionSource
@@ -23,11 +22,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 // H2OApplication and H2oDatabaseHelper are not in the build yet: plain Application, tables as H2oDatabaseHelper.onCreate.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class StorIOResolversTest {
     private val helper = object : SQLiteOpenHelper(RuntimeEnvironment.getApplication(), null, null, 2) {
         override fun onCreate(db: SQLiteDatabase) {
