@@ -3,6 +3,7 @@ package com.pelritor.h2opal.business
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.pelritor.h2opal.AppGraph
 import com.pelritor.h2opal.ConversionUtils
 import com.pelritor.h2opal.business.network.entity.response.ApiErrorResponse
 import com.pelritor.h2opal.stubs.backend.BackendStandIn

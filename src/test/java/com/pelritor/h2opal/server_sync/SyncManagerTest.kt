@@ -1,7 +1,7 @@
 package com.pelritor.h2opal.server_sync
 
 import com.google.gson.JsonParser
-import com.pelritor.h2opal.business.AppGraph
+import com.pelritor.h2opal.AppGraph
 import com.pelritor.h2opal.business.TrackingSource
 import com.pelritor.h2opal.business.model.Entry
 import com.pelritor.h2opal.noonMillisOf

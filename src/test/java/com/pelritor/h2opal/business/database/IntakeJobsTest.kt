@@ -1,6 +1,6 @@
 package com.pelritor.h2opal.business.database
 
-import com.pelritor.h2opal.business.AppGraph
+import com.pelritor.h2opal.AppGraph
 import com.pelritor.h2opal.business.TrackingSource
 import com.pelritor.h2opal.business.model.Entry
 import com.pelritor.h2opal.noonMillisOf

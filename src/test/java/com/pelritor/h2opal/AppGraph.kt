@@ -1,4 +1,4 @@
-package com.pelritor.h2opal.business
+package com.pelritor.h2opal
 
 import com.pelritor.h2opal.bluetooth.BackgroundService
 import com.pelritor.h2opal.server_sync.BackgroundJobService
