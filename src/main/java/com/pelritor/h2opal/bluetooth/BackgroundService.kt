@@ -94,8 +94,9 @@ class BackgroundService : Service() {
 
     private fun saveIntake(result: HistoryResult): Observable<Long> {
         val (liters, timestamp) = result.data!!
-        val entry = Entry.FACTORY.create(liters, timestamp, TrackingSource.AUTO, dailyGoalId = noonMillisOf(timestamp))
+        val entry = Entry.FACTORY.create(liters, timestamp, TrackingSource.AUTOMATIC, dailyGoalId = noonMillisOf(timestamp))
         return databaseRepository.insertEntry(entry)
+                .take(1)
                 .doOnNext {
                     tracker.trackWaterEntry(liters, timestamp, AnalyticsTracker.getMode(), result.serialNumber)
                     scheduler.scheduleNetworkJob()

@@ -1,0 +1,30 @@
+package com.pelritor.h2opal.bluetooth
+
+import com.pelritor.h2opal.ConversionUtils
+import com.pelritor.h2opal.stubs.bottle.BottleStandIn
+import com.pelritor.h2opal.stubs.bottle.BottleStandIn.Companion.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import rx.Observable
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+class BottleUpgradeTest : BottleJob() {
+    private val info = ConversionUtils.extractFirmware(javaClass.classLoader!!.getResourceAsStream("H2OPal_FW31_ImgB.bin")
+            ?: File("../src/main/assets/H2OPal_FW31_ImgB.bin").inputStream(), File.createTempFile("image", ".bin"))
+
+    @Test
+    fun imageBIsWrittenWithProgress() {
+        val events = await(binder.updateDeviceInfo(bottle.address, info), 60) { it.any { e -> e is FirmwareUpgradeFinished } }
+        assertTrue(events[0] is FirmwareUpgradeStarted && FirmwareUpgradeProgressUpdated(50) in events)
+        await(Observable.interval(10, TimeUnit.MILLISECONDS).takeFirst { bottle.imageVersion == 31 }, 5)
+        assertEquals(31, bottle.imageVersion)
+    }
+
+    @Test
+    fun aBottleLowOnBatteryIsNotUpgraded() {
+        val low = BottleStandIn().apply { battery = 15; install() }
+        assertTrue(await(binder.updateDeviceInfo(low.address, info)) { it.any { e -> e is LowBatteryError } }.any { it is LowBatteryError })
+    }
+}
