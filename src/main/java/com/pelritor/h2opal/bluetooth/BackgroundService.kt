@@ -3,6 +3,7 @@ package com.pelritor.h2opal.bluetooth
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.Intent
@@ -93,8 +94,9 @@ class BackgroundService : Service() {
 
     private fun saveIntake(result: HistoryResult): Observable<Long> {
         val (liters, timestamp) = result.data!!
-        val entry = Entry.FACTORY.create(liters, timestamp, TrackingSource.AUTO, dailyGoalId = noonMillisOf(timestamp))
+        val entry = Entry.FACTORY.create(liters, timestamp, TrackingSource.AUTOMATIC, dailyGoalId = noonMillisOf(timestamp))
         return databaseRepository.insertEntry(entry)
+                .take(1)
                 .doOnNext {
                     tracker.trackWaterEntry(liters, timestamp, AnalyticsTracker.getMode(), result.serialNumber)
                     scheduler.scheduleNetworkJob()
@@ -124,6 +126,17 @@ class BackgroundService : Service() {
                 connectionManager.scanDevices(ScanSettings.SCAN_MODE_LOW_LATENCY)
                         .map(ToBluetoothDevice)
                         .retryWhen { errors -> errors.flatMap(RetryOnScanError) }
+
+        fun bond(address: String): Observable<BondResult> {
+            val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
+            return connectionManager.checkFirmwareVersion(address, false)
+                    .take(1)
+                    .doOnNext(CreateBondAction(device))
+                    .flatMap { connectionManager.getBottleData(address) }
+                    .flatMap { deviceManager.getDevice(it.serialNumber) }
+                    .take(1)
+                    .map(ToBondResult(device))
+        }
 
         fun connect(address: String): Observable<Boolean> = connectionManager.connectDevice(address)
 
