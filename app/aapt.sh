@@ -12,4 +12,4 @@ for lib in "$2"/*; do
     if [ -n "$package" ]; then packages="$packages:$package"; fi
 done
 aapt package -f -m --auto-add-overlay -M "$1/AndroidManifest.xml" -S "$1/res" $res \
-    -I /usr/share/android-framework-res/framework-res.apk -J "$3" --extra-packages "${packages#:}" -F "$4"
+    -A "$1/assets" -I /usr/share/android-framework-res/framework-res.apk -J "$3" --extra-packages "${packages#:}" -F "$4"

@@ -6,13 +6,14 @@ import com.pelritor.h2opal.stubs.bottle.BottleStandIn.Companion.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import rx.Observable
 import java.io.File
 import java.util.concurrent.TimeUnit
 
 class BottleUpgradeTest : BottleJob() {
-    private val info = ConversionUtils.extractFirmware(javaClass.classLoader!!.getResourceAsStream("H2OPal_FW31_ImgB.bin")
-            ?: File("../src/main/assets/H2OPal_FW31_ImgB.bin").inputStream(), File.createTempFile("image", ".bin"))
+    private val info = ConversionUtils.extractFirmware(RuntimeEnvironment.getApplication().assets.open("H2OPal_FW31_ImgB.bin"),
+            File.createTempFile("image", ".bin"))
 
     @Test
     fun imageBIsWrittenWithProgress() {
