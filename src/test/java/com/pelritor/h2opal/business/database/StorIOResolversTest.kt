@@ -1,50 +1,32 @@
 package com.pelritor.h2opal.business.database
 
-import android.database.sqlite.SQLiteDatabase
-import android.database.sqlite.SQLiteOpenHelper
+import com.pelritor.h2opal.AppGraph
 import com.pelritor.h2opal.business.InteractionSource
 import com.pelritor.h2opal.business.SyncMode
 import com.pelritor.h2opal.business.TrackingSource
-import com.pelritor.h2opal.business.dailygoal.database.DailyGoalDeleteResolver
-import com.pelritor.h2opal.business.dailygoal.database.DailyGoalGetResolver
-import com.pelritor.h2opal.business.dailygoal.database.DailyGoalPutResolver
-import com.pelritor.h2opal.business.entry.database.EntryDeleteResolver
-import com.pelritor.h2opal.business.entry.database.EntryGetResolver
-import com.pelritor.h2opal.business.entry.database.EntryPutResolver
 import com.pelritor.h2opal.business.model.DailyGoal
 import com.pelritor.h2opal.business.model.Entry
-import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping
 import com.pushtorefresh.storio.sqlite.StorIOSQLite
-import com.pushtorefresh.storio.sqlite.impl.DefaultStorIOSQLite
 import com.pushtorefresh.storio.sqlite.queries.Query
+import com.pelritor.h2opal.stubs.backend.BackendStandIn
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-// H2OApplication and H2oDatabaseHelper are not in the build yet: plain Application, tables as H2oDatabaseHelper.onCreate.
+// The database as DatabaseModule builds it: H2oDatabaseHelper's schema and the project's type mappings.
 @RunWith(RobolectricTestRunner::class)
 class StorIOResolversTest {
-    private val helper = object : SQLiteOpenHelper(RuntimeEnvironment.getApplication(), null, null, 2) {
-        override fun onCreate(db: SQLiteDatabase) {
-            db.execSQL("CREATE TABLE entries(_id INTEGER NOT NULL PRIMARY KEY, timestamp INTEGER, value REAL, input_type TEXT," +
-                    " manual_source TEXT, daily_goal_id INTEGER, deleted INTEGER DEFAULT 0, synced INTEGER DEFAULT 0);")
-            db.execSQL("CREATE TABLE daily_goals(id INTEGER NOT NULL PRIMARY KEY, updated_timestamp INTEGER, day_timestamp INTEGER," +
-                    " baseline_percentage REAL, custom_amount_correction INTEGER, weather_addition REAL, activity_addition REAL," +
-                    " value REAL, type TEXT);")
-        }
-
-        override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+    private val backend = BackendStandIn().apply { start() }
+    private val g = AppGraph(backend)
+    private val storIO: StorIOSQLite = DatabaseModule().let {
+        it.createStorIOSQLite(it.createDatabaseHelper(RuntimeEnvironment.getApplication(), g.calculator, g.appPreferences, g.users))
     }
 
-    private val storIO: StorIOSQLite = DefaultStorIOSQLite.builder()
-            .sqliteOpenHelper(helper)
-            .addTypeMapping(Entry::class.java, SQLiteTypeMapping.builder<Entry>()
-                    .putResolver(EntryPutResolver()).getResolver(EntryGetResolver()).deleteResolver(EntryDeleteResolver()).build())
-            .addTypeMapping(DailyGoal::class.java, SQLiteTypeMapping.builder<DailyGoal>()
-                    .putResolver(DailyGoalPutResolver()).getResolver(DailyGoalGetResolver()).deleteResolver(DailyGoalDeleteResolver()).build())
-            .build()
+    @After
+    fun stop() = backend.shutdown()
 
     private fun entries() = storIO.get().listOfObjects(Entry::class.java)
             .withQuery(Query.builder().table("entries").orderBy("timestamp").build()).prepare().executeAsBlocking()
