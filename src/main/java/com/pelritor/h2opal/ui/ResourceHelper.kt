@@ -103,12 +103,13 @@ class ResourceHelper(
         }
     }
 
-    val locale: Locale
-        get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+    fun getLocale(): Locale {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             context.resources.configuration.locales.get(0)
         } else {
             context.resources.configuration.locale
         }
+    }
 
     @Throws(IOException::class)
     fun copyUriToFile(destinationFile: File, sourceUri: Uri, sizeLimit: Int): Uri {

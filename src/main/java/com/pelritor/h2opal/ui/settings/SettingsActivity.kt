@@ -19,6 +19,7 @@ import android.widget.TextView
 import com.squareup.picasso.Picasso
 import com.jakewharton.rxbinding.view.RxView
 import com.pelritor.h2opal.ApplicationComponent
+import com.f.a.d.bindUntilEvent
 import com.pelritor.h2opal.AppResourceIds
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.ConversionUtils.dpToPx
@@ -28,7 +29,6 @@ import com.pelritor.h2opal.ui.BaseActivity
 import com.pelritor.h2opal.ui.MvpView
 import com.pelritor.h2opal.ui.settings.injection.SettingsInjector
 import com.trello.rxlifecycle.android.ActivityEvent
-import com.trello.rxlifecycle.kotlin.bindUntilEvent
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 import rx.Observable
@@ -323,7 +323,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                 .subscribe {
                     if (!it) {
                         (findViewById(AppResourceIds.Id.setting_disconnect) as TextView).visibility = View.GONE
-                        (findViewById(AppResourceIds.Id.setting_disconnect_divider)).visibility = View.GONE
+                        (findViewById<View>(AppResourceIds.Id.setting_disconnect_divider)).visibility = View.GONE
                     }
                 }
 
@@ -395,7 +395,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
         subscriptions.add(presenter.isTrackerConnected().subscribe { loggedInResult ->
             if (!loggedInResult) {
                 (findViewById(AppResourceIds.Id.setting_disconnect) as TextView).visibility = View.GONE
-                (findViewById(AppResourceIds.Id.setting_disconnect_divider)).visibility = View.GONE
+                (findViewById<View>(AppResourceIds.Id.setting_disconnect_divider)).visibility = View.GONE
             }
         })
 
