@@ -5,5 +5,5 @@ import org.joda.time.format.DateTimeFormat
 import rx.functions.Func1
 
 internal object BirthDayFormatter : Func1<User, String> {
-    override fun call(user: User): String = DateTimeFormat.shortDate().print(user.birthDay)
+    override fun call(user: User): String = DateTimeFormat.shortDate().withZoneUTC().print(user.birthDay)
 }
