@@ -19,7 +19,6 @@ import android.widget.TextView
 import com.squareup.picasso.Picasso
 import com.jakewharton.rxbinding.view.RxView
 import com.pelritor.h2opal.ApplicationComponent
-import com.f.a.d.bindUntilEvent
 import com.pelritor.h2opal.AppResourceIds
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.ConversionUtils.dpToPx
@@ -29,6 +28,7 @@ import com.pelritor.h2opal.ui.BaseActivity
 import com.pelritor.h2opal.ui.MvpView
 import com.pelritor.h2opal.ui.settings.injection.SettingsInjector
 import com.trello.rxlifecycle.android.ActivityEvent
+import com.f.a.d.bindUntilEvent
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 import rx.Observable
