@@ -230,7 +230,7 @@ class UserSettingsPresenter @Inject constructor(val preferences: AppPreferences,
         }
     }
 
-    fun reconnectTracker() = networkRepository.isAuthenticated().flatMap { userManager.getUser() }.take(1).doOnNext { it.fitBitConnected = false }.flatMap { userManager.syncUser(it) }.onErrorReturn {
+    fun reconnectTracker() = networkRepository.isAuthenticated().filter { it }.flatMap { userManager.getUser() }.take(1).doOnNext { it.fitBitConnected = false }.flatMap { userManager.syncUser(it) }.onErrorReturn {
         false
     }
 

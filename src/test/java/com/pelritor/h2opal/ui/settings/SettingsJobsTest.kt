@@ -190,15 +190,23 @@ class SettingsJobsTest {
         assertNull(user()["customDailyGoal"])
     }
 
+    private fun connectFitbit() = OkHttpClient().newCall(Request.Builder().url("${backend.url}/auth/fitbit/authorize/?state=$token").build()).execute().close()
+
     @Test
     fun fitbitRowDisconnectsOrOpensTheConnectPage() {
-        OkHttpClient().newCall(Request.Builder().url("${backend.url}/auth/fitbit/authorize/?state=$token").build()).execute().close()
-        open(); assertEquals(app.getString(R.string.enabled), text(R.id.fitbit_sync))
+        connectFitbit(); open(); assertEquals(app.getString(R.string.enabled), text(R.id.fitbit_sync))
         click(R.id.fitbit_container); confirm()
         assertFalse(user()["fitBitConnected"].asBoolean)
         assertEquals(app.getString(R.string.disabled), text(R.id.fitbit_sync))
         click(R.id.fitbit_container)
         assertEquals(FitbitActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun fitbitStaysConnectedWhenTheServerRefusesToDisconnectIt() {
+        connectFitbit(); open(); preferences.setSessionToken("expired")
+        click(R.id.fitbit_container); confirm()
+        assertEquals(app.getString(R.string.enabled), text(R.id.fitbit_sync))
     }
 
     @Test
