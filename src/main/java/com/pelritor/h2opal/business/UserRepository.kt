@@ -117,7 +117,10 @@ class UserRepository(
                             }
                             subject.onNext(it)
                         },
-                        { Timber.e(it) }
+                        {
+                            Timber.e(it)
+                            subject.onNext(false)
+                        }
                 )
         return subject
     }
