@@ -87,6 +87,7 @@ class BackgroundService : Service() {
             connectionManager.getBottleData(address)
                     .take(1)
                     .flatMap { deviceManager.applyData(it) }
+                    .doOnNext { scheduler.scheduleUploadJob() }
                     .flatMap { connectionManager.getIntakeHistory(address) }
                     .takeUntil { it.completed }
                     .filter { it.data != null }

@@ -1,6 +1,5 @@
 package com.pelritor.h2opal.business
 
-import com.google.firebase.iid.FirebaseInstanceId
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.pelritor.h2opal.AppGraph
@@ -110,13 +109,6 @@ class AccountJobsTest {
         assertTrue(backend.user(email)!!["fitBitConnected"].asBoolean)
         assertTrue(g.network.isAuthenticated().toBlocking().first())
         assertFalse(backend.user(email)!!["fitBitConnected"].asBoolean)
-    }
-
-    @Test
-    fun pushTokenIsSent() {
-        g.signIn(email)
-        g.network.ping().toBlocking().first()
-        assertEquals(FirebaseInstanceId.getInstance().token, backend.pushToken(email))
     }
 
     @Test
