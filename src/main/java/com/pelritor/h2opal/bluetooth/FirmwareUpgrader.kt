@@ -37,12 +37,11 @@ class FirmwareUpgrader(val connection: RxBleConnection) {
             blockDataWithHeaderData
         }.flatMap { blockDataWithHeaderData ->
             connection.writeCharacteristic(dataUuid, blockDataWithHeaderData)
-        }.timeout(15L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).subscribe({ /* Write successful*/ }, { statusSubject.onError(it) })
+        }.timeout(15L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).subscribe({ statusSubject.onNext(toUnsignedWord(it[0], it[1])) }, { statusSubject.onError(it) })
 
         // The bottle notifies the number of the block it expects next
         val subscriptions1 = connection.setupNotification(dataUuid).flatMap { it }.map { toUnsignedWord(it[0], it[1]) }.flatMap { function(it) }.subscribe({
             progress.onNext(it)
-            statusSubject.onNext(it)
         }, { statusSubject.onError(it) })
 
         return writeImageInfo(info).doOnUnsubscribe {

@@ -279,7 +279,7 @@ class IntakeRepository(
                 .executeAsBlocking()
         }
             .flatMap<Entry> { list -> Observable.from(list) }
-            .groupBy({ DateTime(it.timestamp).dayOfYear }, { it.value })
+            .groupBy({ DateTime(it.timestamp).dayOfWeek }, { it.value })
             .flatMap { observable -> MathObservable.sumFloat(observable).map { Pair(observable.key, it) } }
 
     override fun observeChanges(): Observable<Changes> {

@@ -61,7 +61,7 @@ class IntakeJobsTest {
         drink(1f, today.minusDays(6).plusHours(9))
         drink(2f, today.minusDays(7).plusHours(9))
         val days = g.entries.sumAmountsByType(arrayOf()).toList().toBlocking().first().toMap()
-        assertEquals(mapOf(today.dayOfYear to 0.75f, today.minusDays(6).dayOfYear to 1f), days)
+        assertEquals(mapOf(today.dayOfWeek to 0.75f, today.minusDays(6).dayOfWeek to 1f), days)
     }
 
     @Test
