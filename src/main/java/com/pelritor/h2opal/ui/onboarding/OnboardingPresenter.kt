@@ -388,7 +388,7 @@ class OnboardingPresenter @Inject constructor(
         tracker.trackCalibrateEmpty()
         val result = BehaviorSubject.create<Pair<Boolean, Boolean>>()
         calibrateWeightSubscription.unsubscribe()
-        calibrateWeightSubscription = binder().flatMap { ConnectionStateFetcher(it).call(device) }
+        calibrateWeightSubscription = binder().flatMap { it.calibrateWeightSensor(device.address) }
                 .take(1)
                 .doOnNext { emptyReading = it }
                 .map(ConstantPairMapper)
@@ -406,7 +406,7 @@ class OnboardingPresenter @Inject constructor(
         val result = BehaviorSubject.create<Pair<Boolean, Boolean>>()
         calibrateHeightSubscription.unsubscribe()
         calibrateHeightSubscription = binder().flatMap { binder ->
-            binder.readRssi(device.address).take(1)
+            binder.calibrateWeightSensor(device.address).take(1)
                     .flatMap { binder.writeCharacteristic(device.address, capacity, emptyReading, it) }
         }
                 .map(ConstantPairMapper2)
