@@ -8,7 +8,7 @@ import com.pelritor.h2opal.AppResourceIds
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.ui.ActivityModule
 import com.pelritor.h2opal.ui.BaseActivity
-import com.pelritor.h2opal.ui.tracker_details.di.TrackerDetailsComponent
+import com.pelritor.h2opal.ui.tracker_details.injection.TrackerDetailsComponent
 
 class TrackerDetailsActivity : BaseActivity<TrackerDetailsComponent>() {
     lateinit var trackerDetailsComponent: TrackerDetailsComponent
