@@ -1,0 +1,190 @@
+package com.pelritor.h2opal.ui.onboarding
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.DialogFragment
+import android.os.Looper
+import android.preference.PreferenceManager
+import android.support.design.widget.TextInputLayout
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.ViewFlipper
+import com.facebook.AccessToken
+import com.facebook.AccessTokenSource
+import com.google.gson.Gson
+import com.pelritor.h2opal.ConversionUtils
+import com.pelritor.h2opal.R
+import com.pelritor.h2opal.business.CalorieCalculator
+import com.pelritor.h2opal.business.device.User
+import com.pelritor.h2opal.stubs.backend.BackendStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import rx.plugins.RxJavaHooks
+import rx.schedulers.Schedulers
+
+// Onboarding as a user runs it: the real application and component against the backend stand-in.
+@RunWith(RobolectricTestRunner::class)
+class OnboardingJobsTest {
+    private val backend = BackendStandIn()
+    private val email = "ann@example.com"
+    private lateinit var a: OnBoardingActivity
+
+    @Before
+    fun setUp() {
+        backend.start()
+        System.setProperty(BackendStandIn.urlProperty, backend.url)
+        RxJavaHooks.setOnIOScheduler { Schedulers.immediate() }
+    }
+
+    @After
+    fun tearDown() {
+        RxJavaHooks.reset()
+        backend.shutdown()
+    }
+
+    private fun start(index: Long = -1) {
+        a = Robolectric.buildActivity(OnBoardingActivity::class.java,
+                OnBoardingActivity.createIntent(RuntimeEnvironment.getApplication(), index)).setup().get()
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun page() = a.findViewById<ViewFlipper>(R.id.view_flipper).displayedChild
+    private fun text(id: Int) = a.findViewById<TextView>(id).text.toString()
+    private fun type(id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
+    private fun click(id: Int) {
+        a.findViewById<TextView>(id).performClick()
+        idle()
+    }
+    private fun error(id: Int) = a.findViewById<TextInputLayout>(id).error?.toString()
+    private fun wentHome() = shadowOf(a).nextStartedActivity?.component?.className?.endsWith(".HomeActivity") == true
+    private fun prefs() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+
+    private fun logIn(password: String = "secret") {
+        type(R.id.email_input, email)
+        type(R.id.password_input, password)
+        click(R.id.btn_authenticate)
+    }
+
+    @Test
+    fun aNewUserStartsAtTheLoginPage() {
+        start()
+        assertEquals(0, page())
+        assertTrue(!a.isFinishing)
+    }
+
+    @Test
+    fun aLoggedInUserWhoFinishedOnboardingGoesHome() {
+        prefs().edit().putString("user_pref", """{"id":1,"email":"$email"}""").putBoolean("pref_onboarding_completed", true).commit()
+        start()
+        assertTrue(wentHome() && a.isFinishing)
+    }
+
+    @Test
+    fun signUpWithEmailOpensTheNamePage() {
+        start()
+        logIn()
+        assertEquals(2, page())
+        assertEquals(email, backend.user(email)!!["email"].asString)
+    }
+
+    @Test
+    fun fieldErrorsSendNothing() {
+        start()
+        type(R.id.email_input, "ann@")
+        click(R.id.btn_authenticate)
+        assertEquals(a.getString(R.string.email_error), error(R.id.email_input_layout))
+        type(R.id.email_input, email)
+        click(R.id.btn_authenticate)
+        assertEquals(a.getString(R.string.password_error), error(R.id.password_input_layout))
+        assertNull(backend.user(email))
+    }
+
+    @Test
+    fun aRefusedLoginShowsTheServersMessage() {
+        backend.signIn(email, ConversionUtils.sha256Hex("secret"))
+        start()
+        logIn("wrong")
+        assertEquals(0, page())
+        assertEquals("Wrong password for $email", text(android.support.design.R.id.snackbar_text))
+    }
+
+    @Test
+    fun passwordResetReturnsToTheLoginPage() {
+        start()
+        click(R.id.btn_forgot_password)
+        assertEquals(1, page())
+        type(R.id.reset_password_input, email)
+        click(R.id.btn_reset_password)
+        assertEquals(0, page())
+    }
+
+    @Test
+    fun facebookSignInOpensTheNamePage() {
+        start()
+        click(R.id.btn_facebook_login)
+        // Facebook's activity answers with a token, as the SDK's own login screen would
+        val started = shadowOf(a).nextStartedActivityForResult
+        val extras = started.intent.getBundleExtra("com.facebook.LoginFragment:Request")
+        extras.classLoader = AccessToken::class.java.classLoader
+        val request = extras.getParcelable<android.os.Parcelable>("request")!!
+        val token = AccessToken("fb-token", a.getString(R.string.facebook_app_id), "42", listOf("email"), null,
+                AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null)
+        val result = Class.forName("com.facebook.login.LoginClient\$Result")
+                .getDeclaredMethod("createTokenResult", request.javaClass, AccessToken::class.java)
+                .apply { isAccessible = true }.invoke(null, request, token) as android.os.Parcelable
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK,
+                android.content.Intent().putExtra("com.facebook.LoginFragment:Result", result))
+        idle()
+        assertEquals(2, page())
+    }
+
+    @Test
+    fun theProfilePagesSaveTheProfileAndShowItsGoal() {
+        start()
+        logIn()
+        type(R.id.name_input, "Ann")
+        click(R.id.btn_confirm)
+        click(R.id.gender_male)
+        click(R.id.btn_confirm)
+        click(R.id.btn_height)
+        val list = ((a.fragmentManager.findFragmentByTag("dimensions_dialog") as DialogFragment).dialog as AlertDialog).listView
+        list.adapter.getView(80, null, list).performClick()
+        idle()
+        assertEquals("180 cm", text(R.id.btn_height))
+        click(R.id.btn_confirm)
+        click(R.id.active)
+        assertEquals(7, page())
+        val goal = text(R.id.intake_value)
+        click(R.id.btn_confirm)
+        val saved = backend.user(email)!!
+        assertEquals("Ann", saved["name"].asString)
+        assertEquals("male", saved["gender"].asString)
+        assertEquals(180, saved["height"].asInt)
+        assertEquals(3, saved["activity"].asInt)
+        assertEquals(8, page())
+        val user = Gson().fromJson(saved, User::class.java)
+        assertEquals("%.2f l".format(CalorieCalculator().getAdjustedCalories(user)), goal)
+    }
+
+    @Test
+    fun skippingTheBottleCompletesOnboardingAndOpensHome() {
+        start()
+        logIn()
+        a.finish()
+        start(8)
+        click(R.id.btn_confirm)
+        assertTrue(wentHome())
+        assertTrue(prefs().getBoolean("pref_onboarding_completed", false))
+    }
+}
