@@ -1,12 +1,18 @@
 package com.pelritor.h2opal.ui.onboarding
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.DialogFragment
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.support.design.widget.TextInputLayout
+import android.support.v7.widget.RecyclerView
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.ViewFlipper
@@ -15,9 +21,12 @@ import com.facebook.AccessTokenSource
 import com.google.gson.Gson
 import com.pelritor.h2opal.ConversionUtils
 import com.pelritor.h2opal.R
+import com.pelritor.h2opal.bluetooth.BackgroundService
 import com.pelritor.h2opal.business.CalorieCalculator
 import com.pelritor.h2opal.business.device.User
 import com.pelritor.h2opal.stubs.backend.BackendStandIn
+import com.pelritor.h2opal.stubs.bottle.BottleStandIn
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -186,5 +195,58 @@ class OnboardingJobsTest {
         click(R.id.btn_confirm)
         assertTrue(wentHome())
         assertTrue(prefs().getBoolean("pref_onboarding_completed", false))
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 40000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(5)
+        }
+        assertTrue(done())
+    }
+
+    // the bottle is reached through the real BackgroundService's binder
+    private fun bottlePages(bottle: BottleStandIn) {
+        RxJavaHooks.reset()
+        val app = RuntimeEnvironment.getApplication()
+        bottle.install()
+        backend.addDevice(bottle.serialNumber)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BackgroundService::class.java),
+                Robolectric.setupService(BackgroundService::class.java).onBind(Intent()))
+        start()
+        type(R.id.email_input, email)
+        type(R.id.password_input, "secret")
+        click(R.id.btn_authenticate)
+        waitFor { page() == 2 }
+        a.finish()
+        start(9)
+        click(R.id.btn_confirm)
+        val list = a.findViewById<RecyclerView>(R.id.devices_list)
+        waitFor { page() == 10 && a.findViewById<ImageView>(R.id.rotating_bottle).animation != null }
+        bottle.advertise()
+        waitFor { list.adapter.itemCount == 1 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        list.getChildAt(0).findViewById<Button>(R.id.device).performClick()
+    }
+
+    @Test
+    fun pairTheBottleCalibrateItEmptyThenSkipTheRest() {
+        val bottle = BottleStandIn().apply { sensor = 1200 }
+        bottlePages(bottle)
+        waitFor { page() == 12 }
+        click(R.id.btn_measure_empty)
+        waitFor { page() == 13 }
+        a.onBackPressed()
+        idle()
+        assertEquals(12, page())
+        click(R.id.btn_skip_calibration)
+        ((a.fragmentManager.findFragmentByTag("skip_alert_dialog") as DialogFragment).dialog as AlertDialog)
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(wentHome())
+        assertEquals(setOf(bottle.address), prefs().getStringSet("pref_bottle_addresses", null))
     }
 }
