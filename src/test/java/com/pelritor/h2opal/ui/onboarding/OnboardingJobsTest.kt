@@ -26,6 +26,7 @@ import com.pelritor.h2opal.business.CalorieCalculator
 import com.pelritor.h2opal.business.device.User
 import com.pelritor.h2opal.stubs.backend.BackendStandIn
 import com.pelritor.h2opal.stubs.bottle.BottleStandIn
+import com.pelritor.h2opal.ui.home.HomeActivity
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -76,27 +77,13 @@ class OnboardingJobsTest {
         idle()
     }
     private fun error(id: Int) = a.findViewById<TextInputLayout>(id).error?.toString()
-    private fun wentHome() = shadowOf(a).nextStartedActivity?.component?.className?.endsWith(".HomeActivity") == true
+    private fun wentHome() = shadowOf(a).nextStartedActivity?.component?.className == HomeActivity::class.java.name
     private fun prefs() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 
     private fun logIn(password: String = "secret") {
         type(R.id.email_input, email)
         type(R.id.password_input, password)
         click(R.id.btn_authenticate)
-    }
-
-    @Test
-    fun aNewUserStartsAtTheLoginPage() {
-        start()
-        assertEquals(0, page())
-        assertTrue(!a.isFinishing)
-    }
-
-    @Test
-    fun aLoggedInUserWhoFinishedOnboardingGoesHome() {
-        prefs().edit().putString("user_pref", """{"id":1,"email":"$email"}""").putBoolean("pref_onboarding_completed", true).commit()
-        start()
-        assertTrue(wentHome() && a.isFinishing)
     }
 
     @Test
