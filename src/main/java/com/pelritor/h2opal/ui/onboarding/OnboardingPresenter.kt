@@ -406,7 +406,8 @@ class OnboardingPresenter @Inject constructor(
         val result = BehaviorSubject.create<Pair<Boolean, Boolean>>()
         calibrateHeightSubscription.unsubscribe()
         calibrateHeightSubscription = binder().flatMap { binder ->
-            binder.calibrateWeightSensor(device.address).take(1)
+            // the reading's session ends before the calibration is written
+            binder.calibrateWeightSensor(device.address).take(1).observeOn(AndroidSchedulers.mainThread())
                     .flatMap { binder.writeCharacteristic(device.address, capacity, emptyReading, it) }
         }
                 .map(ConstantPairMapper2)

@@ -220,15 +220,28 @@ class OnboardingJobsTest {
     }
 
     @Test
-    fun pairTheBottleCalibrateItEmptyThenSkipTheRest() {
+    fun pairAndCalibrateTheBottle() {
         val bottle = BottleStandIn().apply { sensor = 1200 }
         bottlePages(bottle)
         waitFor { page() == 12 }
         click(R.id.btn_measure_empty)
         waitFor { page() == 13 }
-        a.onBackPressed()
+        bottle.sensor = 2400
+        click(R.id.btn_measure_full)
+        waitFor { a.fragmentManager.findFragmentByTag("tracker_setup_dialog") != null }
+        assertEquals(listOf(500, 1200, 2400), listOf(bottle.capacity, bottle.emptyAdc, bottle.fullAdc))
+        ((a.fragmentManager.findFragmentByTag("tracker_setup_dialog") as DialogFragment).dialog as AlertDialog)
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        assertEquals(12, page())
+        assertTrue(wentHome())
+        assertEquals(setOf(bottle.address), prefs().getStringSet("pref_bottle_addresses", null))
+    }
+
+    @Test
+    fun skippingTheCalibrationKeepsThePairedBottle() {
+        val bottle = BottleStandIn()
+        bottlePages(bottle)
+        waitFor { page() == 12 }
         click(R.id.btn_skip_calibration)
         ((a.fragmentManager.findFragmentByTag("skip_alert_dialog") as DialogFragment).dialog as AlertDialog)
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
