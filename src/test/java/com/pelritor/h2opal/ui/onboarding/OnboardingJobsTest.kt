@@ -44,10 +44,10 @@ import rx.schedulers.Schedulers
 
 // Onboarding as a user runs it: the real application and component against the backend stand-in.
 @RunWith(RobolectricTestRunner::class)
-class OnboardingJobsTest {
-    private val backend = BackendStandIn()
-    private val email = "ann@example.com"
-    private lateinit var a: OnBoardingActivity
+abstract class OnboardingScreen {
+    protected val backend = BackendStandIn()
+    protected val email = "ann@example.com"
+    protected lateinit var a: OnBoardingActivity
 
     @Before
     fun setUp() {
@@ -62,30 +62,67 @@ class OnboardingJobsTest {
         backend.shutdown()
     }
 
-    private fun start(index: Long = -1) {
+    protected fun start(index: Long = -1) {
         a = Robolectric.buildActivity(OnBoardingActivity::class.java,
                 OnBoardingActivity.createIntent(RuntimeEnvironment.getApplication(), index)).setup().get()
         idle()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun page() = a.findViewById<ViewFlipper>(R.id.view_flipper).displayedChild
-    private fun text(id: Int) = a.findViewById<TextView>(id).text.toString()
-    private fun type(id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
-    private fun click(id: Int) {
+    protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    protected fun page() = a.findViewById<ViewFlipper>(R.id.view_flipper).displayedChild
+    protected fun text(id: Int) = a.findViewById<TextView>(id).text.toString()
+    protected fun type(id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
+    protected fun click(id: Int) {
         a.findViewById<TextView>(id).performClick()
         idle()
     }
-    private fun error(id: Int) = a.findViewById<TextInputLayout>(id).error?.toString()
-    private fun wentHome() = shadowOf(a).nextStartedActivity?.component?.className == HomeActivity::class.java.name
-    private fun prefs() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+    protected fun error(id: Int) = a.findViewById<TextInputLayout>(id).error?.toString()
+    protected fun wentHome() = shadowOf(a).nextStartedActivity?.component?.className == HomeActivity::class.java.name
+    protected fun prefs() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 
-    private fun logIn(password: String = "secret") {
+    protected fun logIn(password: String = "secret") {
         type(R.id.email_input, email)
         type(R.id.password_input, password)
         click(R.id.btn_authenticate)
     }
 
+    protected fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 40000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(5)
+        }
+        assertTrue(done())
+    }
+
+    // the bottle is reached through the real BackgroundService's binder
+    protected fun bottlePages(bottle: BottleStandIn) {
+        RxJavaHooks.reset()
+        val app = RuntimeEnvironment.getApplication()
+        bottle.install()
+        backend.addDevice(bottle.serialNumber)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BackgroundService::class.java),
+                Robolectric.setupService(BackgroundService::class.java).onBind(Intent()))
+        start()
+        type(R.id.email_input, email)
+        type(R.id.password_input, "secret")
+        click(R.id.btn_authenticate)
+        waitFor { page() == 2 }
+        a.finish()
+        start(9)
+        click(R.id.btn_confirm)
+        val list = a.findViewById<RecyclerView>(R.id.devices_list)
+        waitFor { page() == 10 && a.findViewById<ImageView>(R.id.rotating_bottle).animation != null }
+        bottle.advertise()
+        waitFor { list.adapter.itemCount == 1 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        list.getChildAt(0).findViewById<Button>(R.id.device).performClick()
+    }
+}
+
+class OnboardingJobsTest : OnboardingScreen() {
     @Test
     fun signUpWithEmailOpensTheNamePage() {
         start()
@@ -183,42 +220,10 @@ class OnboardingJobsTest {
         assertTrue(wentHome())
         assertTrue(prefs().getBoolean("pref_onboarding_completed", false))
     }
+}
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 40000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(5)
-        }
-        assertTrue(done())
-    }
-
-    // the bottle is reached through the real BackgroundService's binder
-    private fun bottlePages(bottle: BottleStandIn) {
-        RxJavaHooks.reset()
-        val app = RuntimeEnvironment.getApplication()
-        bottle.install()
-        backend.addDevice(bottle.serialNumber)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BackgroundService::class.java),
-                Robolectric.setupService(BackgroundService::class.java).onBind(Intent()))
-        start()
-        type(R.id.email_input, email)
-        type(R.id.password_input, "secret")
-        click(R.id.btn_authenticate)
-        waitFor { page() == 2 }
-        a.finish()
-        start(9)
-        click(R.id.btn_confirm)
-        val list = a.findViewById<RecyclerView>(R.id.devices_list)
-        waitFor { page() == 10 && a.findViewById<ImageView>(R.id.rotating_bottle).animation != null }
-        bottle.advertise()
-        waitFor { list.adapter.itemCount == 1 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 1000)
-        list.getChildAt(0).findViewById<Button>(R.id.device).performClick()
-    }
-
+// Each bottle job in its own class: surefire gives each class a fresh JVM.
+class OnboardingPairTest : OnboardingScreen() {
     @Test
     fun pairAndCalibrateTheBottle() {
         val bottle = BottleStandIn().apply { sensor = 1200 }
@@ -236,7 +241,9 @@ class OnboardingJobsTest {
         assertTrue(wentHome())
         assertEquals(setOf(bottle.address), prefs().getStringSet("pref_bottle_addresses", null))
     }
+}
 
+class OnboardingSkipCalibrationTest : OnboardingScreen() {
     @Test
     fun skippingTheCalibrationKeepsThePairedBottle() {
         val bottle = BottleStandIn()
