@@ -140,6 +140,7 @@ class CalibrationPresenter @Inject constructor(val preferences: AppPreferences,
         tracker.trackCalibrateEmpty()
         return serviceCommunicator.getServiceObservable()
                 .flatMap { it.calibrateWeightSensor(preferences.bottleAddresses.first()) }
+                .take(1)
                 .doOnNext {
                     bottleCapacityMl = it
                     currentStep = STEP_CONFIRM
