@@ -9,6 +9,6 @@ for aar in aar/*.aar; do
     name=$(basename "$aar" .aar)
     unzip -qo "$aar" -d "exploded/$name"
     for jar in "exploded/$name/classes.jar" "exploded/$name"/libs/*.jar; do
-        if [ -f "$jar" ]; then unzip -qo "$jar" -d classes -x 'META-INF/*'; fi
+        if [ -f "$jar" ]; then unzip -qo "$jar" -d classes -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA'; fi
     done
 done

@@ -19,7 +19,7 @@ import com.pelritor.h2opal.ui.calibration.di.CalibrationInjector
 import com.pelritor.h2opal.ui.onboarding.adapter.ChooseItemAdapter
 import com.pelritor.h2opal.ui.onboarding.dialogs.SingleChoiceDialogFragment
 import com.trello.rxlifecycle.android.ActivityEvent
-import com.f.a.d.bindUntilEvent
+import com.trello.rxlifecycle.kotlin.bindUntilEvent
 import kotlinx.android.synthetic.main.activity_calibration.*
 import logging.core.PalLogger
 import rx.android.schedulers.AndroidSchedulers

@@ -33,7 +33,7 @@ import android.webkit.WebViewClient
 import com.squareup.picasso.Picasso
 import com.tbruyelle.rxpermissions.RxPermissions
 import com.trello.rxlifecycle.android.ActivityEvent
-import com.f.a.d.bindUntilEvent
+import com.trello.rxlifecycle.kotlin.bindUntilEvent
 import com.pelritor.h2opal.AppComponent
 import com.pelritor.h2opal.ConversionUtils
 import com.pelritor.h2opal.R

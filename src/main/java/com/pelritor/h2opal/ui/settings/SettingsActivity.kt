@@ -28,7 +28,7 @@ import com.pelritor.h2opal.ui.BaseActivity
 import com.pelritor.h2opal.ui.MvpView
 import com.pelritor.h2opal.ui.settings.injection.SettingsInjector
 import com.trello.rxlifecycle.android.ActivityEvent
-import com.f.a.d.bindUntilEvent
+import com.trello.rxlifecycle.kotlin.bindUntilEvent
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 import rx.Observable
