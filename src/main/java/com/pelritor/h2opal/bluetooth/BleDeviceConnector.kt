@@ -49,10 +49,13 @@ class BleDeviceConnector(
 
     private val rawConnections = mutableMapOf<String, Observable<RxBleConnection>>()
 
+    // RxBleClient holds its devices weakly: the state is observed on the device that is connected
+    private val devices = mutableMapOf<String, RxBleDevice>()
+
     val logTag = javaClass.simpleName
 
     fun observeConnectionState(address: String): Observable<RxBleConnection.RxBleConnectionState> {
-        return rxBleClient.getBleDevice(address).observeConnectionStateChanges()
+        return devices.getOrPut(address) { rxBleClient.getBleDevice(address) }.observeConnectionStateChanges()
     }
 
     fun scanDevices(scanMode: Int): Observable<RxBleDevice> {
@@ -271,7 +274,7 @@ class BleDeviceConnector(
         if (rawConnections.containsKey(address)) {
             return rawConnections[address]!!
         } else {
-            val observable = rxBleClient.getBleDevice(address)
+            val observable = devices.getOrPut(address) { rxBleClient.getBleDevice(address) }
                 .establishConnection(false)
                 .flatMap(object : Func1<RxBleConnection, Observable<RxBleConnection>> {
                     override fun call(rxBleDeviceConnection: RxBleConnection): Observable<RxBleConnection> {

@@ -4,30 +4,39 @@ import android.Manifest
 import android.app.Activity.RESULT_OK
 import android.app.AlertDialog
 import android.app.DialogFragment
+import android.app.NotificationManager
 import android.bluetooth.BluetoothAdapter
 import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Context
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
+import android.support.v4.app.NotificationCompat
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.pelritor.h2opal.AppGraph
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.bluetooth.BackgroundService
+import com.pelritor.h2opal.bluetooth.BottleJob
 import com.pelritor.h2opal.business.TrackingSource
 import com.pelritor.h2opal.business.model.Entry
 import com.pelritor.h2opal.noonMillisOf
 import com.pelritor.h2opal.stubs.backend.BackendStandIn
 import com.pelritor.h2opal.stubs.bottle.BottleStandIn
 import com.pelritor.h2opal.todayNoonMillis
+import com.pelritor.h2opal.ui.home.view.BetterViewPager
 import com.pelritor.h2opal.ui.home.view.IntakeHistoryView
+import com.pelritor.h2opal.ui.settings.SettingsActivity
+import com.pelritor.h2opal.ui.tracker.TrackerActivity
+import com.pelritor.h2opal.visibleTexts
 import fr.castorflex.android.verticalviewpager.BetterVerticalViewPager
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
@@ -197,11 +206,40 @@ class HomeJobsTest {
     }
 
     @Test
-    fun menuEntriesScrollsToTheEntriesPage() {
+    fun menuItemsOpenThePagesAndScreensTheyName() {
         val a = open()
-        a.findViewById<View>(R.id.overview_button_menu).performClick()
-        a.findViewById<View>(R.id.menu_item_entries).performClick()
-        assertEquals(2, a.findViewById<BetterVerticalViewPager>(R.id.vertical_view_pager).currentItem)
+        val vertical = a.findViewById<BetterVerticalViewPager>(R.id.vertical_view_pager)
+        val horizontal = a.findViewById<BetterViewPager>(R.id.horizontal_view_pager)
+        fun pick(item: Int): String? {
+            horizontal.currentItem = 0
+            a.findViewById<View>(item).performClick()
+            idle()
+            return shadowOf(a).nextStartedActivity?.component?.className
+        }
+        pick(R.id.menu_item_achievements)
+        assertEquals(2, horizontal.currentItem)
+        assertTrue(visibleTexts(a).contains(a.getString(R.string.coming_soon)))
+        pick(R.id.menu_item_main)
+        assertEquals(1 to 1, vertical.currentItem to horizontal.currentItem)
+        pick(R.id.menu_item_entries)
+        assertEquals(2, vertical.currentItem)
+        pick(R.id.menu_item_profile)
+        assertEquals(0 to 1, vertical.currentItem to horizontal.currentItem)
+        assertEquals(SettingsActivity::class.java.name, pick(R.id.menu_item_settings))
+        assertEquals(TrackerActivity::class.java.name, pick(R.id.menu_item_tracker))
+        pick(R.id.menu_item_tutorial)
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.container_tutorial).visibility)
+    }
+
+    @Test
+    fun aDrinkReachingTheGoalPostsGoalAchieved() {
+        drink(1.0f, DateTime.now().withTimeAtStartOfDay().plusMinutes(1))
+        val a = open()
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        slide(a, -a.swipeThreshold / 2)
+        g.until { notifications.getNotification(3) != null }
+        assertEquals(app.getString(R.string.goal_achieved),
+                NotificationCompat.getExtras(notifications.getNotification(3))!!.getCharSequence("android.title").toString())
     }
 
     @Test
@@ -213,6 +251,25 @@ class HomeJobsTest {
         repeat(3) { overlay.performClick(); idle(500) }
         assertTrue(g.appPreferences.isTutorialCompleted())
         assertEquals(View.GONE, overlay.visibility)
+    }
+}
+
+// A bottle job in a class of its own: surefire gives each class a fresh JVM.
+class HomeBottleIconTest : BottleJob() {
+    @Test
+    fun theBottleIconLightsWhileTheBottleIsConnected() {
+        val app = RuntimeEnvironment.getApplication()
+        g.appPreferences.addBottleAddress(bottle.address)
+        g.appPreferences.setTutorialCompleted(true)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BackgroundService::class.java), binder)
+        val icon = Robolectric.buildActivity(HomeActivity::class.java).setup().get().findViewById<ImageView>(R.id.overview_bottle_icon)
+        fun lit() = shadowOf(icon.drawable).createdFromResId == R.drawable.ic_main_bottle_active
+        assertEquals(View.VISIBLE, icon.visibility)
+        shadowOf(Looper.getMainLooper()).idle()
+        val link = binder.connect(bottle.address).subscribe({}, {})
+        g.until { lit() }
+        link.unsubscribe()
+        g.until { !lit() }
     }
 }
 

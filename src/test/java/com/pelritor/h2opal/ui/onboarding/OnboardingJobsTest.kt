@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.DialogFragment
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
@@ -11,6 +13,7 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.support.design.widget.TextInputLayout
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.EditText
@@ -30,6 +33,7 @@ import com.pelritor.h2opal.ui.home.HomeActivity
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -253,6 +257,22 @@ class OnboardingSkipCalibrationTest : OnboardingScreen() {
         ((a.fragmentManager.findFragmentByTag("skip_alert_dialog") as DialogFragment).dialog as AlertDialog)
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
+        assertTrue(wentHome())
+        assertEquals(setOf(bottle.address), prefs().getStringSet("pref_bottle_addresses", null))
+    }
+}
+
+class OnboardingStepsTest : OnboardingScreen() {
+    @Test
+    fun anAlreadyBondedBottleTakesTheSixStepsToHome() {
+        val bottle = BottleStandIn()
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(bottle.address)).setBondState(BluetoothDevice.BOND_BONDED)
+        bottlePages(bottle)
+        waitFor { page() == 14 && text(R.id.btn_confirm) == a.getString(R.string.cont) }
+        click(R.id.btn_confirm)
+        assertEquals(a.getString(R.string.have_a_drink), a.findViewById<View>(R.id.steps_view).findViewById<TextView>(R.id.first_label).text.toString())
+        assertFalse(wentHome())
+        click(R.id.btn_confirm)
         assertTrue(wentHome())
         assertEquals(setOf(bottle.address), prefs().getStringSet("pref_bottle_addresses", null))
     }
