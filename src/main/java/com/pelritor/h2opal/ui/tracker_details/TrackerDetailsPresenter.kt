@@ -53,7 +53,7 @@ class TrackerDetailsPresenter @Inject constructor(
         devicesSubscription = deviceManager.getDevice(preferences.bottleAddresses.first())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ device ->
-                    view.showSerialNumber(device.name)
+                    view.showSerialNumber(device.serialNumber)
                     view.showFirmwareVersion(device.firmwareVersion)
                     view.showHardwareVersion(device.hardwareRevision)
 

@@ -25,9 +25,10 @@ class TrackerDetailsJobsTest : BottleJob() {
     private lateinit var activity: TrackerDetailsActivity
 
     private fun open() {
-        backend.addDevice(bottle.address, JsonObject().apply {
+        backend.addDevice(bottle.serialNumber, JsonObject().apply {
             addProperty("name", "H2O-0001"); addProperty("firmwareVersion", "3.1"); addProperty("hardwareRevision", "HW-1")
         })
+        g.devices.getDevice(bottle.serialNumber).toBlocking().first() // as pairing stores it
         g.appPreferences.addBottleAddress(bottle.address)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BackgroundService::class.java), binder)
         activity = Robolectric.buildActivity(TrackerDetailsActivity::class.java).setup().get()
@@ -44,7 +45,7 @@ class TrackerDetailsJobsTest : BottleJob() {
     @Test
     fun theBottlesInformationShows() {
         open()
-        assertEquals(listOf("H2O-0001", "3.1", "HW-1", "Unknown"),
+        assertEquals(listOf(bottle.serialNumber, "3.1", "HW-1", "Unknown"),
                 listOf("key_serial_number", "key_firmware_version", "key_hardware_version", "key_last_calibration").map { summary(it) })
     }
 
