@@ -179,7 +179,8 @@ class CalibrationPresenter @Inject constructor(val preferences: AppPreferences,
         tracker.trackCalibrateFull()
         return serviceCommunicator.getServiceObservable()
                 .flatMap { service ->
-                    service.calibrateWeightSensor(preferences.bottleAddresses.first())
+                    // the reading's session ends before the calibration is written, as in onboarding
+                    service.calibrateWeightSensor(preferences.bottleAddresses.first()).take(1).observeOn(AndroidSchedulers.mainThread())
                             .flatMap { service.writeCharacteristic(preferences.bottleAddresses.first(), capacityMl!!, bottleCapacityMl!!, it) }
                 }
                 .map {
