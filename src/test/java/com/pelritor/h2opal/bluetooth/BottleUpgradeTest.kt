@@ -11,21 +11,24 @@ import rx.Observable
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-class BottleUpgradeTest : BottleJob() {
-    private val info = ConversionUtils.extractFirmware(RuntimeEnvironment.getApplication().assets.open("H2OPal_FW31_ImgB.bin"),
-            File.createTempFile("image", ".bin"))
+private fun imageB() = ConversionUtils.extractFirmware(RuntimeEnvironment.getApplication().assets.open("H2OPal_FW31_ImgB.bin"),
+        File.createTempFile("image", ".bin"))
 
+class BottleUpgradeTest : BottleJob() {
     @Test
     fun imageBIsWrittenWithProgress() {
-        val events = await(binder.updateDeviceInfo(bottle.address, info), 60) { it.any { e -> e is FirmwareUpgradeFinished } }
+        val events = await(binder.updateDeviceInfo(bottle.address, imageB()), 60) { it.any { e -> e is FirmwareUpgradeFinished } }
         assertTrue(events[0] is FirmwareUpgradeStarted && FirmwareUpgradeProgressUpdated(50) in events)
         await(Observable.interval(10, TimeUnit.MILLISECONDS).takeFirst { bottle.imageVersion == 31 }, 5)
         assertEquals(31, bottle.imageVersion)
     }
+}
 
+// Each bottle job in its own class: surefire gives each class a fresh JVM.
+class BottleLowBatteryTest : BottleJob() {
     @Test
     fun aBottleLowOnBatteryIsNotUpgraded() {
         val low = BottleStandIn().apply { battery = 15; install() }
-        assertTrue(await(binder.updateDeviceInfo(low.address, info)) { it.any { e -> e is LowBatteryError } }.any { it is LowBatteryError })
+        assertTrue(await(binder.updateDeviceInfo(low.address, imageB())) { it.any { e -> e is LowBatteryError } }.any { it is LowBatteryError })
     }
 }
