@@ -1,11 +1,14 @@
 package com.pelritor.h2opal
 
 import com.pelritor.h2opal.bluetooth.BackgroundService
+import com.pelritor.h2opal.business.TrackingSource
+import com.pelritor.h2opal.business.model.Entry
 import com.pelritor.h2opal.server_sync.BackgroundJobService
 import com.pelritor.h2opal.stubs.backend.BackendStandIn
 import android.app.job.JobParameters
 import android.os.Looper
 import android.os.PersistableBundle
+import org.joda.time.DateTime
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -42,6 +45,10 @@ class AppGraph(backend: BackendStandIn) {
         }
         assertTrue(check())
     }
+
+    // a drink recorded as HomePresenter.saveIntake records it
+    fun drink(litres: Float, at: DateTime = DateTime.now()) = entries.insertEntry(
+            Entry.FACTORY.create(litres, at.millis, TrackingSource.MANUAL, dailyGoalId = noonMillisOf(at.millis))).toBlocking().first()
 
     fun signIn(email: String) = network.login(email, "secret").toBlocking().first().also { users.setUser(it) }
 }

@@ -8,11 +8,8 @@ import com.google.firebase.iid.FirebaseInstanceId
 import com.pelritor.h2opal.AppGraph
 import com.pelritor.h2opal.bluetooth.BackgroundService
 import com.pelritor.h2opal.bluetooth.H2OPalBottleData
-import com.pelritor.h2opal.business.TrackingSource
-import com.pelritor.h2opal.business.model.Entry
 import com.pelritor.h2opal.receivers.TimeZoneChangedReceiver
 import com.pelritor.h2opal.stubs.backend.BackendStandIn
-import com.pelritor.h2opal.todayNoonMillis
 import org.joda.time.DateTimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,8 +40,7 @@ class BackgroundJobsTest {
     @Test
     fun theSyncJobUploadsTheDaysUnsyncedDrinks() {
         g.signIn(email)
-        g.entries.insertEntry(Entry.create(0.25f, System.currentTimeMillis(), TrackingSource.MANUAL, dailyGoalId = todayNoonMillis()))
-                .take(1).toBlocking().first()
+        g.drink(0.25f)
         val job = g.runJob(BackgroundJobService.dailySyncJobId)
         g.until { job.isJobFinished }
         assertFalse(job.isRescheduleNeeded)

@@ -2,8 +2,6 @@ package com.pelritor.h2opal.server_sync
 
 import com.google.gson.JsonParser
 import com.pelritor.h2opal.AppGraph
-import com.pelritor.h2opal.business.TrackingSource
-import com.pelritor.h2opal.business.model.Entry
 import com.pelritor.h2opal.noonMillisOf
 import com.pelritor.h2opal.stubs.backend.BackendStandIn
 import org.joda.time.DateTime
@@ -24,16 +22,12 @@ class SyncManagerTest {
     @After
     fun stop() = backend.shutdown()
 
-    private fun drink(litres: Float, at: DateTime) =
-            g.entries.insertEntry(Entry.FACTORY.create(litres, at.millis, TrackingSource.MANUAL, dailyGoalId = noonMillisOf(at.millis)))
-                    .toBlocking().first()
-
     @Test
     fun unsyncedEntriesAreUploadedByDayAndMarkedSyncedFromTheEcho() {
         g.signIn(email)
-        drink(0.25f, today.plusHours(9))
-        drink(0.5f, today.plusHours(10))
-        drink(1f, today.minusDays(1).plusHours(9))
+        g.drink(0.25f, today.plusHours(9))
+        g.drink(0.5f, today.plusHours(10))
+        g.drink(1f, today.minusDays(1).plusHours(9))
         assertTrue(g.sync.uploadDailyGoals().toBlocking().first())
         val days = backend.days(email).associate { it["dayTimestamp"].asLong to it["waterEntryList"].asJsonArray.size() }
         assertEquals(mapOf(noonMillisOf(today.minusDays(1).millis) to 1, noonMillisOf(today.millis) to 2), days)

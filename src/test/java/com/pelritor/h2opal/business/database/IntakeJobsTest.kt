@@ -1,8 +1,6 @@
 package com.pelritor.h2opal.business.database
 
 import com.pelritor.h2opal.AppGraph
-import com.pelritor.h2opal.business.TrackingSource
-import com.pelritor.h2opal.business.model.Entry
 import com.pelritor.h2opal.noonMillisOf
 import com.pelritor.h2opal.stubs.backend.BackendStandIn
 import com.pelritor.h2opal.todayNoonMillis
@@ -23,11 +21,6 @@ class IntakeJobsTest {
     @After
     fun stop() = backend.shutdown()
 
-    // as HomePresenter.saveIntake records a drink
-    private fun drink(litres: Float, at: DateTime) =
-            g.entries.insertEntry(Entry.FACTORY.create(litres, at.millis, TrackingSource.MANUAL, dailyGoalId = noonMillisOf(at.millis)))
-                    .toBlocking().first()
-
     private fun total() = g.entries.getDailyTotal(todayNoonMillis(), today).toBlocking().first()
 
     private fun list() = g.entries.getEntriesForDay(todayNoonMillis(), today).toBlocking().first()
@@ -35,8 +28,8 @@ class IntakeJobsTest {
     @Test
     fun drinksMakeTheDaysTotalAndListNewestFirst() {
         g.signIn("ann@example.com")
-        drink(0.25f, today.plusHours(9))
-        drink(0.5f, today.plusHours(10))
+        g.drink(0.25f, today.plusHours(9))
+        g.drink(0.5f, today.plusHours(10))
         assertEquals(0.75f, total(), 1e-6f)
         assertEquals(listOf(0.5f, 0.25f), list().map { it.value })
     }
@@ -44,9 +37,9 @@ class IntakeJobsTest {
     @Test
     fun undoRemovesTheLastDrinkAndDeleteTheChosenOne() {
         g.signIn("ann@example.com")
-        drink(0.25f, today.plusHours(8))
-        drink(0.3f, today.plusHours(9))
-        drink(0.5f, today.plusHours(10))
+        g.drink(0.25f, today.plusHours(8))
+        g.drink(0.3f, today.plusHours(9))
+        g.drink(0.5f, today.plusHours(10))
         assertTrue(g.entries.deleteEntry(todayNoonMillis()).toBlocking().first())
         assertEquals(listOf(0.3f, 0.25f), list().map { it.value })
         assertTrue(g.entries.putEntry(list().last()).toBlocking().first())
@@ -56,10 +49,10 @@ class IntakeJobsTest {
     @Test
     fun lastSevenDaysAreSummedPerDay() {
         g.signIn("ann@example.com")
-        drink(0.25f, today.plusHours(9))
-        drink(0.5f, today.plusHours(10))
-        drink(1f, today.minusDays(6).plusHours(9))
-        drink(2f, today.minusDays(7).plusHours(9))
+        g.drink(0.25f, today.plusHours(9))
+        g.drink(0.5f, today.plusHours(10))
+        g.drink(1f, today.minusDays(6).plusHours(9))
+        g.drink(2f, today.minusDays(7).plusHours(9))
         val days = g.entries.sumAmountsByType(arrayOf()).toList().toBlocking().first().toMap()
         assertEquals(mapOf(today.dayOfWeek to 0.75f, today.minusDays(6).dayOfWeek to 1f), days)
     }
@@ -69,12 +62,12 @@ class IntakeJobsTest {
         val user = g.signIn("ann@example.com")
         user.weight = 70; user.height = 175; user.gender = "male"; user.birthDay = today.minusYears(30).millis
         g.users.syncUser(user).toBlocking().first()
-        drink(0.25f, today.plusHours(9))
+        g.drink(0.25f, today.plusHours(9))
         val goal = (g.entries as IntakeRepository).getDailyGoalByDayTimestamp(todayNoonMillis()).toBlocking().first()
         assertEquals(g.calculator.getCaloriesBurned(user), goal.value, 1e-6f)
         user.customDailyGoal = 3f
         g.users.syncUser(user).toBlocking().first()
-        drink(0.25f, today.minusDays(1).plusHours(9))
+        g.drink(0.25f, today.minusDays(1).plusHours(9))
         assertEquals(3f, (g.entries as IntakeRepository).getDailyGoalByDayTimestamp(noonMillisOf(today.minusDays(1).millis)).toBlocking().first().value, 0f)
     }
 }

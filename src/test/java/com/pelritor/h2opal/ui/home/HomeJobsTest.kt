@@ -26,9 +26,6 @@ import com.pelritor.h2opal.AppGraph
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.bluetooth.BackgroundService
 import com.pelritor.h2opal.bluetooth.BottleJob
-import com.pelritor.h2opal.business.TrackingSource
-import com.pelritor.h2opal.business.model.Entry
-import com.pelritor.h2opal.noonMillisOf
 import com.pelritor.h2opal.stubs.backend.BackendStandIn
 import com.pelritor.h2opal.stubs.bottle.BottleStandIn
 import com.pelritor.h2opal.todayNoonMillis
@@ -75,9 +72,6 @@ class HomeJobsTest {
         return Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { idle() }
     }
 
-    private fun drink(l: Float, at: DateTime = DateTime.now()) = g.entries.insertEntry(
-        Entry.FACTORY.create(l, at.millis, TrackingSource.MANUAL, dailyGoalId = noonMillisOf(at.millis))).toBlocking().first()
-
     private fun total() = g.entries.getDailyTotal(todayNoonMillis(), LocalDate.now().toDateTimeAtStartOfDay()).toBlocking().first()
 
     private fun HomeActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -107,7 +101,7 @@ class HomeJobsTest {
 
     @Test
     fun overviewShowsTodaysIntakeAgainstTheGoal() {
-        drink(0.5f)
+        g.drink(0.5f)
         val a = open()
         assertEquals("0.50 l", a.text(R.id.overview_current_daily_intake))
         assertEquals("1.20 l", a.text(R.id.overview_required_daily_intake))
@@ -123,7 +117,7 @@ class HomeJobsTest {
 
     @Test
     fun draggingTheSliderDownUndoesTheLastDrink() {
-        drink(0.25f, DateTime.now().withTimeAtStartOfDay().plusMinutes(1)); drink(0.1f)
+        g.drink(0.25f, DateTime.now().withTimeAtStartOfDay().plusMinutes(1)); g.drink(0.1f)
         val a = open()
         slide(a, a.swipeThreshold / 2)
         confirm(a, "undo_dialog")
@@ -134,7 +128,7 @@ class HomeJobsTest {
     @Test
     fun entriesPageListsTodaysDrinks() {
         val at = DateTime.now()
-        drink(0.25f, at)
+        g.drink(0.25f, at)
         val a = open()
         val list = entriesPage(a)
         assertEquals("0.25 l ${a.getString(R.string.today)}", a.text(R.id.entries_current_daily_intake))
@@ -145,7 +139,7 @@ class HomeJobsTest {
 
     @Test
     fun deletingAnEntryRemovesItFromTheDayAndTheList() {
-        drink(0.25f)
+        g.drink(0.25f)
         val a = open()
         val list = entriesPage(a)
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.button_delete_entry).performClick()
@@ -157,7 +151,7 @@ class HomeJobsTest {
     @Test
     fun profileChartShowsThisWeeksDrinksOnTheirDays() {
         val twoDaysAgo = DateTime.now().minusDays(2)
-        drink(0.5f); drink(0.75f, twoDaysAgo)
+        g.drink(0.5f); g.drink(0.75f, twoDaysAgo)
         val a = open()
         val chart = a.findViewById<IntakeHistoryView>(R.id.intake_history_view)
         fun day(t: DateTime) = chart.mapOfDayOfWeekIndexAndName[t.dayOfWeek].uppercase()
@@ -233,7 +227,7 @@ class HomeJobsTest {
 
     @Test
     fun aDrinkReachingTheGoalPostsGoalAchieved() {
-        drink(1.0f, DateTime.now().withTimeAtStartOfDay().plusMinutes(1))
+        g.drink(1.0f, DateTime.now().withTimeAtStartOfDay().plusMinutes(1))
         val a = open()
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         slide(a, -a.swipeThreshold / 2)
