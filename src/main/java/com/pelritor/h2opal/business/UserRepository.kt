@@ -119,7 +119,7 @@ class UserRepository(
                         },
                         {
                             Timber.e(it)
-                            subject.onNext(false)
+                            subject.onError(it)
                         }
                 )
         return subject

@@ -20,6 +20,7 @@ import android.support.v4.app.NotificationCompat
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import com.pelritor.h2opal.AppGraph
@@ -105,6 +106,16 @@ class HomeJobsTest {
         val a = open()
         assertEquals("0.50 l", a.text(R.id.overview_current_daily_intake))
         assertEquals("1.20 l", a.text(R.id.overview_required_daily_intake))
+    }
+
+    @Test
+    fun theWaterLevelPageLoadsAndIsFilledToTheGoal() {
+        g.drink(2.0f)
+        val view = open().findViewById<WebView>(R.id.water_level)
+        assertTrue(app.assets.open("water_level_animation.html").reader().readText().contains("function javaWaterLevel(value)"))
+        assertEquals("javascript:javaWaterLevel(100.0);", shadowOf(view).lastLoadedUrl)
+        view.webViewClient.onPageFinished(view, "file:///android_asset/water_level_animation.html") // what the web engine calls
+        assertEquals(View.VISIBLE, view.visibility)
     }
 
     @Test

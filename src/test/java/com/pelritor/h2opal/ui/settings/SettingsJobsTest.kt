@@ -4,11 +4,9 @@ import android.app.AlarmManager
 import android.content.ComponentName
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
-import android.graphics.Typeface
 import android.net.Uri
 import android.os.Looper
 import android.preference.PreferenceManager
-import android.support.v4.util.SimpleArrayMap
 import android.support.v7.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
@@ -21,7 +19,6 @@ import com.pelritor.h2opal.business.AppPreferences
 import com.pelritor.h2opal.stubs.backend.BackendStandIn
 import com.pelritor.h2opal.ui.fitbit.FitbitActivity
 import com.pelritor.h2opal.ui.onboarding.OnBoardingActivity
-import com.wdullaer.materialdatetimepicker.TypefaceHelper
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 import okhttp3.OkHttpClient
@@ -43,7 +40,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers.getField
-import org.robolectric.util.ReflectionHelpers.getStaticField
 import rx.android.plugins.RxAndroidPlugins
 import rx.android.plugins.RxAndroidSchedulersHook
 import rx.android.schedulers.AndroidSchedulers
@@ -73,8 +69,6 @@ class SettingsJobsTest {
         preferences.setSessionToken(token)
         val service = Robolectric.setupService(BackgroundService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BackgroundService::class.java), service.onBind(null))
-        // the pickers' font is an AAR asset, which the resource apk does not carry
-        getStaticField<SimpleArrayMap<String, Typeface>>(TypefaceHelper::class.java, "cache").put("Roboto-Medium", Typeface.DEFAULT)
     }
 
     @After
@@ -241,6 +235,14 @@ class SettingsJobsTest {
         open(); click(R.id.setting_log_out); confirm()
         assertNull(preferences.getSessionToken())
         assertEquals(OnBoardingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun logOutWithTheNetworkDownSaysSoAndKeepsTheSession() {
+        open(); backend.shutdown()
+        click(R.id.setting_log_out); confirm()
+        assertEquals(app.getString(R.string.logout_failed), text(android.support.design.R.id.snackbar_text))
+        assertEquals(token, preferences.getSessionToken())
     }
 
     @Test
