@@ -83,15 +83,20 @@ class BackgroundService : Service() {
         super.onDestroy()
     }
 
-    private fun syncBottle(address: String): Observable<Long> =
+    // The first reading holds the bottle's connection until the history is stored and the data read after it applied
+    private fun syncBottle(address: String): Observable<Boolean> =
             connectionManager.getBottleData(address)
+                    .switchMap {
+                        connectionManager.getIntakeHistory(address)
+                                .takeUntil { it.completed }
+                                .filter { it.data != null }
+                                .concatMap { saveIntake(it) }
+                                .toList()
+                                .flatMap { connectionManager.getBottleData(address).take(1) }
+                    }
                     .take(1)
                     .flatMap { deviceManager.applyData(it) }
                     .doOnNext { scheduler.scheduleUploadJob() }
-                    .flatMap { connectionManager.getIntakeHistory(address) }
-                    .takeUntil { it.completed }
-                    .filter { it.data != null }
-                    .concatMap { saveIntake(it) }
 
     private fun saveIntake(result: HistoryResult): Observable<Long> {
         val (liters, timestamp) = result.data!!
@@ -101,8 +106,11 @@ class BackgroundService : Service() {
                 .doOnNext {
                     tracker.trackWaterEntry(liters, timestamp, AnalyticsTracker.getMode(), result.serialNumber)
                     scheduler.scheduleNetworkJob()
-                    notificationManager.showBackgroundNotification()
                 }
+                .flatMap { id -> userManager.getUser().take(1).map { user ->
+                    if (user.notificationSettings.showLevelAndAchievementNotifications) notificationManager.showBackgroundNotification()
+                    id
+                } }
     }
 
     private fun foregroundNotification() =

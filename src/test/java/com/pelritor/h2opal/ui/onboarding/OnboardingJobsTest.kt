@@ -29,8 +29,14 @@ import com.pelritor.h2opal.business.CalorieCalculator
 import com.pelritor.h2opal.business.device.User
 import com.pelritor.h2opal.stubs.backend.BackendStandIn
 import com.pelritor.h2opal.stubs.bottle.BottleStandIn
+import com.pelritor.h2opal.noonMillisOf
 import com.pelritor.h2opal.ui.home.HomeActivity
+import com.pelritor.h2opal.ui.tracker.openTracker
+import com.pelritor.h2opal.visibleTexts
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import java.time.Duration
+import org.joda.time.DateTimeZone
+import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,6 +49,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers.getField
 import rx.plugins.RxJavaHooks
 import rx.schedulers.Schedulers
 
@@ -52,6 +59,7 @@ abstract class OnboardingScreen {
     protected val backend = BackendStandIn()
     protected val email = "ann@example.com"
     protected lateinit var a: OnBoardingActivity
+    protected lateinit var service: BackgroundService
 
     @Before
     fun setUp() {
@@ -106,8 +114,8 @@ abstract class OnboardingScreen {
         bottle.install()
         backend.addDevice(bottle.serialNumber)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BackgroundService::class.java),
-                Robolectric.setupService(BackgroundService::class.java).onBind(Intent()))
+        service = Robolectric.setupService(BackgroundService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BackgroundService::class.java), service.onBind(Intent()))
         start()
         type(R.id.email_input, email)
         type(R.id.password_input, "secret")
@@ -193,6 +201,10 @@ class OnboardingJobsTest : OnboardingScreen() {
         type(R.id.name_input, "Ann")
         click(R.id.btn_confirm)
         click(R.id.gender_male)
+        click(R.id.birthday_selector)
+        getField<DatePickerDialog.OnDateSetListener>(a.fragmentManager.findFragmentByTag("date_picker_dialog"), "mCallBack")
+                .onDateSet(null, 1990, 4, 17)
+        idle()
         click(R.id.btn_confirm)
         click(R.id.btn_height)
         val list = ((a.fragmentManager.findFragmentByTag("dimensions_dialog") as DialogFragment).dialog as AlertDialog).listView
@@ -208,6 +220,7 @@ class OnboardingJobsTest : OnboardingScreen() {
         assertEquals("Ann", saved["name"].asString)
         assertEquals("male", saved["gender"].asString)
         assertEquals(180, saved["height"].asInt)
+        assertEquals(LocalDate(1990, 5, 17).toDateTimeAtStartOfDay(DateTimeZone.UTC).millis, saved["birthDay"].asLong)
         assertEquals(3, saved["activity"].asInt)
         assertEquals(8, page())
         val user = Gson().fromJson(saved, User::class.java)
@@ -244,6 +257,14 @@ class OnboardingPairTest : OnboardingScreen() {
         idle()
         assertTrue(wentHome())
         assertEquals(setOf(bottle.address), prefs().getStringSet("pref_bottle_addresses", null))
+        // a later sync of the same bottle, whose device record the pairing stored
+        val today = LocalDate.now().toDateTimeAtStartOfDay()
+        bottle.history.addAll(listOf(today.plusHours(8) to 500, today.plusHours(9) to 430))
+        service.onStartCommand(Intent(BackgroundService.startAction), 0, 1)
+        val entries = service.databaseRepository.getEntriesForDay(noonMillisOf(today.plusHours(9).millis), today)
+        waitFor { entries.toBlocking().first().map { it.value to it.timestamp } == listOf(0.07f to today.plusHours(9).millis) }
+        waitFor { service.deviceManager.getDevice(bottle.serialNumber).toBlocking().first().currentMassLevel == 430 }
+        assertTrue(visibleTexts(openTracker(service.onBind(null))).contains("~430 ml"))
     }
 }
 
