@@ -107,10 +107,12 @@ class BackgroundService : Service() {
                     tracker.trackWaterEntry(liters, timestamp, AnalyticsTracker.getMode(), result.serialNumber)
                     scheduler.scheduleNetworkJob()
                 }
-                .flatMap { id -> userManager.getUser().take(1).map { user ->
-                    if (user.notificationSettings.showLevelAndAchievementNotifications) notificationManager.showBackgroundNotification()
-                    id
-                } }
+                .flatMap { id ->
+                    userManager.getUser()
+                            .take(1)
+                            .doOnNext { if (it.notificationSettings.showLevelAndAchievementNotifications) notificationManager.showBackgroundNotification() }
+                            .map { id }
+                }
     }
 
     private fun foregroundNotification() =
