@@ -50,6 +50,7 @@ class BottleStandIn(val address: String = "C0:FF:EE:00:00:%02X".format(++count))
     private var clockOffset = 0L
     private var pointer = 0
     private var image = ByteArray(0)
+    private val measuredAt = DateTime.now(DateTimeZone.UTC).withMillisOfSecond(0) // its last reading, while no drink is stored
 
     private val fw3 get() = firmwareRevision.contains(PalUuids.deviceName)
     private val old = AppFirmware(firmwareRevision)
@@ -104,7 +105,8 @@ class BottleStandIn(val address: String = "C0:FF:EE:00:00:%02X".format(++count))
         else service(AppUuids.serviceUuid(), old.dataUuid(), old.commandUuid(), old.timestampUuid(), old.historyDataUuid(), old.sensorUuid())
         val app = shadow.gattCallback
         shadow.gattCallback = Link(app, gatt)
-        Observable.timer(20, TimeUnit.MILLISECONDS).subscribe { shadow.gattCallback.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_CONNECTED) }
+        // a Bluetooth LE link takes some hundred milliseconds to come up
+        Observable.timer(400, TimeUnit.MILLISECONDS).subscribe { shadow.gattCallback.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_CONNECTED) }
     }
 
     private inner class Link(val app: BluetoothGattCallback, val gatt: BluetoothGatt) : BluetoothGattCallback() {
@@ -152,7 +154,7 @@ class BottleStandIn(val address: String = "C0:FF:EE:00:00:%02X".format(++count))
     }
 
     private fun oldRecord(): ByteArray {
-        val (t, ml) = history.getOrNull(pointer) ?: return ByteArray(9)
+        val (t, ml) = history.getOrNull(pointer) ?: Pair(measuredAt, level())
         return word(ml) + byteArrayOf(t.hourOfDay.toByte(), t.minuteOfHour.toByte(), t.secondOfMinute.toByte(),
                 t.monthOfYear.toByte(), t.dayOfMonth.toByte()) + word(t.year)
     }
