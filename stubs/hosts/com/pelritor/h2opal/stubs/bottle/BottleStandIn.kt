@@ -25,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBluetoothGatt
 import rx.Observable
+import rx.schedulers.Schedulers
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
@@ -105,7 +106,7 @@ class BottleStandIn(val address: String = "C0:FF:EE:00:00:%02X".format(++count))
         else service(AppUuids.serviceUuid(), old.dataUuid(), old.commandUuid(), old.timestampUuid(), old.historyDataUuid(), old.sensorUuid())
         val app = shadow.gattCallback
         shadow.gattCallback = Link(app, gatt)
-        Observable.timer(20, TimeUnit.MILLISECONDS).subscribe { shadow.gattCallback.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_CONNECTED) }
+        Observable.timer(400, TimeUnit.MILLISECONDS).subscribe { shadow.gattCallback.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_CONNECTED) }
     }
 
     private inner class Link(val app: BluetoothGattCallback, val gatt: BluetoothGatt) : BluetoothGattCallback() {
@@ -119,9 +120,11 @@ class BottleStandIn(val address: String = "C0:FF:EE:00:00:%02X".format(++count))
         override fun onCharacteristicWrite(g: BluetoothGatt, ch: BluetoothGattCharacteristic, status: Int) {
             app.onCharacteristicWrite(g, ch, status)
             write(ch.uuid, ch.value)?.let { (uuid, bytes) ->
-                val target = g.services.mapNotNull { it.getCharacteristic(uuid) }.first()
-                target.value = bytes
-                @Suppress("DEPRECATION") app.onCharacteristicChanged(g, target)
+                radio.schedule({
+                    val target = g.services.mapNotNull { it.getCharacteristic(uuid) }.first()
+                    target.value = bytes
+                    @Suppress("DEPRECATION") app.onCharacteristicChanged(g, target)
+                }, 50, TimeUnit.MILLISECONDS)
             }
             if (rebooting) {
                 rebooting = false
@@ -131,6 +134,7 @@ class BottleStandIn(val address: String = "C0:FF:EE:00:00:%02X".format(++count))
     }
 
     private var rebooting = false
+    private val radio = Schedulers.computation().createWorker() // answers come in a later connection event, in order
 
     private fun word(v: Int) = v.toBytePair().let { byteArrayOf(it.firstByte, it.secondByte) }
 

@@ -1,12 +1,14 @@
 package com.pelritor.h2opal.ui.calibration
 
 import android.content.ComponentName
+import android.os.Looper
 import android.widget.EditText
 import android.widget.ViewFlipper
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.bluetooth.BackgroundService
 import com.pelritor.h2opal.bluetooth.BottleJob
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -16,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 // Calibrating the user's bottle (the stand-in) from its own screen, through the real BackgroundService
 class CalibrationJobsTest : BottleJob() {
     @Test
-    fun capacityEmptyAndFullAreWrittenToTheBottle() {
+    fun capacityEmptyAndFullAreWrittenToTheBottleWithNoConnectionLostDialogLeft() {
         val app = RuntimeEnvironment.getApplication()
         g.appPreferences.addBottleAddress(bottle.address)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BackgroundService::class.java), binder)
@@ -35,5 +37,7 @@ class CalibrationJobsTest : BottleJob() {
         assertEquals(listOf(600, 1100, 2100), listOf(bottle.capacity, bottle.emptyAdc, bottle.fullAdc))
         click(R.id.btn_calibrate_finish)
         assertTrue(a.isFinishing)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(a.fragmentManager.findFragmentByTag("connection_lost_dialog"))
     }
 }
