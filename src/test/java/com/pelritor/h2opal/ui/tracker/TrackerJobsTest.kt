@@ -1,5 +1,6 @@
 package com.pelritor.h2opal.ui.tracker
 
+import android.bluetooth.BluetoothAdapter
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
@@ -33,6 +34,9 @@ import org.robolectric.shadows.ShadowDialog
 class TrackerJobsTest {
     private val backend = BackendStandIn().apply { start() }
     private val g = AppGraph(backend).apply { signIn("ann@example.com") }
+
+    // Bluetooth is on and a paired bottle is out of range: its connection attempt stays open, as on a phone
+    init { shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true) }
 
     @After
     fun stop() = backend.shutdown()
