@@ -106,6 +106,7 @@ class BottleStandIn(val address: String = "C0:FF:EE:00:00:%02X".format(++count))
         else service(AppUuids.serviceUuid(), old.dataUuid(), old.commandUuid(), old.timestampUuid(), old.historyDataUuid(), old.sensorUuid())
         val app = shadow.gattCallback
         shadow.gattCallback = Link(app, gatt)
+        // a Bluetooth LE link takes some hundred milliseconds to come up
         Observable.timer(400, TimeUnit.MILLISECONDS).subscribe { shadow.gattCallback.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_CONNECTED) }
     }
 
