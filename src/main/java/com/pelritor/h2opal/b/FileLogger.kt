@@ -23,7 +23,7 @@ class FileLogger(override val file: File,
     }
 
     override fun log(level: Int, tag: String, message: String) {
-        Timber.log(level, message, tag)
+        Timber.tag(tag).log(level, message)
         writeLine(file, message)
     }
 

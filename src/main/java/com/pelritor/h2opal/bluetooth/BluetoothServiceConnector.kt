@@ -21,7 +21,7 @@ class BluetoothServiceConnector(private val activity: Activity) {
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
-            this@BluetoothServiceConnector.bound = false
+            // the binding stays registered until unbind: the service is connected again when it restarts
         }
     }
 
@@ -30,7 +30,7 @@ class BluetoothServiceConnector(private val activity: Activity) {
         serviceSubject = BehaviorSubject.create()
 
         activity.startService(intent)
-        activity.bindService(intent, connection, Context.BIND_AUTO_CREATE)
+        bound = activity.bindService(intent, connection, Context.BIND_AUTO_CREATE)
     }
 
     fun unbind() {

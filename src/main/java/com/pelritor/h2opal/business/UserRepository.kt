@@ -35,7 +35,7 @@ class UserRepository(
                     .doOnNext {
                         userSubject.call(it)
                     }
-                    .onErrorResumeNext(getUser())
+                    .onErrorResumeNext { getUser() }
                     .subscribe(
                             { /* do nothing */ },
                             { Timber.e(it) }

@@ -208,7 +208,7 @@ class NotificationScheduler(
                     val waterIntakeBefore = waterIntake - lastEntry.value
                     val goal = intakeCalculator.getAdjustedCalories(user)
 
-                    if (waterIntake < goal || waterIntakeBefore > goal) {
+                    if (waterIntake < goal || waterIntakeBefore >= goal) {
                         return@subscribe
                     }
 

@@ -96,6 +96,7 @@ class BackgroundJobService : JobService() {
                 userManager.getUser()
                         .flatMap { user -> userManager.syncUser(user) }
                         .take(1)
+                        .doOnTerminate { jobFinished(params, false) }
                         .subscribe(UserFetchIgnorer, UserFetchErrorLogger)
             }
             backgroundServiceJobId -> {
@@ -106,6 +107,7 @@ class BackgroundJobService : JobService() {
 
                 jobFinished(params, false)
             }
+            else -> return false
         }
 
         return true

@@ -1,6 +1,7 @@
 package com.pelritor.h2opal.b
 
 import android.util.Base64
+import android.util.Log
 import com.pelritor.h2opal.KeyHolder
 import com.pelritor.h2opal.SecondarySecret
 import com.pelritor.h2opal.bluetooth.BluetoothKeyHolder
@@ -8,6 +9,7 @@ import com.pelritor.h2opal.bluetooth.ConstantBytes
 import com.pelritor.h2opal.bluetooth.IvBytes
 import com.pelritor.h2opal.bluetooth.keyBytes
 import com.pelritor.h2opal.notifications.byteSequence
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,19 +34,22 @@ class FileLoggerTest {
             .setSecretKeyType("PBKDF2WithHmacSHA1").build()
 
     @Test
-    fun aLoggedLineIsEncryptedAndReadsBackWithTheKey() {
+    fun loggedLinesAreEncryptedAndReadBackWithTheKey() {
         val file = File.createTempFile("log", ".txt").apply { delete() }
         FileLogger(file, encryption).logMessage("Bottle", "battery 80%")
+        FileLogger(file, encryption).log(Log.INFO, "RxBle", "battery 80%") // as RxBleLog hands its lines on
         val deadline = System.currentTimeMillis() + 5000
-        while (!(file.exists() && file.readText().endsWith("\n")) && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        val line = file.readLines().single()
+        while (!(file.exists() && file.readText().count { it == '\n' } == 2) && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(2, file.readLines().size)
 
         val hashedKey = Base64.encodeToString(MessageDigest.getInstance("SHA1").digest(firstSecret.toByteArray()), Base64.NO_PADDING)
         val derived = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
                 .generateSecret(PBEKeySpec(hashedKey.toCharArray(), secondSecret.toByteArray(), 1, 256)).encoded
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(derived, "AES"), IvParameterSpec(IvBytes.bytes()))
-        val text = String(cipher.doFinal(Base64.decode(line, Base64.DEFAULT)))
-        assertTrue(text, text.matches(Regex("\\d\\d:\\d\\d:\\d\\d \\d\\d/\\d\\d/\\d{4} battery 80%\\.")))
+        for (line in file.readLines()) {
+            val text = String(cipher.doFinal(Base64.decode(line, Base64.DEFAULT)))
+            assertTrue(text, text.matches(Regex("\\d\\d:\\d\\d:\\d\\d \\d\\d/\\d\\d/\\d{4} battery 80%\\.")))
+        }
     }
 }

@@ -62,8 +62,9 @@ class BackgroundJobsTest {
         TimeZoneChangedReceiver().onReceive(app, Intent(Intent.ACTION_TIMEZONE_CHANGED))
         assertNotNull((app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler).getPendingJob(BackgroundJobService.userSyncJobId))
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
-        g.runJob(BackgroundJobService.userSyncJobId)
+        val job = g.runJob(BackgroundJobService.userSyncJobId)
         g.until { backend.user(email)!!["timezoneInSecondsFromGMT"].asInt == 9 * 3600 }
+        g.until { job.isJobFinished }
         g.until { backend.pushToken(email) == FirebaseInstanceId.getInstance().token }
         assertEquals(2, shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms.size)
     }

@@ -45,7 +45,7 @@ class BottleStandIn(val address: String = "C0:FF:EE:00:00:%02X".format(++count))
     var fullAdc = 2000
     var imageVersion = 29 // OAD image version; odd = image B running (TI OAD)
     var settings: ByteArray = encodeSettings(H2OPalSettings())
-    val history = CopyOnWriteArrayList<Pair<DateTime, Int>>() // (time, ml in the bottle), oldest first
+    val history = CopyOnWriteArrayList<Pair<DateTime, Int>?>() // (time, ml in the bottle), oldest first; null: an erased slot
     val connections = CopyOnWriteArrayList<BluetoothGatt>()
 
     private var clockOffset = 0L
@@ -158,6 +158,7 @@ class BottleStandIn(val address: String = "C0:FF:EE:00:00:%02X".format(++count))
     }
 
     private fun oldRecord(): ByteArray {
+        if (pointer in history.indices && history[pointer] == null) return ByteArray(9)
         val (t, ml) = history.getOrNull(pointer) ?: Pair(measuredAt, level())
         return word(ml) + byteArrayOf(t.hourOfDay.toByte(), t.minuteOfHour.toByte(), t.secondOfMinute.toByte(),
                 t.monthOfYear.toByte(), t.dayOfMonth.toByte()) + word(t.year)

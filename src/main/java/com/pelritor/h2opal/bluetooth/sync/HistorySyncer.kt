@@ -162,7 +162,7 @@ class HistorySyncer(
                     val day = ConversionUtils.unsignedByte(data[3])
                     val month = ConversionUtils.unsignedByte(data[4])
                     val year = ConversionUtils.unsignedShort(data[5], data[6])
-                    val currDate = DateTime.now().withSecondOfMinute(second).withMinuteOfHour(minute).withHourOfDay(hour).withDayOfMonth(day).withMonthOfYear(month).withYear(year)
+                    val currDate = DateTime(year, month, day, hour, minute, second)
                     logger.logMessage(tag, "Timestamp $currDate")
                 }
                 .flatMap { connection.readCharacteristic(device.historyDataUuid()) }
@@ -171,7 +171,7 @@ class HistorySyncer(
                 .doOnNext { data ->
                     var sum = 0
                     for (b in data.value) {
-                        sum += b.toInt()
+                        sum += b.toInt() and 0xFF
                     }
                     val isStartingBatteryHistory = sum != 0
                     if (isStartingBatteryHistory) {
@@ -189,7 +189,7 @@ class HistorySyncer(
                 .map { data ->
                     var sumOfBytes = 0
                     for (b in data.value) {
-                        sumOfBytes += b.toInt()
+                        sumOfBytes += b.toInt() and 0xFF
                     }
                     if (sumOfBytes != 0) {
                         val timedMass = parseMassAndTime(data)
@@ -222,7 +222,8 @@ class HistorySyncer(
                             return@map HistoryResult(stopDownload)
                         } else {
                             if (timestamp != currTimestamp) {
-                                val massDiff = mass - currMass
+                                val lastMass = mass // Int.MAX_VALUE: no record read yet, so no drink to count
+                                val massDiff = if (lastMass == Int.MAX_VALUE) 0 else lastMass - currMass
                                 logger.logMessage(tag, String.format("Mass diff %d", massDiff))
                                 mass = currMass
                                 timestamp = currTimestamp
@@ -236,7 +237,7 @@ class HistorySyncer(
                                     val serialNumber = device.serialNumber
                                     return@map HistoryResult(false, newEntry, serialNumber)
                                 } else {
-                                    if (mass != Int.MAX_VALUE) {
+                                    if (lastMass != Int.MAX_VALUE) {
                                         preferences.setLastSyncTimestamp(DateTime.now().withMillis(timestamp).toString())
                                     }
                                     return@map HistoryResult(false)
