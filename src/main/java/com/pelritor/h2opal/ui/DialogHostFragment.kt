@@ -8,6 +8,8 @@ class DialogHostFragment : DialogFragment() {
     private var dialog: Dialog? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog? {
+        // recreated by the system, the dialog is gone: the fragment then shows nothing
+        if (dialog == null) showsDialog = false
         return dialog
     }
 

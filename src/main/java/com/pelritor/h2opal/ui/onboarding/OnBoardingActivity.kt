@@ -123,7 +123,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
             findViewById<ImageView>(R.id.progress_bar).x = cx.toFloat()
             findViewById<ImageView>(R.id.progress_bar).y = cy.toFloat()
             val cxAuth = (findViewById<Button>(R.id.btn_authenticate).x + (findViewById<Button>(R.id.btn_authenticate).width / 2) - (findViewById<ImageView>(R.id.authenticate_progress_bar).height / 2)).toInt()
-            val cyAuth = (findViewById<Button>(R.id.btn_authenticate).y + (findViewById<Button>(R.id.btn_authenticate).height / 2) - (findViewById<ImageView>(R.id.authenticate_progress_bar).height / 1)).toInt()
+            val cyAuth = (findViewById<Button>(R.id.btn_authenticate).y + (findViewById<Button>(R.id.btn_authenticate).height / 2) - (findViewById<ImageView>(R.id.authenticate_progress_bar).height / 2)).toInt()
             findViewById<ImageView>(R.id.authenticate_progress_bar).x = cxAuth.toFloat()
             findViewById<ImageView>(R.id.authenticate_progress_bar).y = cyAuth.toFloat()
         })

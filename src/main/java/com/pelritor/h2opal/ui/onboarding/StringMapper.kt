@@ -8,5 +8,5 @@ object StringMapper : Func1<User, String> {
     override fun call(user: User) = mapToString(user)
 
     private fun mapToString(user: User): String? =
-            DateTimeFormat.shortDate().print(user.birthDay)
+            DateTimeFormat.shortDate().withZoneUTC().print(user.birthDay)
 }

@@ -476,7 +476,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
         layout.marginEnd = dpToPx(this, 24f).toInt()
         layout.topMargin = dpToPx(this, 24f).toInt()
         editText.layoutParams = layout
-        editText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         container.addView(editText)
 
 

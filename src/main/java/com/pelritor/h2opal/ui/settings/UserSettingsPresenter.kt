@@ -31,7 +31,7 @@ class UserSettingsPresenter @Inject constructor(val preferences: AppPreferences,
 
     override fun attachView(view: MvpView) {
         super.attachView(view)
-        unitSubject.subscribe()
+        subscription = unitSubject.subscribe()
         unitSubject.onNext(Any())
     }
 

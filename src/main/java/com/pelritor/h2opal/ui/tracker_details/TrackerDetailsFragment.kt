@@ -114,6 +114,7 @@ class TrackerDetailsFragment : PreferenceFragment(), TrackerDetailsView {
     override fun showFirmwareUpgradeState(firmwareUpgrade: BluetoothUtils) {
         when (firmwareUpgrade) {
             is FirmwareUpgradeCancelled -> {
+                activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 initUpgradeDialog.dismiss()
                 dismissRotateDialog()
                 showUpToDateDialog()

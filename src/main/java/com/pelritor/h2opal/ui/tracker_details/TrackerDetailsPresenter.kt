@@ -113,7 +113,7 @@ class TrackerDetailsPresenter @Inject constructor(
                     }
 
                     view.showFirmwareUpgradeState(state)
-                })
+                }, { view.showFirmwareUpgradeState(FirmwareUpgradeError(resourcesProvider.getString(R.string.upgrade_failed), it)) })
     }
 
     fun cancelUpgrade() {

@@ -37,6 +37,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import java.time.Duration
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
+import org.joda.time.format.DateTimeFormat
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,6 +61,7 @@ abstract class OnboardingScreen {
     protected val email = "ann@example.com"
     protected lateinit var a: OnBoardingActivity
     protected lateinit var service: BackgroundService
+    private val zone = DateTimeZone.getDefault()
 
     @Before
     fun setUp() {
@@ -71,6 +73,7 @@ abstract class OnboardingScreen {
     @After
     fun tearDown() {
         RxJavaHooks.reset()
+        DateTimeZone.setDefault(zone)
         backend.shutdown()
     }
 
@@ -196,6 +199,7 @@ class OnboardingJobsTest : OnboardingScreen() {
 
     @Test
     fun theProfilePagesSaveTheProfileAndShowItsGoal() {
+        DateTimeZone.setDefault(DateTimeZone.forID("America/New_York")) // west of UTC
         start()
         logIn()
         type(R.id.name_input, "Ann")
@@ -205,6 +209,10 @@ class OnboardingJobsTest : OnboardingScreen() {
         getField<DatePickerDialog.OnDateSetListener>(a.fragmentManager.findFragmentByTag("date_picker_dialog"), "mCallBack")
                 .onDateSet(null, 1990, 4, 17)
         idle()
+        assertEquals(DateTimeFormat.shortDate().print(LocalDate(1990, 5, 17)), text(R.id.birthday_selector))
+        click(R.id.birthday_selector)
+        val shown = (a.fragmentManager.findFragmentByTag("date_picker_dialog") as DatePickerDialog).selectedDay
+        assertEquals(listOf(1990, 4, 17), listOf(shown.year, shown.month, shown.day))
         click(R.id.btn_confirm)
         click(R.id.btn_height)
         val list = ((a.fragmentManager.findFragmentByTag("dimensions_dialog") as DialogFragment).dialog as AlertDialog).listView

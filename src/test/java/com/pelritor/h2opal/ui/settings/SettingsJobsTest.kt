@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.support.v7.app.AlertDialog
+import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -206,7 +207,9 @@ class SettingsJobsTest {
     @Test
     fun teamsRowJoinsThenLeavesTheGroup() {
         backend.addWellnessGroup("example.com", "Hydra", "${backend.url}/files/none")
-        open(); click(R.id.teams_container); type(email); confirm()
+        open(); click(R.id.teams_container)
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, editText(dialog().window!!.decorView)!!.inputType)
+        type(email); confirm()
         assertEquals("Hydra", text(R.id.teams))
         click(R.id.teams_container); confirm()
         assertEquals(0, user()["wellnessGroups"].asJsonArray.size())
