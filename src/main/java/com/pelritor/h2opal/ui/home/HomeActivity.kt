@@ -777,6 +777,11 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
     }
 
     private fun scrollVerticalToPage(page: Int) {
+        // already on the middle page: no page is selected, so scroll now
+        if (pagerAdapter.getViewForType(5).horizontal_view_pager.currentItem == 1) {
+            vertical_view_pager.currentItem = page
+            return
+        }
         pagerAdapter.getViewForType(5)
                 .horizontal_view_pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {

@@ -154,6 +154,8 @@ class HomePresenter @Inject constructor(
         goalSubscription = Subscriptions.empty()
         userSubscription.unsubscribe()
         userSubscription = Subscriptions.empty()
+        intakeSubscription.unsubscribe()
+        intakeSubscription = Subscriptions.empty()
         connectionSubscription.unsubscribe()
         connectionSubscription = Subscriptions.empty()
         serviceCommunicator.unbind()
@@ -571,7 +573,8 @@ class HomePresenter @Inject constructor(
             .subscribe(
                 { history ->
                     view.showChart(history, adjustedCalories)
-                }
+                },
+                { Timber.e(it) }
             )
 
         goalSubscription.unsubscribe()

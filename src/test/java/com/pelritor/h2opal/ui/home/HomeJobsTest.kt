@@ -12,6 +12,8 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
@@ -66,11 +69,13 @@ class HomeJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     }
 
-    private fun open(tutorialDone: Boolean = true): HomeActivity {
+    private fun open(tutorialDone: Boolean = true): HomeActivity = start(tutorialDone).get()
+
+    private fun start(tutorialDone: Boolean = true): ActivityController<HomeActivity> {
         g.appPreferences.setTutorialCompleted(tutorialDone)
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, BackgroundService::class.java), g.bottleService.onBind(null))
-        return Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { idle() }
+        return Robolectric.buildActivity(HomeActivity::class.java).setup().also { idle() }
     }
 
     private fun total() = g.entries.getDailyTotal(todayNoonMillis(), LocalDate.now().toDateTimeAtStartOfDay()).toBlocking().first()
@@ -129,7 +134,10 @@ class HomeJobsTest {
     @Test
     fun draggingTheSliderDownUndoesTheLastDrink() {
         g.drink(0.25f, DateTime.now().withTimeAtStartOfDay().plusMinutes(1)); g.drink(0.1f)
-        val a = open()
+        val home = start()
+        slide(home.get(), home.get().swipeThreshold / 2)
+        val a = home.recreate().get() // the system recreates the screen while its dialog shows: it is gone, asked again
+        idle()
         slide(a, a.swipeThreshold / 2)
         confirm(a, "undo_dialog")
         g.until { total() == 0.25f }
@@ -157,6 +165,39 @@ class HomeJobsTest {
         idle()
         confirm(a, "delete_confirmation_dialog")
         g.until { total() == 0f && list.adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun aStoppedHomeLetsGoOfTheDaysTotalAndTheServiceThatDiedAndFollowsAgainOnStart() {
+        g.drink(0.25f)
+        val home = start()
+        val a = home.get()
+        entriesPage(a)
+        assertEquals("0.25 l ${a.getString(R.string.today)}", a.text(R.id.entries_current_daily_intake))
+        val connection = shadowOf(app).boundServiceConnections.last()
+        connection.onServiceDisconnected(ComponentName(app, BackgroundService::class.java)) // the service's process died
+        home.pause().stop()
+        assertTrue(shadowOf(app).unboundServiceConnections.contains(connection))
+        g.drink(0.1f)
+        idle()
+        assertEquals("0.25 l ${a.getString(R.string.today)}", a.text(R.id.entries_current_daily_intake))
+        home.start()
+        g.until { a.text(R.id.entries_current_daily_intake) == "0.35 l ${a.getString(R.string.today)}" }
+    }
+
+    @Test
+    fun profileChartFlagsTheDaysThatReachedTheGoalUntilTheirDrinksAreDeleted() {
+        g.drink(1.5f)
+        val chart = open().findViewById<IntakeHistoryView>(R.id.intake_history_view)
+        fun flags(): Int {
+            chart.draw(Canvas(Bitmap.createBitmap(700, 300, Bitmap.Config.ARGB_8888)))
+            return chart.drawFlag.count { it }
+        }
+        g.until { chart.map.size == 1 }
+        assertEquals(1, flags())
+        g.entries.putEntry(g.entries.getEntry(todayNoonMillis()).toBlocking().first()).toBlocking().first() // as the entries list deletes
+        g.until { chart.map.isEmpty() }
+        assertEquals(0, flags())
     }
 
     @Test

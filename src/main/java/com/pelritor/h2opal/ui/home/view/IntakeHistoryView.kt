@@ -149,6 +149,7 @@ class IntakeHistoryView(context: Context, attrs: AttributeSet, defStyleAttr: Int
 
   fun clearMap() {
     map.clear()
+    drawFlag.fill(false)
     invalidate()
   }
 

@@ -34,7 +34,7 @@ class ShowcaseView(context: Context, attrs: AttributeSet, defStyleAttr: Int
       : this(context, attributeSet, 0)
 
   override fun onDraw(canvas: Canvas) {
-    if (overlayBitmap == null) {
+    if (overlayBitmap?.width != width || overlayBitmap?.height != height) {
       overlayBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
       overlayCanvas = Canvas(overlayBitmap!!)
     }
