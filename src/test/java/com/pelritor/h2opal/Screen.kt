@@ -1,10 +1,12 @@
 package com.pelritor.h2opal
 
+import android.animation.ObjectAnimator
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.support.design.widget.TextInputLayout
+import org.robolectric.util.ReflectionHelpers
 
 // The texts a person sees on an activity's screen, in layout order.
 fun visibleTexts(activity: Activity): List<String> {
@@ -19,4 +21,10 @@ fun visibleTexts(activity: Activity): List<String> {
     }
     walk(activity.window.decorView)
     return texts
+}
+
+// Whether an animator still runs on the view: the main thread's AnimationHandler holds each running animator.
+fun isAnimated(view: View): Boolean {
+    val handler = ReflectionHelpers.callStaticMethod<Any>(Class.forName("android.animation.AnimationHandler"), "getInstance")
+    return ReflectionHelpers.getField<List<Any?>>(handler, "mAnimationCallbacks").any { (it as? ObjectAnimator)?.target == view }
 }

@@ -120,7 +120,12 @@ class CalibrationActivity: BaseActivity<CalibrationInjector>(), MvpView {
                 }
                 .observeOn(mainScheduler)
                 .bindUntilEvent(this, ActivityEvent.STOP)
-                .doOnUnsubscribe { PalLogger.info("Unsubscribe") }
+                .doOnUnsubscribe {
+                    PalLogger.info("Unsubscribe")
+                    emptyAnimator?.cancel()
+                    btn_calibrate_empty.visibility = View.VISIBLE
+                    empty_progress_bar.visibility = View.INVISIBLE
+                }
                 .subscribe({ success ->
                     emptyAnimator?.cancel()
                     btn_calibrate_empty.setText(R.string.calibrate_empty_bottle)
@@ -148,7 +153,12 @@ class CalibrationActivity: BaseActivity<CalibrationInjector>(), MvpView {
                 }
                 .observeOn(mainScheduler)
                 .bindUntilEvent(this, ActivityEvent.STOP)
-                .doOnUnsubscribe { PalLogger.info("Unsubscribe1") }
+                .doOnUnsubscribe {
+                    PalLogger.info("Unsubscribe1")
+                    fullAnimator?.cancel()
+                    btn_calibrate_full.visibility = View.VISIBLE
+                    full_progress_bar.visibility = View.INVISIBLE
+                }
                 .subscribe({ success ->
                     fullAnimator?.cancel()
                     btn_calibrate_full.setText(R.string.calibrate_full_bottle)

@@ -127,7 +127,7 @@ class CalibrationPresenter @Inject constructor(val preferences: AppPreferences,
 
     fun getBottleCapacityLabel(): Observable<String> {
         return bottleCapacityLabel.map {
-            val capacity = resourcesProvider.getInteger(R.integer.default_bottle_capacity)
+            val capacity = capacityMl ?: resourcesProvider.getInteger(R.integer.default_bottle_capacity)
             if (metric) {
                 capacity.toString()
             } else {

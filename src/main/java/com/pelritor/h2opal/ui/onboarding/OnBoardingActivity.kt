@@ -612,7 +612,10 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
 
         var progressAnimator: ObjectAnimator? = null
         triggerSubject
-                .doOnUnsubscribe { presenter.cancelBonding() }
+                .doOnUnsubscribe {
+                    presenter.cancelBonding()
+                    progressAnimator?.cancel()
+                }
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .filter { presenter.isCompletePending() }
                 .doOnNext {
@@ -658,7 +661,10 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // calibrate full bottle
         var calibrateFullAnimator: ObjectAnimator? = null
         RxView.clicks(findViewById<Button>(R.id.btn_measure_full))
-                .doOnUnsubscribe { presenter.cancelCalibrateHeight() }
+                .doOnUnsubscribe {
+                    presenter.cancelCalibrateHeight()
+                    calibrateFullAnimator?.cancel()
+                }
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .doOnNext {
                     findViewById<Button>(R.id.btn_measure_full).visibility = View.INVISIBLE
@@ -694,7 +700,10 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // calibrate empty bottle
         var calibrateEmptyAnimator: ObjectAnimator? = null
         RxView.clicks(findViewById<Button>(R.id.btn_measure_empty))
-                .doOnUnsubscribe { presenter.cancelCalibrateWeight() }
+                .doOnUnsubscribe {
+                    presenter.cancelCalibrateWeight()
+                    calibrateEmptyAnimator?.cancel()
+                }
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .doOnNext {
                     findViewById<Button>(R.id.btn_measure_empty).visibility = View.INVISIBLE
@@ -722,7 +731,10 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
 
         var pairAnimator: ObjectAnimator? = null
         triggerSubject
-                .doOnUnsubscribe { presenter.cancelBonding() }
+                .doOnUnsubscribe {
+                    presenter.cancelBonding()
+                    pairAnimator?.cancel()
+                }
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .filter { presenter.isPairStep() }
                 .doOnNext {

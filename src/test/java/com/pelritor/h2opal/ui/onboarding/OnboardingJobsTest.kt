@@ -32,6 +32,7 @@ import com.pelritor.h2opal.stubs.bottle.BottleStandIn
 import com.pelritor.h2opal.noonMillisOf
 import com.pelritor.h2opal.ui.home.HomeActivity
 import com.pelritor.h2opal.ui.tracker.openTracker
+import com.pelritor.h2opal.isAnimated
 import com.pelritor.h2opal.visibleTexts
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import java.time.Duration
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.util.ReflectionHelpers.getField
 import rx.plugins.RxJavaHooks
 import rx.schedulers.Schedulers
@@ -60,6 +62,7 @@ abstract class OnboardingScreen {
     protected val backend = BackendStandIn()
     protected val email = "ann@example.com"
     protected lateinit var a: OnBoardingActivity
+    protected lateinit var screen: ActivityController<OnBoardingActivity>
     protected lateinit var service: BackgroundService
     private val zone = DateTimeZone.getDefault()
 
@@ -78,8 +81,9 @@ abstract class OnboardingScreen {
     }
 
     protected fun start(index: Long = -1) {
-        a = Robolectric.buildActivity(OnBoardingActivity::class.java,
-                OnBoardingActivity.createIntent(RuntimeEnvironment.getApplication(), index)).setup().get()
+        screen = Robolectric.buildActivity(OnBoardingActivity::class.java,
+                OnBoardingActivity.createIntent(RuntimeEnvironment.getApplication(), index)).setup()
+        a = screen.get()
         idle()
     }
 
@@ -254,6 +258,13 @@ class OnboardingPairTest : OnboardingScreen() {
         val bottle = BottleStandIn().apply { sensor = 1200 }
         bottlePages(bottle)
         waitFor { page() == 12 }
+        // stopped while the empty reading is taken: the spinner halts, and the step can be taken again
+        a.findViewById<View>(R.id.btn_measure_empty).performClick()
+        val spinner = a.findViewById<View>(R.id.calibrate_empty_progress_bar)
+        assertTrue(isAnimated(spinner))
+        screen.pause().stop()
+        assertFalse(isAnimated(spinner))
+        screen.start().resume()
         click(R.id.btn_measure_empty)
         waitFor { page() == 13 }
         bottle.sensor = 2400
