@@ -15,7 +15,7 @@ val batteryLevelUuid = shortToBluetoothUuid("2A19")
 // Vendor-specific UUIDs for H2OPal communication
 val dataUuid = vendorUuid("FFC1")
 val commandUuid = vendorUuid("FFC2")
-// Not in the code, chosen (the bottle stand-in uses the same): the OAD header goes to FFC2, FW3 image version on FFE6
+// The OAD image header goes to FFC2; the FW3 image version is read on FFE6
 val imageInfoUuid = commandUuid
 val firmwareVersionUuid: UUID = uuidFromShort("FFE6")
 

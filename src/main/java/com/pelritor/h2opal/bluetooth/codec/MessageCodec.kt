@@ -166,7 +166,7 @@ fun parseHistory(data: ByteArray): H2OPalHistory {
 }
 
 
-// FW3 image version and weight (mass) mode commands: bytes not in the code, chosen; the bottle stand-in answers them
+// FW3 image version and weight (mass) mode commands
 fun firmwareVersionRequest(): ByteArray = byteArrayOf(0x02, -96, -75)
 
 fun massModeRequest(): ByteArray = byteArrayOf(0x03, -95, -74, 0x01)

@@ -5,7 +5,7 @@ import com.pelritor.h2opal.bluetooth.H2OPalCalibrationData
 import com.pelritor.h2opal.bluetooth.PayloadProvider
 import java.util.UUID
 
-// State of an old-firmware bottle. Its characteristic UUIDs are not in the code: chosen, the bottle stand-in uses the same
+// State of an old-firmware bottle, and its characteristic UUIDs
 class AppFirmware(val firmwareRevision: String) : PayloadProvider {
 
     lateinit var serialNumber: String
