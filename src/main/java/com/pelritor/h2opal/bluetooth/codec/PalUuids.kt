@@ -1,5 +1,6 @@
 package com.pelritor.h2opal.bluetooth.codec
 
+import com.pelritor.h2opal.bluetooth.uuidFromShort
 import java.util.UUID
 
 object PalUuids {
@@ -14,7 +15,4 @@ object PalUuids {
     val sensorUuid: UUID = uuidFromShort("FFE7")
     val calibrationUuid: UUID = uuidFromShort("FFE8")
     val statusUuid: UUID = uuidFromShort("FFF3")
-
-    // same as bluetooth/BleProtocol.kt uuidFromShort, which cannot build yet
-    private fun uuidFromShort(shortUuid: String) = UUID.fromString("F4E2" + shortUuid + "-A478-4D4B-9EAA-30289064E0D1")
 }
