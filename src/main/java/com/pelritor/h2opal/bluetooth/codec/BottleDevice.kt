@@ -66,7 +66,7 @@ class BottleDevice(
                     .doOnNext {
                         val battery = ConversionUtils.toUnsigned(it[0])
                         logger.logMessage(tag, "Battery level $battery")
-                        device.calibrationId = battery
+                        device.batteryLevel = battery
                     }
                     .flatMap {
                         connection.readCharacteristic(device.readUuid)
@@ -176,7 +176,7 @@ class BottleDevice(
                     val sample: Pair<Float, Long>? = computeSample(sequence)
 
                     if (startPointer.get() == 0) {
-                        device.buildNumber = sequence
+                        device.currentMassLevel = sequence
                     }
 
                     if (isFromFuture) {
@@ -186,7 +186,7 @@ class BottleDevice(
                         lastSequence = sequence
                         prevTimestamp = timestamp
                         if (isDateTimeInvalid) {
-                            device.timestamp = System.currentTimeMillis()
+                            device.lastSyncDate = System.currentTimeMillis()
                         }
                         HistoryResult(isDateTimeInvalid, sample, device.serialNumber, sampleReady)
                     }
@@ -207,7 +207,7 @@ class BottleDevice(
         } else null
     }
 
-    override fun getCurrentMassLevel() = device.calibrationId
+    override fun getCurrentMassLevel() = device.batteryLevel
 
     override fun isBottleConnected(): Observable<Boolean> {
         lastIndex = -1

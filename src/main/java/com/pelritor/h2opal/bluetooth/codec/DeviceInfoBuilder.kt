@@ -12,9 +12,9 @@ class DeviceInfoBuilder(private val firmware: String) : PayloadProvider {
     lateinit var calibrationHex: String
     lateinit var hardwareVersion: String
 
-    var calibrationId: Int = 0
-    var timestamp: Long = 0
-    var buildNumber: Int = 0
+    var batteryLevel: Int = 0
+    var lastSyncDate: Long = 0
+    var currentMassLevel: Int = 0
 
     override val payload: H2OPalBottleData
         get() = H2OPalBottleData(
@@ -22,12 +22,12 @@ class DeviceInfoBuilder(private val firmware: String) : PayloadProvider {
                 firmware,
                 calibrationData.bottleVolume,
                 calibrationData.massLevel,
-                calibrationId,
+                batteryLevel,
                 calibrationHex,
                 true,
-                timestamp,
+                lastSyncDate,
                 hardwareVersion,
-                buildNumber)
+                currentMassLevel)
 
     val serviceUuid: UUID
         get() = PalUuids.statusUuid
