@@ -101,8 +101,8 @@ class BottleStandIn(val address: String = "C0:FF:EE:00:00:%02X".format(++count))
         service(UUID.fromString("0000180A-0000-1000-8000-00805F9B34FB"), serialNumberUuid, firmwareRevisionUuid, hardwareRevisionUuid)
         service(UUID.fromString("0000180F-0000-1000-8000-00805F9B34FB"), batteryLevelUuid)
         service(BootloaderUuids.serviceUuid(), dataUuid, commandUuid)
-        if (fw3) service(PalUuids.serviceUuid, PalUuids.notifyUuid, PalUuids.writeUuid, PalUuids.readUuid, firmwareVersionUuid,
-                PalUuids.sensorUuid, PalUuids.calibrationUuid, PalUuids.statusUuid)
+        if (fw3) service(PalUuids.serviceUuid, PalUuids.calibrationUuid, PalUuids.historyUuid, PalUuids.massUuid, firmwareVersionUuid,
+                PalUuids.controlUuid, PalUuids.settingsUuid, PalUuids.timeUuid)
         else service(AppUuids.serviceUuid(), old.dataUuid(), old.commandUuid(), old.timestampUuid(), old.historyDataUuid(), old.sensorUuid())
         val app = shadow.gattCallback
         shadow.gattCallback = Link(app, gatt)
@@ -147,10 +147,10 @@ class BottleStandIn(val address: String = "C0:FF:EE:00:00:%02X".format(++count))
         firmwareRevisionUuid -> firmwareRevision.toByteArray()
         hardwareRevisionUuid -> hardwareRevision.toByteArray()
         batteryLevelUuid -> byteArrayOf(battery.toByte())
-        PalUuids.sensorUuid -> byteArrayOf(7, -96, -79, 0, 0, 0, 0)
-        PalUuids.notifyUuid -> byteArrayOf(19, 2, 1) + time(now()) + word(emptyAdc) + word(fullAdc) + word(capacity) + ByteArray(4)
-        PalUuids.calibrationUuid -> settings
-        PalUuids.statusUuid -> byteArrayOf(9, 1, 6) + time(now())
+        PalUuids.controlUuid -> byteArrayOf(7, -96, -79, 0, 0, 0, 0)
+        PalUuids.calibrationUuid -> byteArrayOf(19, 2, 1) + time(now()) + word(emptyAdc) + word(fullAdc) + word(capacity) + ByteArray(4)
+        PalUuids.settingsUuid -> settings
+        PalUuids.timeUuid -> byteArrayOf(9, 1, 6) + time(now())
         old.dataUuid() -> encodeCalibration(H2OPalCalibrationData(capacity, capacity, emptyAdc, fullAdc))
         old.timestampUuid() -> time(now())
         old.historyDataUuid() -> oldRecord()
@@ -188,12 +188,12 @@ class BottleStandIn(val address: String = "C0:FF:EE:00:00:%02X".format(++count))
             uuid == commandUuid && v.size == 5 -> image = ByteArray((1..4).fold(0) { n, i -> (n shl 8) or (v[i].toInt() and 0xFF) } * 4)
             uuid == commandUuid -> return Pair(commandUuid, byteArrayOf(imageVersion.toByte()))
             uuid == firmwareVersionUuid -> return Pair(firmwareVersionUuid, byteArrayOf(imageVersion.toByte()))
-            uuid == PalUuids.sensorUuid && v.contentEquals(emptyRequest()) -> rebooting = true
-            uuid == PalUuids.readUuid -> return Pair(PalUuids.readUuid, byteArrayOf(9, -96, 4) + word(sensor) + word(level()) + word(0))
-            uuid == PalUuids.notifyUuid -> { emptyAdc = at(3); fullAdc = at(5); capacity = at(7) }
-            uuid == PalUuids.calibrationUuid -> settings = v.copyOf()
-            uuid == PalUuids.statusUuid -> setTime(DateTime(at(8), v[7].toInt(), v[6].toInt(), v[5].toInt(), v[4].toInt(), v[3].toInt(), DateTimeZone.UTC))
-            uuid == PalUuids.writeUuid -> return Pair(PalUuids.writeUuid, fw3Record(at(3)))
+            uuid == PalUuids.controlUuid && v.contentEquals(emptyRequest()) -> rebooting = true
+            uuid == PalUuids.massUuid -> return Pair(PalUuids.massUuid, byteArrayOf(9, -96, 4) + word(sensor) + word(level()) + word(0))
+            uuid == PalUuids.calibrationUuid -> { emptyAdc = at(3); fullAdc = at(5); capacity = at(7) }
+            uuid == PalUuids.settingsUuid -> settings = v.copyOf()
+            uuid == PalUuids.timeUuid -> setTime(DateTime(at(8), v[7].toInt(), v[6].toInt(), v[5].toInt(), v[4].toInt(), v[3].toInt(), DateTimeZone.UTC))
+            uuid == PalUuids.historyUuid -> return Pair(PalUuids.historyUuid, fw3Record(at(3)))
             uuid == old.timestampUuid() -> setTime(DateTime(at(5), v[4].toInt(), v[3].toInt(), v[2].toInt(), v[1].toInt(), v[0].toInt(), DateTimeZone.UTC))
             uuid == old.commandUuid() && v[0] == 2.toByte() -> rebooting = true
             uuid == old.dataUuid() && v.size == 8 -> { capacity = at(0); emptyAdc = at(4); fullAdc = at(6) }

@@ -69,11 +69,11 @@ class BottleDevice(
                         device.batteryLevel = battery
                     }
                     .flatMap {
-                        connection.readCharacteristic(device.readUuid)
+                        connection.readCharacteristic(device.controlUuid)
                     }
                     .doOnNext { }
                     .flatMap {
-                        connection.readCharacteristic(device.notifyUuid)
+                        connection.readCharacteristic(device.calibrationUuid)
                                 .doOnNext { value -> logger.logMessage(tag, "Calibration hex " + ConversionUtils.toHexString(value)) }
                                 .doOnNext { value ->
                                     val data = decodeVersion(value)
@@ -92,7 +92,7 @@ class BottleDevice(
                         } else Observable.just(true)
                     }
                     .flatMap {
-                        connection.readCharacteristic(device.descriptorUuid)
+                        connection.readCharacteristic(device.settingsUuid)
                     }
                     .doOnNext {
                         settings = parseSettings(it)
@@ -107,7 +107,7 @@ class BottleDevice(
     fun writeDefaultSettings(): Observable<Boolean> {
         val settingsDefault = H2OPalSettings()
         val payload = encodeSettings(settingsDefault)
-        return connection.writeCharacteristic(device.descriptorUuid, payload)
+        return connection.writeCharacteristic(device.settingsUuid, payload)
                 .map { true }
     }
 
@@ -130,7 +130,7 @@ class BottleDevice(
         val pointerSubject = BehaviorSubject.create<Any>()
         subscription.unsubscribe()
         subscription = pointerSubject.flatMap {
-            connection.writeCharacteristic(device.writeUuid, encodeUint16(startPointer.get()!!))
+            connection.writeCharacteristic(device.historyUuid, encodeUint16(startPointer.get()!!))
         }
                 .subscribe({ }, { })
 
@@ -141,17 +141,17 @@ class BottleDevice(
                 logger.logMessage(tag, "Last entry timestamp: $lastEntryTime")
             }
         }.flatMap {
-            connection.writeCharacteristic(device.serviceUuid, encodeTime(DateTime.now(DateTimeZone.UTC)))
+            connection.writeCharacteristic(device.timeUuid, encodeTime(DateTime.now(DateTimeZone.UTC)))
         }
                 .flatMap {
-                    connection.readCharacteristic(device.serviceUuid)
+                    connection.readCharacteristic(device.timeUuid)
                 }
                 .doOnNext {
                     val deviceTime = parseTime(it)
                     logger.logMessage(tag, deviceTime.toString())
                 }
                 .flatMap {
-                    connection.setupNotification(device.writeUuid)
+                    connection.setupNotification(device.historyUuid)
                 }
                 .doOnNext(EmitOnNotify(pointerSubject))
                 .flatMap { it }
@@ -212,7 +212,7 @@ class BottleDevice(
     override fun isBottleConnected(): Observable<Boolean> {
         lastIndex = -1
         val request = statusRequest()
-        return connection.writeCharacteristic(device.readUuid, request).map { true }
+        return connection.writeCharacteristic(device.controlUuid, request).map { true }
     }
 
     override fun getBatteryLevel(): Observable<Int> {
@@ -220,12 +220,12 @@ class BottleDevice(
         val resultSubject = PublishSubject.create<Int>()
         val setupSubject = PublishSubject.create<Any>()
         val requestSubscription = requestSubject.delay(500L, TimeUnit.MILLISECONDS).flatMap {
-            connection.writeCharacteristic(device.indicateUuid, palReadCounters())
+            connection.writeCharacteristic(device.massUuid, palReadCounters())
         }
                 .subscribe({ }, { })
         val readings = ArrayList<Int>()
         val notificationSubscription = setupSubject.flatMap {
-            connection.setupNotification(device.indicateUuid)
+            connection.setupNotification(device.massUuid)
                     .doOnNext { requestSubject.onNext(Any()) }
                     .flatMap { it }
                     .map(CellValueMapper)
@@ -241,12 +241,12 @@ class BottleDevice(
                     .doOnNext { resultSubject.onNext(it) }
         }
                 .subscribe({ }, { })
-        return connection.writeCharacteristic(device.readUuid, massModeRequest())
+        return connection.writeCharacteristic(device.controlUuid, massModeRequest())
                 .flatMap {
-                    connection.writeCharacteristic(device.readUuid, startMassRequest())
+                    connection.writeCharacteristic(device.controlUuid, startMassRequest())
                 }
                 .flatMap {
-                    connection.readCharacteristic(device.readUuid)
+                    connection.readCharacteristic(device.controlUuid)
                 }
                 .doOnNext {
                     val status = parseStatus(it)
@@ -263,9 +263,9 @@ class BottleDevice(
         val data = H2OPalCalibrationData(first, first, second, third)
 
         val payload = encodeConfig(data)
-        return connection.writeCharacteristic(device.notifyUuid, payload)
+        return connection.writeCharacteristic(device.calibrationUuid, payload)
                 .flatMap {
-                    connection.readCharacteristic(device.notifyUuid)
+                    connection.readCharacteristic(device.calibrationUuid)
                 }
                 .doOnNext {
                     val record = parseRecord(it)
@@ -273,14 +273,14 @@ class BottleDevice(
                 }
                 .flatMap {
                     val request = historyPageZeroRequest()
-                    connection.writeCharacteristic(device.readUuid, request)
+                    connection.writeCharacteristic(device.controlUuid, request)
                 }
                 .map { true }
     }
 
     override fun isCalibrated(): Observable<Boolean> {
         val payload = emptyRequest()
-        return connection.writeCharacteristic(device.readUuid, payload)
+        return connection.writeCharacteristic(device.controlUuid, payload)
                 .map { true }
     }
 }

@@ -29,22 +29,22 @@ class DeviceInfoBuilder(private val firmware: String) : PayloadProvider {
                 hardwareVersion,
                 currentMassLevel)
 
-    val serviceUuid: UUID
-        get() = PalUuids.statusUuid
+    val timeUuid: UUID
+        get() = PalUuids.timeUuid
 
-    val writeUuid: UUID
-        get() = PalUuids.writeUuid
+    val historyUuid: UUID
+        get() = PalUuids.historyUuid
 
-    val notifyUuid: UUID
-        get() = PalUuids.notifyUuid
-
-    val indicateUuid: UUID
-        get() = PalUuids.readUuid
-
-    val readUuid: UUID
-        get() = PalUuids.sensorUuid
-
-    val descriptorUuid: UUID
+    val calibrationUuid: UUID
         get() = PalUuids.calibrationUuid
+
+    val massUuid: UUID
+        get() = PalUuids.massUuid
+
+    val controlUuid: UUID
+        get() = PalUuids.controlUuid
+
+    val settingsUuid: UUID
+        get() = PalUuids.settingsUuid
 
 }

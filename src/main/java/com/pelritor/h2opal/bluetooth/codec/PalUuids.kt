@@ -6,13 +6,13 @@ import java.util.UUID
 object PalUuids {
     val deviceName = "H2O-Pal_FW3"
     val serviceUuid: UUID = uuidFromShort("FFF0")
-    val notifyUuid: UUID = uuidFromShort("FFE1")
-    val writeUuid: UUID = uuidFromShort("FFE2")
+    val calibrationUuid: UUID = uuidFromShort("FFE1")
+    val historyUuid: UUID = uuidFromShort("FFE2")
     private val commandUuid: UUID = uuidFromShort("FFE4") // not needed
-    val readUuid: UUID = uuidFromShort("FFE3")
+    val massUuid: UUID = uuidFromShort("FFE3")
     private val configUuid: UUID = uuidFromShort("FFE5") // not needed
     private val otaUuid: UUID = uuidFromShort("FFE6") // not needed
-    val sensorUuid: UUID = uuidFromShort("FFE7")
-    val calibrationUuid: UUID = uuidFromShort("FFE8")
-    val statusUuid: UUID = uuidFromShort("FFF3")
+    val controlUuid: UUID = uuidFromShort("FFE7")
+    val settingsUuid: UUID = uuidFromShort("FFE8")
+    val timeUuid: UUID = uuidFromShort("FFF3")
 }
