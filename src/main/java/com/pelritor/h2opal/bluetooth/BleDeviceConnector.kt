@@ -189,7 +189,7 @@ class BleDeviceConnector(
 
     fun calibrateWeightSensor(address: String): Observable<Int> {
         return this.getH2OPalConnection(address)
-            .flatMap { it.getBatteryLevel() }
+            .flatMap { it.readWeightSensor() }
     }
 
     fun setBottleConfig(address: String, shape: Int, bottleId: Int, emptyWeight: Int): Observable<Boolean> {

@@ -8,7 +8,7 @@ interface H2OPalDevice {
     val config: PayloadProvider
     fun getFirmwareVersion(): Observable<HistoryResult>
     fun isBottleConnected(): Observable<Boolean>
-    fun getBatteryLevel(): Observable<Int>
+    fun readWeightSensor(): Observable<Int>
     fun isCalibrated(): Observable<Boolean>
     fun getMassLevel(): Observable<Int>
     fun getCurrentMassLevel(): Int

@@ -215,7 +215,7 @@ class BottleDevice(
         return connection.writeCharacteristic(device.controlUuid, request).map { true }
     }
 
-    override fun getBatteryLevel(): Observable<Int> {
+    override fun readWeightSensor(): Observable<Int> {
         val requestSubject = PublishSubject.create<Any>()
         val resultSubject = PublishSubject.create<Int>()
         val setupSubject = PublishSubject.create<Any>()

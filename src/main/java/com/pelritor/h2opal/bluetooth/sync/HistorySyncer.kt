@@ -257,7 +257,7 @@ class HistorySyncer(
     }
 
 
-    override fun getBatteryLevel(): Observable<Int> {
+    override fun readWeightSensor(): Observable<Int> {
         val dateThreshold = DateTime.now(DateTimeZone.UTC)
                 .withYear(2000)
                 .withMonthOfYear(1)
