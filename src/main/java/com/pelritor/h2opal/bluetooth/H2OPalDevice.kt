@@ -11,5 +11,5 @@ interface H2OPalDevice {
     fun readWeightSensor(): Observable<Int>
     fun isCalibrated(): Observable<Boolean>
     fun getMassLevel(): Observable<Int>
-    fun getCurrentMassLevel(): Int
+    fun getBatteryLevel(): Int
 }

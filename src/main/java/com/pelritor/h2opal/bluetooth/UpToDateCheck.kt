@@ -9,7 +9,7 @@ import java.io.Serializable
 
 internal class UpToDateCheck(val firmwareInfo: FirmwareInfo,  val subject: PublishSubject<BluetoothUtils>) : Func1<H2OPalDevice, Observable<out Serializable>> {
   override fun call(t: H2OPalDevice) : Observable<out Serializable> =
-    if (t.getCurrentMassLevel() < 20) {
+    if (t.getBatteryLevel() < 20) {
       Observable.error(ConnectionLostException())
     } else {
       t.getMassLevel().map { it == firmwareInfo.imageVersion }.doOnNext {

@@ -207,7 +207,7 @@ class BottleDevice(
         } else null
     }
 
-    override fun getCurrentMassLevel() = device.batteryLevel
+    override fun getBatteryLevel() = device.batteryLevel
 
     override fun isBottleConnected(): Observable<Boolean> {
         lastIndex = -1

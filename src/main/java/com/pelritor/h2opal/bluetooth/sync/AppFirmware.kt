@@ -19,9 +19,6 @@ class AppFirmware(val firmwareRevision: String) : PayloadProvider {
         calibrationHex = hex
     }
 
-    // the battery level, checked before an upgrade
-    fun currentMassLevel() = batteryLevel
-
     fun dataUuid(): UUID = uuid("AA01")
     fun commandUuid(): UUID = uuid("AA02")
     fun timestampUuid(): UUID = uuid("AA03")

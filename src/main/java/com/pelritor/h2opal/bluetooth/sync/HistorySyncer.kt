@@ -41,7 +41,7 @@ class HistorySyncer(
     private var pendingSync = false
     private var subscription = Subscriptions.empty()
 
-    override fun getCurrentMassLevel() = device.currentMassLevel()
+    override fun getBatteryLevel() = device.batteryLevel
 
     override fun connect(): Observable<H2OPalDevice> {
         return connection.readCharacteristic(serialNumberUuid)
