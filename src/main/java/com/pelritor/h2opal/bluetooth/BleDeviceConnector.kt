@@ -96,7 +96,7 @@ class BleDeviceConnector(
 
     fun getIntakeHistory(address: String): Observable<HistoryResult> {
         return this.getH2OPalConnection(address)
-            .flatMap { it.getFirmwareVersion() }
+            .flatMap { it.getIntakeHistory() }
     }
 
     fun checkConnection(address: String): Observable<Boolean> {

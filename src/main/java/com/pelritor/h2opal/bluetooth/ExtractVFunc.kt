@@ -4,5 +4,5 @@ import rx.Observable
 import rx.functions.Func1
 
 internal object ExtractVFunc : Func1<H2OPalDevice, Observable<HistoryResult>> {
-  override fun call(t: H2OPalDevice) = t.getFirmwareVersion()
+  override fun call(t: H2OPalDevice) = t.getIntakeHistory()
 }

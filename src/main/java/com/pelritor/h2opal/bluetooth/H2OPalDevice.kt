@@ -6,7 +6,7 @@ interface H2OPalDevice {
     fun connect(): Observable<H2OPalDevice>
     fun calibrate(bottleVolume: Int, emptyAdc: Int, fullAdc: Int): Observable<Boolean>
     val config: PayloadProvider
-    fun getFirmwareVersion(): Observable<HistoryResult>
+    fun getIntakeHistory(): Observable<HistoryResult>
     fun isBottleConnected(): Observable<Boolean>
     fun readWeightSensor(): Observable<Int>
     fun isCalibrated(): Observable<Boolean>

@@ -124,7 +124,7 @@ class BottleDevice(
     }
 
     // Reads the stored history entries one by one, moving the device's history pointer
-    override fun getFirmwareVersion(): Observable<HistoryResult> {
+    override fun getIntakeHistory(): Observable<HistoryResult> {
         val startPointer = AtomicReference<Int?>(0)
 
         val pointerSubject = BehaviorSubject.create<Any>()

@@ -143,7 +143,7 @@ class HistorySyncer(
     }
 
 
-    override fun getFirmwareVersion(): Observable<HistoryResult> {
+    override fun getIntakeHistory(): Observable<HistoryResult> {
         val pointer = BehaviorSubject.create<Any>()
 
         subscription.unsubscribe() //Make sure we end previous subscriptions
