@@ -10,6 +10,6 @@ interface H2OPalDevice {
     fun isBottleConnected(): Observable<Boolean>
     fun readWeightSensor(): Observable<Int>
     fun isCalibrated(): Observable<Boolean>
-    fun getMassLevel(): Observable<Int>
+    fun getImageVersion(): Observable<Int>
     fun getBatteryLevel(): Int
 }

@@ -12,7 +12,7 @@ internal class UpToDateCheck(val firmwareInfo: FirmwareInfo,  val subject: Publi
     if (t.getBatteryLevel() < 20) {
       Observable.error(ConnectionLostException())
     } else {
-      t.getMassLevel().map { it == firmwareInfo.imageVersion }.doOnNext {
+      t.getImageVersion().map { it == firmwareInfo.imageVersion }.doOnNext {
         if (it) {
           subject.onNext(FirmwareUpgradeCancelled())
           subject.onCompleted()

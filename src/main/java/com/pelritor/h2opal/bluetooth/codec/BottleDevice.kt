@@ -111,7 +111,7 @@ class BottleDevice(
                 .map { true }
     }
 
-    override fun getMassLevel(): Observable<Int> {
+    override fun getImageVersion(): Observable<Int> {
         val versionSubject = PublishSubject.create<Int>()
         val notificationSubscription = connection.setupNotification(firmwareVersionUuid)
                 .flatMap { it }

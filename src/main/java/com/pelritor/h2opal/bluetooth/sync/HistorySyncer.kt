@@ -124,7 +124,7 @@ class HistorySyncer(
     override val config: PayloadProvider
         get() = device as PayloadProvider
 
-    override fun getMassLevel(): Observable<Int> {
+    override fun getImageVersion(): Observable<Int> {
         val messageSubject = PublishSubject.create<Int>()
 
         val notificationSubscription = connection
