@@ -9,7 +9,7 @@ interface H2OPalDevice {
     fun getIntakeHistory(): Observable<HistoryResult>
     fun isBottleConnected(): Observable<Boolean>
     fun readWeightSensor(): Observable<Int>
-    fun isCalibrated(): Observable<Boolean>
+    fun startUpgrade(): Observable<Boolean>
     fun getImageVersion(): Observable<Int>
     fun getBatteryLevel(): Int
 }

@@ -5,6 +5,6 @@ import rx.functions.Func1
 
 internal class UpgradeObserver(private val device: H2OPalDevice) : Func1<Boolean, Observable<Boolean>> {
     override fun call(it: Boolean): Observable<Boolean> {
-        return device.isCalibrated()
+        return device.startUpgrade()
     }
 }

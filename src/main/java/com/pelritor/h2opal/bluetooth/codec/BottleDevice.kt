@@ -278,7 +278,7 @@ class BottleDevice(
                 .map { true }
     }
 
-    override fun isCalibrated(): Observable<Boolean> {
+    override fun startUpgrade(): Observable<Boolean> {
         val payload = emptyRequest()
         return connection.writeCharacteristic(device.controlUuid, payload)
                 .map { true }

@@ -104,7 +104,7 @@ class HistorySyncer(
                 }
     }
 
-    override fun isCalibrated(): Observable<Boolean> =
+    override fun startUpgrade(): Observable<Boolean> =
             connection
                     .writeCharacteristic(device.commandUuid(), byteArrayOf(2))
                     .map { true }
