@@ -43,7 +43,7 @@ class BottleDevice(
 
 
     override val config: PayloadProvider
-        get() = device as PayloadProvider
+        get() = device
 
     override fun connect(): Observable<H2OPalDevice> =
             connection.readCharacteristic(serialNumberUuid)

@@ -122,7 +122,7 @@ class HistorySyncer(
     }
 
     override val config: PayloadProvider
-        get() = device as PayloadProvider
+        get() = device
 
     override fun getImageVersion(): Observable<Int> {
         val messageSubject = PublishSubject.create<Int>()
