@@ -205,7 +205,7 @@ class BleDeviceConnector(
 
     fun getBottleData(address: String): Observable<H2OPalBottleData> {
         return getH2OPalConnection(address)
-            .map { it.config.payload }
+            .map { it.payloadProvider.payload }
     }
 
     private fun getH2OPalConnection(address: String, refreshCache: Boolean = false): Observable<H2OPalDevice> {

@@ -5,7 +5,7 @@ import rx.Observable
 interface H2OPalDevice {
     fun connect(): Observable<H2OPalDevice>
     fun calibrate(bottleVolume: Int, emptyAdc: Int, fullAdc: Int): Observable<Boolean>
-    val config: PayloadProvider
+    val payloadProvider: PayloadProvider
     fun getIntakeHistory(): Observable<HistoryResult>
     fun isBottleConnected(): Observable<Boolean>
     fun readWeightSensor(): Observable<Int>

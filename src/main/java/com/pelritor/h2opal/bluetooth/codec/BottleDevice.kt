@@ -42,7 +42,7 @@ class BottleDevice(
     private var subscription: Subscription = Subscriptions.empty()
 
 
-    override val config: PayloadProvider
+    override val payloadProvider: PayloadProvider
         get() = device
 
     override fun connect(): Observable<H2OPalDevice> =

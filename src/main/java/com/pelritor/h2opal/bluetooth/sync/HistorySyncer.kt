@@ -121,7 +121,7 @@ class HistorySyncer(
                 .map { true }
     }
 
-    override val config: PayloadProvider
+    override val payloadProvider: PayloadProvider
         get() = device
 
     override fun getImageVersion(): Observable<Int> {
