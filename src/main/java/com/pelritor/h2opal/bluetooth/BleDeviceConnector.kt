@@ -192,9 +192,9 @@ class BleDeviceConnector(
             .flatMap { it.readWeightSensor() }
     }
 
-    fun setBottleConfig(address: String, shape: Int, bottleId: Int, emptyWeight: Int): Observable<Boolean> {
+    fun setBottleConfig(address: String, capacity: Int, emptyAdc: Int, fullAdc: Int): Observable<Boolean> {
         return this.getH2OPalConnection(address)
-            .flatMap(StateCheckFunc(shape, bottleId, emptyWeight))
+            .flatMap(CalibrateFunc(capacity, emptyAdc, fullAdc))
             .map { true }
             .doOnNext(object : Action1<Boolean> {
                 override fun call(it: Boolean) {

@@ -258,9 +258,9 @@ class BottleDevice(
                 .doOnUnsubscribe(UnsubscribeBoth(notificationSubscription, requestSubscription))
     }
 
-    override fun calibrate(first: Int, second: Int, third: Int): Observable<Boolean> {
+    override fun calibrate(bottleVolume: Int, emptyAdc: Int, fullAdc: Int): Observable<Boolean> {
 
-        val data = H2OPalCalibrationData(first, first, second, third)
+        val data = H2OPalCalibrationData(bottleVolume, bottleVolume, emptyAdc, fullAdc)
 
         val payload = encodeConfig(data)
         return connection.writeCharacteristic(device.calibrationUuid, payload)

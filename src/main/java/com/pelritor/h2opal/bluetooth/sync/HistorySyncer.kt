@@ -109,8 +109,8 @@ class HistorySyncer(
                     .writeCharacteristic(device.commandUuid(), byteArrayOf(2))
                     .map { true }
 
-    override fun calibrate(bottleVolume: Int, fullAdc: Int, emptyAdc: Int): Observable<Boolean> {
-        val calibration = H2OPalCalibrationData(bottleVolume, bottleVolume, fullAdc, emptyAdc)
+    override fun calibrate(bottleVolume: Int, emptyAdc: Int, fullAdc: Int): Observable<Boolean> {
+        val calibration = H2OPalCalibrationData(bottleVolume, bottleVolume, emptyAdc, fullAdc)
         val calibrationData = encodeCalibration(calibration)
         return Observable.just(calibration)
                 .doOnNext { data -> logger.logMessage(tag, "Sending calibration data: $data") }
