@@ -13,7 +13,7 @@ import com.pelritor.h2opal.bluetooth.sync.HistorySyncer
 import com.pelritor.h2opal.bluetooth.sync.AppFirmware
 import com.pelritor.h2opal.bluetooth.codec.BottleDevice
 import com.pelritor.h2opal.bluetooth.codec.DeviceInfoBuilder
-import com.pelritor.h2opal.bluetooth.exceptions.ConnectionLostException
+import com.pelritor.h2opal.bluetooth.exceptions.LowBatteryException
 import com.pelritor.h2opal.bluetooth.exceptions.UnknownFirmwareException
 import com.pelritor.h2opal.FirmwareInfo
 import com.pelritor.h2opal.e.RetryWithDelay
@@ -114,7 +114,7 @@ class BleDeviceConnector(
             .flatMap(UpToDateCheck(firmwareInfo, sub))
             .onErrorResumeNext(object : Func1<Throwable, Observable<out Serializable>> {
                 override fun call(throwable: Throwable): Observable<out Serializable> {
-                    if (throwable is ConnectionLostException) {
+                    if (throwable is LowBatteryException) {
                         return Observable.error(throwable)
                     }
                     logger.logThrowable(logTag, throwable)
@@ -166,11 +166,11 @@ class BleDeviceConnector(
                         })
                 }
             })
-            .retryWhen(RetryWithDelay(2, 5000L, { it !is ConnectionLostException }))
+            .retryWhen(RetryWithDelay(2, 5000L, { it !is LowBatteryException }))
             .onErrorReturn(object : Func1<Throwable, Boolean> {
                 override fun call(throwable: Throwable): Boolean {
                     logger.logThrowable(logTag, throwable)
-                    if (throwable is ConnectionLostException) {
+                    if (throwable is LowBatteryException) {
                         sub.onNext(LowBatteryError())
                     } else {
                         val msg = context.getString(R.string.upgrade_failed)

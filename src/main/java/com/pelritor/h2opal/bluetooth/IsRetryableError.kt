@@ -1,7 +1,7 @@
 package com.pelritor.h2opal.bluetooth
 
-import com.pelritor.h2opal.bluetooth.exceptions.ConnectionLostException
+import com.pelritor.h2opal.bluetooth.exceptions.LowBatteryException
 
 internal object IsRetryableError : Function1<Throwable, Boolean> {
-  override fun invoke(p1: Throwable) = p1 !is ConnectionLostException
+  override fun invoke(p1: Throwable) = p1 !is LowBatteryException
 }

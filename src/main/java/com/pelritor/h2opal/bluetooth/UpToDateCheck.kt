@@ -1,7 +1,7 @@
 package com.pelritor.h2opal.bluetooth
 
 import com.pelritor.h2opal.FirmwareInfo
-import com.pelritor.h2opal.bluetooth.exceptions.ConnectionLostException
+import com.pelritor.h2opal.bluetooth.exceptions.LowBatteryException
 import rx.Observable
 import rx.functions.Func1
 import rx.subjects.PublishSubject
@@ -10,7 +10,7 @@ import java.io.Serializable
 internal class UpToDateCheck(val firmwareInfo: FirmwareInfo,  val subject: PublishSubject<BluetoothUtils>) : Func1<H2OPalDevice, Observable<out Serializable>> {
   override fun call(t: H2OPalDevice) : Observable<out Serializable> =
     if (t.getBatteryLevel() < 20) {
-      Observable.error(ConnectionLostException())
+      Observable.error(LowBatteryException())
     } else {
       t.getImageVersion().map { it == firmwareInfo.imageVersion }.doOnNext {
         if (it) {

@@ -1,3 +1,0 @@
-package com.pelritor.h2opal.bluetooth.exceptions
-
-class ConnectionLostException : RuntimeException()

@@ -1,0 +1,3 @@
+package com.pelritor.h2opal.bluetooth.exceptions
+
+class LowBatteryException : RuntimeException()
