@@ -191,7 +191,7 @@ class BottleDevice(
                         HistoryResult(isDateTimeInvalid, sample, device.serialNumber, sampleReady)
                     }
                 }
-                .doOnNext(FailureCounter(startPointer, pointerSubject))
+                .doOnNext(AdvanceHistoryPointer(startPointer, pointerSubject))
     }
 
     private fun computeSample(sequence: Int): Pair<Float, Long>? {

@@ -117,8 +117,8 @@ class MessageCodecTest {
         val pointer = AtomicReference<Int?>(3)
         val next = BehaviorSubject.create<Any>()
         val reads = next.test()
-        FailureCounter(pointer, next).call(HistoryResult(false))
-        FailureCounter(pointer, next).call(HistoryResult(true))
+        AdvanceHistoryPointer(pointer, next).call(HistoryResult(false))
+        AdvanceHistoryPointer(pointer, next).call(HistoryResult(true))
         assertEquals(4, pointer.get())
         reads.assertValueCount(1)
     }

@@ -5,13 +5,13 @@ import rx.functions.Action1
 import rx.subjects.BehaviorSubject
 import java.util.concurrent.atomic.AtomicReference
 
-class FailureCounter(
-    private val failureCount: AtomicReference<Int?>,
+class AdvanceHistoryPointer(
+    private val pointer: AtomicReference<Int?>,
     private val subject: BehaviorSubject<Any>
 ) : Action1<HistoryResult> {
     override fun call(historyResult: HistoryResult) {
         if (!historyResult.completed) {
-            failureCount.set(failureCount.get()!! + 1)
+            pointer.set(pointer.get()!! + 1)
             subject.onNext(Any())
         }
     }
