@@ -41,11 +41,11 @@ fun isDefaultCalibration(calibrationHex: String) = calibrationHex == defaultCali
  * Decodes calibration data from bytes 10 to 15 of a raw calibration array.
  */
 fun decodeVersion(data:ByteArray) : H2OPalCalibrationData {
-  val bottleCal = ConversionUtils.toUnsignedWord(data[10], data[11])
-  val emptyCal = ConversionUtils.toUnsignedWord(data[12], data[13])
-  val fullCal = ConversionUtils.toUnsignedWord(data[14], data[15])
+  val emptyCal = ConversionUtils.toUnsignedWord(data[10], data[11])
+  val fullCal = ConversionUtils.toUnsignedWord(data[12], data[13])
+  val bottleCal = ConversionUtils.toUnsignedWord(data[14], data[15])
 
-  return H2OPalCalibrationData(fullCal, fullCal, bottleCal, emptyCal)
+  return H2OPalCalibrationData(bottleCal, bottleCal, emptyCal, fullCal)
 }
 
 /**
@@ -75,12 +75,12 @@ private fun parseBlockLayoutB(data: ByteArray) : H2OPalCalibrationData {
  * Parses calibration data using layout A.
  */
 private fun parseBlockLayoutA(data: ByteArray) : H2OPalCalibrationData {
-  val emptyCal = ConversionUtils.toUnsignedWord(data[0], data[1])
-  val fullCal = ConversionUtils.toUnsignedWord(data[2], data[3])
-  val bottleCal = ConversionUtils.toUnsignedWord(data[4], data[5])
-  val massCal = ConversionUtils.toUnsignedWord(data[6], data[7])
+  val bottleCal = ConversionUtils.toUnsignedWord(data[0], data[1])
+  val massCal = ConversionUtils.toUnsignedWord(data[2], data[3])
+  val emptyCal = ConversionUtils.toUnsignedWord(data[4], data[5])
+  val fullCal = ConversionUtils.toUnsignedWord(data[6], data[7])
 
-  return H2OPalCalibrationData(emptyCal, fullCal, bottleCal, massCal)
+  return H2OPalCalibrationData(bottleCal, massCal, emptyCal, fullCal)
 }
 
 /**
