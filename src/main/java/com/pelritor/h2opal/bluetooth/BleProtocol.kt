@@ -29,7 +29,7 @@ private val defaultCalibrationHex = "204E204E0000204E"
 fun calibrationBytesFromHex(calibrationHex: String) =
   when(calibrationHex.length) {
     defaultCalibrationHex.length -> ConversionUtils.hexToBytes(calibrationHex)
-    else -> encodeCalibration(decodeVersion(ConversionUtils.hexToBytes(calibrationHex)))
+    else -> encodeCalibration(decodeCalibrationRecord(ConversionUtils.hexToBytes(calibrationHex)))
   }
 
 /**
@@ -40,7 +40,7 @@ fun isDefaultCalibration(calibrationHex: String) = calibrationHex == defaultCali
 /**
  * Decodes calibration data from bytes 10 to 15 of a raw calibration array.
  */
-fun decodeVersion(data:ByteArray) : H2OPalCalibrationData {
+fun decodeCalibrationRecord(data:ByteArray) : H2OPalCalibrationData {
   val emptyCal = ConversionUtils.toUnsignedWord(data[10], data[11])
   val fullCal = ConversionUtils.toUnsignedWord(data[12], data[13])
   val bottleCal = ConversionUtils.toUnsignedWord(data[14], data[15])

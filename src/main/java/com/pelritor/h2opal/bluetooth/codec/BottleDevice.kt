@@ -76,7 +76,7 @@ class BottleDevice(
                         connection.readCharacteristic(device.calibrationUuid)
                                 .doOnNext { value -> logger.logMessage(tag, "Calibration hex " + ConversionUtils.toHexString(value)) }
                                 .doOnNext { value ->
-                                    val data = decodeVersion(value)
+                                    val data = decodeCalibrationRecord(value)
                                     val cA = data.bottleVolume
                                     val cB = data.massLevel
                                     val cC = data.emptyAdc
