@@ -158,7 +158,7 @@ class BottleDevice(
                 .map {
                     val history = parseHistory(it)
                     logger.logMessage(tag, history.toString())
-                    val sequence = history.waterWolumeMl
+                    val sequence = history.waterVolumeMl
                     val year = history.timestamp.year().get()
                     val timestamp = history.timestamp.millis
                     var isDateTimeEqual = timestamp == lastTimestamp

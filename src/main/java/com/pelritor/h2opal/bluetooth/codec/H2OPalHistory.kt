@@ -5,8 +5,8 @@ import org.joda.time.DateTime
 data class H2OPalHistory(
         val length: Byte,
         val dataType: Byte,
-        val waterWolumeMl: Int,
-        val waterWolumeRaw: Int,
+        val waterVolumeMl: Int,
+        val waterVolumeRaw: Int,
         val pointer: Int,
         val timestamp: DateTime)
     : PalPacket()
