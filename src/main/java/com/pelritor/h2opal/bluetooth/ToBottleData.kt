@@ -2,6 +2,6 @@ package com.pelritor.h2opal.bluetooth
 
 import rx.functions.Func1
 
-internal object ExtractNFunc : Func1<H2OPalDevice, H2OPalBottleData> {
+internal object ToBottleData : Func1<H2OPalDevice, H2OPalBottleData> {
   override fun call(t: H2OPalDevice) = t.payloadProvider.payload
 }

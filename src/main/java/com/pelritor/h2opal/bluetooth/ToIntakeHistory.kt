@@ -3,6 +3,6 @@ package com.pelritor.h2opal.bluetooth
 import rx.Observable
 import rx.functions.Func1
 
-internal object ExtractVFunc : Func1<H2OPalDevice, Observable<HistoryResult>> {
+internal object ToIntakeHistory : Func1<H2OPalDevice, Observable<HistoryResult>> {
   override fun call(t: H2OPalDevice) = t.getIntakeHistory()
 }
