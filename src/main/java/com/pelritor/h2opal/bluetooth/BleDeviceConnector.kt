@@ -122,7 +122,7 @@ class BleDeviceConnector(
                     return Observable.timer(2, TimeUnit.SECONDS)
                         .flatMap(object : Func1<Long, Observable<FirmwareUpgrader>> {
                             override fun call(long: Long): Observable<FirmwareUpgrader> {
-                                return getDeviceInfo(targetAddress)
+                                return getFirmwareUpgrader(targetAddress)
                             }
                         })
                         .flatMap(object : Func1<FirmwareUpgrader, Observable<Boolean>> {
@@ -262,7 +262,7 @@ class BleDeviceConnector(
         }
     }
 
-    private fun getDeviceInfo(targetAddress: String): Observable<FirmwareUpgrader> {
+    private fun getFirmwareUpgrader(targetAddress: String): Observable<FirmwareUpgrader> {
         return this.getRawConnection(targetAddress, true)
             .map { connection -> connection.discoverServices().map { connection } }
             .flatMap { it }
