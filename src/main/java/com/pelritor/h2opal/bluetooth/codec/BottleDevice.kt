@@ -77,11 +77,7 @@ class BottleDevice(
                                 .doOnNext { value -> logger.logMessage(tag, "Calibration hex " + ConversionUtils.toHexString(value)) }
                                 .doOnNext { value ->
                                     val data = decodeCalibrationRecord(value)
-                                    val cA = data.bottleVolume
-                                    val cB = data.massLevel
-                                    val cC = data.emptyAdc
-                                    val cD = data.fullAdc
-                                    logger.logMessage(tag, "Calibration data: $cA, $cB, $cC, $cD")
+                                    logger.logMessage(tag, "Calibration data: ${data.bottleVolume}, ${data.massLevel}, ${data.emptyAdc}, ${data.fullAdc}")
                                     device.calibrationData = data
                                     device.calibrationHex = ConversionUtils.toHexString(encodeCalibration(data))
                                 }
