@@ -24,7 +24,7 @@ class AppGraph(backend: BackendStandIn) {
     val jobs = Robolectric.buildService(BackgroundJobService::class.java).create().get()!!
     val bottleService = Robolectric.buildService(BackgroundService::class.java).create().get()!!
     val appPreferences = jobs.localStore
-    val calculator = bottleService.syncSettings
+    val calculator = bottleService.calorieCalculator
     val network = jobs.networkRepository
     val users = jobs.userManager
     val devices = jobs.deviceManager

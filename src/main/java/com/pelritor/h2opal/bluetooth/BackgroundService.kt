@@ -49,7 +49,7 @@ class BackgroundService : Service() {
     @Inject lateinit var userManager: UserRepository
     @Inject lateinit var tracker: AnalyticsTracker
     @Inject lateinit var networkManager: H2oPalApi
-    @Inject lateinit var syncSettings: CalorieCalculator
+    @Inject lateinit var calorieCalculator: CalorieCalculator
     @Inject lateinit var notificationManager: NotificationChannels
 
     companion object {

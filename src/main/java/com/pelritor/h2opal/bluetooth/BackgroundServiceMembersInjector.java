@@ -111,7 +111,7 @@ public final class BackgroundServiceMembersInjector implements MembersInjector<B
     instance.userManager = syncStoreProvider.get();
     instance.tracker = analyticsProvider.get();
     instance.networkManager = apiClientProvider.get();
-    instance.syncSettings = deviceRepositoryProvider.get();
+    instance.calorieCalculator = deviceRepositoryProvider.get();
     instance.notificationManager = notificationHelperProvider.get();
   }
 }
