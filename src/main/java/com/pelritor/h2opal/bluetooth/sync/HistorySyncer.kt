@@ -267,11 +267,11 @@ class HistorySyncer(
                 .withHourOfDay(0)
                 .withMillisOfSecond(0)
 
-        val batteryBounce = PublishSubject.create<Any>()
+        val requestSubject = PublishSubject.create<Any>()
         val result = PublishSubject.create<Int>()
-        val disconnector = PublishSubject.create<Any>()
+        val setupSubject = PublishSubject.create<Any>()
 
-        val kp = batteryBounce
+        val requestSubscription = requestSubject
                 .delay(500, TimeUnit.MILLISECONDS)
                 .flatMap { _ -> connection.writeCharacteristic(device.dataUuid(), byteArrayOf(1)) }
                 .subscribe(
@@ -280,27 +280,27 @@ class HistorySyncer(
 
         val values = ArrayList<Int>()
 
-        val isub = disconnector
+        val notificationSubscription = setupSubject
                 .flatMap {
                     connection.setupNotification(device.sensorUuid())
-                            .doOnNext { batteryBounce.onNext(Any()) }
+                            .doOnNext { requestSubject.onNext(Any()) }
                             .flatMap { notificationObservable -> notificationObservable }
                             .flatMap { connection.getCharacteristic(device.sensorUuid()) }
                             .map { blob ->
-                                val batteryValue = blob.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 0)
+                                val calibratedValue = blob.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 0)
                                 val otherValue = blob.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 2)
-                                Timber.d("Calibrated value %d", batteryValue)
+                                Timber.d("Calibrated value %d", calibratedValue)
                                 Timber.d("Non calibrated value %d", otherValue)
-                                batteryBounce.onNext(Any())
+                                requestSubject.onNext(Any())
                                 otherValue
                             }
-                            .map { batteryValue ->
-                                values.add(batteryValue)
+                            .map { reading ->
+                                values.add(reading)
                                 values
                             }
-                            .filter { batteryValues -> values.size > 4 }
-                            .flatMap { batteryValues ->
-                                Observable.just(batteryValues
+                            .filter { readings -> values.size > 4 }
+                            .flatMap { readings ->
+                                Observable.just(readings
                                         .map { value -> value.toDouble() }
                                         .average()
                                         .toInt())
@@ -308,7 +308,7 @@ class HistorySyncer(
                             .timeout(20, TimeUnit.SECONDS)
                             .compose(ConversionUtils.applySchedulers<Int>())
                             .doOnError { error -> result.onError(error) }
-                            .doOnNext { battery -> result.onNext(battery) }
+                            .doOnNext { average -> result.onNext(average) }
                 }
                 .subscribe(
                         {},
@@ -316,11 +316,11 @@ class HistorySyncer(
 
         return connection
                 .writeCharacteristic(device.timestampUuid(), encodeTimestamp(dateThreshold))
-                .doOnNext { disconnector.onNext(Any()) }
+                .doOnNext { setupSubject.onNext(Any()) }
                 .flatMap { _writeFuture -> result }
                 .doOnUnsubscribe {
-                    isub.unsubscribe()
-                    kp.unsubscribe()
+                    notificationSubscription.unsubscribe()
+                    requestSubscription.unsubscribe()
                 }
     }
 
