@@ -173,8 +173,8 @@ class HistorySyncer(
                     for (b in data.value) {
                         sum += b.toInt() and 0xFF
                     }
-                    val isStartingBatteryHistory = sum != 0
-                    if (isStartingBatteryHistory) {
+                    val hasRecord = sum != 0
+                    if (hasRecord) {
                         val timedMass = parseMassAndTime(data)
                         mass = timedMass.first
                         timestamp = timedMass.second.millis
