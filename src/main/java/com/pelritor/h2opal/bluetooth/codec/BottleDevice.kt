@@ -33,7 +33,7 @@ class BottleDevice(
 
     private var lastIndex = -1
     private var lastTimestamp = -1L
-    private var lastSequence = Int.MAX_VALUE
+    private var lastVolumeMl = Int.MAX_VALUE
     private var prevTimestamp = -1L
 
     private var sampleReady = false
@@ -154,32 +154,32 @@ class BottleDevice(
                 .map {
                     val history = parseHistory(it)
                     logger.logMessage(tag, history.toString())
-                    val sequence = history.waterVolumeMl
+                    val volumeMl = history.waterVolumeMl
                     val year = history.timestamp.year().get()
                     val timestamp = history.timestamp.millis
                     var isDateTimeEqual = timestamp == lastTimestamp
-                    val isPayloadInserted = (lastIndex + 1 == history.pointer) && (sequence == lastSequence)
+                    val isPayloadInserted = (lastIndex + 1 == history.pointer) && (volumeMl == lastVolumeMl)
                     lastIndex = history.pointer
 
                     if (isPayloadInserted) {
                         startPointer.set(-1)
-                        lastSequence = Int.MAX_VALUE
+                        lastVolumeMl = Int.MAX_VALUE
                         prevTimestamp = -1
                         isDateTimeEqual = false
                     }
                     val isFromFuture = year == 2000
                     val isDateTimeInvalid = isDateTimeEqual || year == 2136
-                    val sample: Pair<Float, Long>? = computeSample(sequence)
+                    val sample: Pair<Float, Long>? = computeSample(volumeMl)
 
                     if (startPointer.get() == 0) {
-                        device.currentMassLevel = sequence
+                        device.currentMassLevel = volumeMl
                     }
 
                     if (isFromFuture) {
-                        lastSequence = Int.MAX_VALUE
+                        lastVolumeMl = Int.MAX_VALUE
                         HistoryResult(false, sample, device.serialNumber, sampleReady)
                     } else {
-                        lastSequence = sequence
+                        lastVolumeMl = volumeMl
                         prevTimestamp = timestamp
                         if (isDateTimeInvalid) {
                             device.lastSyncDate = System.currentTimeMillis()
@@ -190,13 +190,13 @@ class BottleDevice(
                 .doOnNext(AdvanceHistoryPointer(startPointer, pointerSubject))
     }
 
-    private fun computeSample(sequence: Int): Pair<Float, Long>? {
-        val delta = sequence - lastSequence
-        return if (delta > 0 && lastSequence != Int.MAX_VALUE) {
+    private fun computeSample(volumeMl: Int): Pair<Float, Long>? {
+        val delta = volumeMl - lastVolumeMl
+        return if (delta > 0 && lastVolumeMl != Int.MAX_VALUE) {
             val volumeLiters = delta / 1000f
             sampleReady = true
             Pair(volumeLiters, prevTimestamp)
-        } else if (delta < 0 && lastSequence != Int.MAX_VALUE) {
+        } else if (delta < 0 && lastVolumeMl != Int.MAX_VALUE) {
             val lastEntryTime = DateTime.now().withMillis(prevTimestamp).toString()
             preferences.setLastSyncTimestamp(lastEntryTime)
             null
