@@ -167,7 +167,7 @@ class BottleDevice(
                         prevTimestamp = -1
                         isDateTimeEqual = false
                     }
-                    val isFromFuture = year == 2000
+                    val isOldData = year == 2000
                     val isDateTimeInvalid = isDateTimeEqual || year == 2136
                     val sample: Pair<Float, Long>? = computeSample(volumeMl)
 
@@ -175,7 +175,7 @@ class BottleDevice(
                         device.currentMassLevel = volumeMl
                     }
 
-                    if (isFromFuture) {
+                    if (isOldData) {
                         lastVolumeMl = Int.MAX_VALUE
                         HistoryResult(false, sample, device.serialNumber, sampleReady)
                     } else {
