@@ -158,7 +158,7 @@ class BackgroundService : Service() {
         fun writeCharacteristic(address: String, capacity: Int, empty: Int, full: Int): Observable<Boolean> =
                 connectionManager.setBottleConfig(address, capacity, empty, full)
 
-        fun updateDeviceInfo(address: String, info: DeviceInfo): Observable<BluetoothUtils> =
+        fun upgradeFirmware(address: String, info: DeviceInfo): Observable<BluetoothUtils> =
                 connectionManager.upgradeFirmware(address, info)
     }
 }

@@ -17,7 +17,7 @@ private fun imageB() = ConversionUtils.extractFirmware(RuntimeEnvironment.getApp
 class BottleUpgradeTest : BottleJob() {
     @Test
     fun imageBIsWrittenWithProgress() {
-        val events = await(binder.updateDeviceInfo(bottle.address, imageB()), 60) { it.any { e -> e is FirmwareUpgradeFinished } }
+        val events = await(binder.upgradeFirmware(bottle.address, imageB()), 60) { it.any { e -> e is FirmwareUpgradeFinished } }
         assertTrue(events[0] is FirmwareUpgradeStarted && FirmwareUpgradeProgressUpdated(50) in events)
         await(Observable.interval(10, TimeUnit.MILLISECONDS).takeFirst { bottle.imageVersion == 31 }, 5)
         assertEquals(31, bottle.imageVersion)
@@ -29,6 +29,6 @@ class BottleLowBatteryTest : BottleJob() {
     @Test
     fun aBottleLowOnBatteryIsNotUpgraded() {
         val low = BottleStandIn().apply { battery = 15; install() }
-        assertTrue(await(binder.updateDeviceInfo(low.address, imageB())) { it.any { e -> e is LowBatteryError } }.any { it is LowBatteryError })
+        assertTrue(await(binder.upgradeFirmware(low.address, imageB())) { it.any { e -> e is LowBatteryError } }.any { it is LowBatteryError })
     }
 }

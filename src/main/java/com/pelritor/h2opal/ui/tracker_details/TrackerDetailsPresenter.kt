@@ -94,7 +94,7 @@ class TrackerDetailsPresenter @Inject constructor(
                 serviceCommunicator.getServiceObservable(),
                 { deviceInfo, binder ->
                     val bottleAddress = preferences.bottleAddresses.first()
-                    binder.updateDeviceInfo(bottleAddress, deviceInfo)
+                    binder.upgradeFirmware(bottleAddress, deviceInfo)
                 })
                 .flatMap(PassThroughFunc)
                 .observeOn(AndroidSchedulers.mainThread())
