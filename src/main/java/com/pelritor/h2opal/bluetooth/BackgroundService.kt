@@ -155,7 +155,7 @@ class BackgroundService : Service() {
 
         fun calibrateWeightSensor(address: String): Observable<Int> = connectionManager.calibrateWeightSensor(address)
 
-        fun writeCharacteristic(address: String, capacity: Int, empty: Int, full: Int): Observable<Boolean> =
+        fun writeCalibration(address: String, capacity: Int, empty: Int, full: Int): Observable<Boolean> =
                 connectionManager.setBottleConfig(address, capacity, empty, full)
 
         fun upgradeFirmware(address: String, info: DeviceInfo): Observable<BluetoothUtils> =

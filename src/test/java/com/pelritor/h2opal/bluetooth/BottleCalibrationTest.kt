@@ -8,7 +8,7 @@ class BottleCalibrationTest : BottleJob() {
     @Test
     fun readsTheSensorAndWritesCapacityEmptyAndFull() {
         assertEquals(bottle.sensor, await(binder.calibrateWeightSensor(bottle.address))[0])
-        await(binder.writeCharacteristic(bottle.address, 600, 1100, 2100))
+        await(binder.writeCalibration(bottle.address, 600, 1100, 2100))
         assertEquals(listOf(600, 1100, 2100), listOf(bottle.capacity, bottle.emptyAdc, bottle.fullAdc))
     }
 }

@@ -181,7 +181,7 @@ class CalibrationPresenter @Inject constructor(val preferences: AppPreferences,
                 .flatMap { service ->
                     // the reading's session ends before the calibration is written, as in onboarding
                     service.calibrateWeightSensor(preferences.bottleAddresses.first()).take(1).observeOn(AndroidSchedulers.mainThread())
-                            .flatMap { service.writeCharacteristic(preferences.bottleAddresses.first(), capacityMl!!, bottleCapacityMl!!, it) }
+                            .flatMap { service.writeCalibration(preferences.bottleAddresses.first(), capacityMl!!, bottleCapacityMl!!, it) }
                 }
                 .map {
                     currentStep = STEP_COMPLETE

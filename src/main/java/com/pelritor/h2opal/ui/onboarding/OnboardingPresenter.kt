@@ -408,7 +408,7 @@ class OnboardingPresenter @Inject constructor(
         calibrateHeightSubscription = binder().flatMap { binder ->
             // the reading's session ends before the calibration is written
             binder.calibrateWeightSensor(device.address).take(1).observeOn(AndroidSchedulers.mainThread())
-                    .flatMap { binder.writeCharacteristic(device.address, capacity, emptyReading, it) }
+                    .flatMap { binder.writeCalibration(device.address, capacity, emptyReading, it) }
         }
                 .map(ConstantPairMapper2)
                 .onErrorReturn(TimeoutErrorMapper2)
