@@ -51,7 +51,7 @@ fun decodeCalibrationRecord(data:ByteArray) : H2OPalCalibrationData {
 /**
  * Parses calibration data using the block layout that belongs to the given firmware.
  */
-fun parseFirmwareImage(data: ByteArray, firmware: String) : H2OPalCalibrationData {
+fun parseCalibration(data: ByteArray, firmware: String) : H2OPalCalibrationData {
   return when (firmware) {
     AppUuids.deviceName() -> parseBlockLayoutA(data)
     BootloaderUuids.deviceName() -> parseBlockLayoutB(data)

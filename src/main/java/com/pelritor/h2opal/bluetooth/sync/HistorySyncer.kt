@@ -96,7 +96,7 @@ class HistorySyncer(
                                 device.setCalibrationHex(calibrationHex)
                             }
                             .doOnNext { data ->
-                                val calibration = parseFirmwareImage(data, device.firmwareRevision)
+                                val calibration = parseCalibration(data, device.firmwareRevision)
                                 Timber.d("Calibration data: ${calibration.bottleVolume}, ${calibration.massLevel}, ${calibration.fullAdc}, ${calibration.emptyAdc}")
                                 device.calibration = calibration
                             }
@@ -116,7 +116,7 @@ class HistorySyncer(
                 .doOnNext { data -> logger.logMessage(tag, "Sending calibration data: $data") }
                 .flatMap { connection.writeCharacteristic(device.dataUuid(), calibrationData) }
                 .flatMap { connection.readCharacteristic(device.dataUuid()) }
-                .map { parseFirmwareImage(it, device.firmwareRevision) }
+                .map { parseCalibration(it, device.firmwareRevision) }
                 .doOnNext { data -> logger.logMessage(tag, "Read calibration data: $data") }
                 .map { true }
     }
