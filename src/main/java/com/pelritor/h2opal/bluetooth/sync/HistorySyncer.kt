@@ -74,11 +74,11 @@ class HistorySyncer(
                                             .getDevice(device.serialNumber)
                                             .take(1)
                                             .observeOn(Schedulers.io())
-                                            .flatMap { deviceKey ->
-                                                val userAdjustedHex = deviceKey.userCalibration
+                                            .flatMap { storedDevice ->
+                                                val userAdjustedHex = storedDevice.userCalibration
                                                 val targetCalibration = calibrationBytesFromHex(
                                                         userAdjustedHex
-                                                                ?: deviceKey.factoryCalibration)
+                                                                ?: storedDevice.factoryCalibration)
                                                 Timber.e(IllegalStateException("Incorrect calibration"))
                                                 connection.writeCharacteristic(device.dataUuid(), targetCalibration)
                                             }
