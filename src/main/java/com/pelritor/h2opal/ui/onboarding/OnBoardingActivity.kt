@@ -56,7 +56,7 @@ import com.pelritor.h2opal.ui.settings.DatePickedEmitter
 import com.pelritor.h2opal.ui.settings.PickedDate
 import com.tbruyelle.rxpermissions.RxPermissions
 import com.trello.rxlifecycle.android.ActivityEvent
-import com.f.a.d.bindUntilEvent
+import com.trello.rxlifecycle.kotlin.bindUntilEvent
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import rx.Observable
 import rx.Subscription
