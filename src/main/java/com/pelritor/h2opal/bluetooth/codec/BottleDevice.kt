@@ -10,7 +10,6 @@ import com.pelritor.h2opal.bluetooth.PayloadProvider
 import com.pelritor.h2opal.business.AppPreferences
 import com.pelritor.h2opal.business.database.EntryDao
 import com.polidea.rxandroidble.RxBleConnection
-import logging.report.PalLogger
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import rx.Observable
@@ -18,6 +17,7 @@ import rx.Subscription
 import rx.subjects.BehaviorSubject
 import rx.subjects.PublishSubject
 import rx.subscriptions.Subscriptions
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 
@@ -99,7 +99,7 @@ class BottleDevice(
                         preferences.setDisconnectTimeout(settings.disconnectTimeMin.toString())
                         val settingsDefault = H2OPalSettings()
                         if (settings != settingsDefault) {
-                            PalLogger.logError(IllegalStateException("Bottle settings different from default settings: \n Bottle: $settings \n Default: $settingsDefault"))
+                            Timber.e(IllegalStateException("Bottle settings different from default settings: \n Bottle: $settings \n Default: $settingsDefault"))
                         }
                     }
                     .map { this }
