@@ -33,7 +33,7 @@ class DeviceStore(
         return if (hasStoredDevice()) {
             deviceSubject
         } else {
-            networkRepository.getDailyGoal(serialNumber).doOnNext { device ->
+            networkRepository.getDevice(serialNumber).doOnNext { device ->
                 persistDevice(device)
                 deviceSubject.call(device)
             }.flatMap { deviceSubject }
@@ -57,7 +57,7 @@ class DeviceStore(
     fun getCurrentDevice(): Observable<Device> {
         return deviceSubject
             .take(1)
-            .flatMap { d -> networkRepository.updateDailyGoal(d) }
+            .flatMap { d -> networkRepository.updateDevice(d) }
             .doOnNext { device ->
                 persistDevice(device)
                 deviceSubject.call(device)

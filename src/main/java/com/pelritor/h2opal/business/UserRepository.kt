@@ -107,7 +107,7 @@ class UserRepository(
 
     fun logout(): Observable<Boolean> {
         val subject = BehaviorSubject.create<Boolean>()
-        networkRepository.checkConnection()
+        networkRepository.logout()
                 .take(1)
                 .subscribe(
                         {

@@ -20,7 +20,7 @@ class FcmInstanceIdService : FirebaseInstanceIdService() {
     override fun onTokenRefresh() {
         super.onTokenRefresh()
 
-        networkRepository.ping()
+        networkRepository.sendPushToken()
                 .take(1)
                 .subscribe(
                         {},

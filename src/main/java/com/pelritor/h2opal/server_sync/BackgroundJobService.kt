@@ -90,7 +90,7 @@ class BackgroundJobService : JobService() {
             userSyncJobId -> {
                 scheduleUserNotifications()
 
-                networkRepository.ping()
+                networkRepository.sendPushToken()
                         .subscribe(NoopAction, DeviceUploadErrorLogger)
 
                 userManager.getUser()

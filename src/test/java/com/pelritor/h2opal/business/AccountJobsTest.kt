@@ -49,17 +49,17 @@ class AccountJobsTest {
 
     @Test
     fun facebookSignInKeepsOneAccountPerToken() {
-        val user = g.network.register("fb-token").toBlocking().first()
+        val user = g.network.loginWithFacebook("fb-token").toBlocking().first()
         assertTrue(user.socialLogin)
         assertNotNull(g.appPreferences.getSessionToken())
-        assertEquals(user.id, g.network.register("fb-token").toBlocking().first().id)
+        assertEquals(user.id, g.network.loginWithFacebook("fb-token").toBlocking().first().id)
     }
 
     @Test
     fun passwordResetIsAcceptedForAKnownAddressOnly() {
         g.network.login(email, "secret").toBlocking().first()
-        assertTrue(g.network.removeDevice(email).toBlocking().first())
-        assertFalse(g.network.removeDevice("bob@example.com").toBlocking().first())
+        assertTrue(g.network.resetPassword(email).toBlocking().first())
+        assertFalse(g.network.resetPassword("bob@example.com").toBlocking().first())
     }
 
     @Test
@@ -94,10 +94,10 @@ class AccountJobsTest {
     fun wellnessGroupIsJoinedByEmailAndLeft() {
         val groupId = backend.addWellnessGroup("example.com", "Team")
         val user = g.signIn(email)
-        assertEquals("Team", g.network.getDevice(email).toBlocking().first().name)
+        assertEquals("Team", g.network.joinWellnessGroup(email).toBlocking().first().name)
         g.users.checkUser().toBlocking().first()
         assertEquals(groupId, g.users.getUser().toBlocking().first().wellnessGroups!!.single().id)
-        assertTrue(g.network.deleteEntry(groupId, user.id.toString()).toBlocking().first())
+        assertTrue(g.network.leaveWellnessGroup(groupId, user.id.toString()).toBlocking().first())
         g.users.checkUser().toBlocking().first()
         assertTrue(g.users.getUser().toBlocking().first().wellnessGroups!!.isEmpty())
     }
@@ -105,9 +105,9 @@ class AccountJobsTest {
     @Test
     fun fitbitIsConnectedThroughItsPageAndDisconnected() {
         g.signIn(email)
-        OkHttpClient().newCall(Request.Builder().url(g.network.getToken()).build()).execute().close()
+        OkHttpClient().newCall(Request.Builder().url(g.network.getFitbitAuthorizeUrl()).build()).execute().close()
         assertTrue(backend.user(email)!!["fitBitConnected"].asBoolean)
-        assertTrue(g.network.isAuthenticated().toBlocking().first())
+        assertTrue(g.network.disconnectFitbit().toBlocking().first())
         assertFalse(backend.user(email)!!["fitBitConnected"].asBoolean)
     }
 

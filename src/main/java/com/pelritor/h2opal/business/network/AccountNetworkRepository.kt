@@ -65,7 +65,7 @@ class AccountNetworkRepository(private val api: BackendApi,
         }
     }
 
-    override fun getDevice(email: String): Observable<WellnessGroup> {
+    override fun joinWellnessGroup(email: String): Observable<WellnessGroup> {
         val payload = JoinWellnessGroupPayload(email)
         return api.joinWellnessGroup(payload)
                 .subscribeOn(Schedulers.io())
@@ -78,19 +78,19 @@ class AccountNetworkRepository(private val api: BackendApi,
                 }
     }
 
-    override fun deleteEntry(id: Long, userId: String): Observable<Boolean> {
+    override fun leaveWellnessGroup(id: Long, userId: String): Observable<Boolean> {
         return api.leaveWellnessGroup(id, userId)
                 .map { it.success }
                 .subscribeOn(Schedulers.io())
     }
 
-    override fun getDailyGoal(serialNumber: String): Observable<Device> {
+    override fun getDevice(serialNumber: String): Observable<Device> {
         return api.getDevice(serialNumber)
                 .subscribeOn(Schedulers.io())
                 .map { it.createDevice() }
     }
 
-    override fun updateDailyGoal(device: Device): Observable<Device> {
+    override fun updateDevice(device: Device): Observable<Device> {
         val deviceRequest = DeviceRequest(
                 device.lastSyncDate,
                 device.userCalibration,
@@ -106,7 +106,7 @@ class AccountNetworkRepository(private val api: BackendApi,
                 .map { it.createDevice() }
     }
 
-    override fun isAuthenticated(): Observable<Boolean> {
+    override fun disconnectFitbit(): Observable<Boolean> {
         return api.disconnectFitbit()
                 .map { it.success }
                 .onErrorReturn {
@@ -114,11 +114,11 @@ class AccountNetworkRepository(private val api: BackendApi,
                 }.subscribeOn(Schedulers.io())
     }
 
-    override fun getToken(): String {
+    override fun getFitbitAuthorizeUrl(): String {
         return "${BackendApi.fitbitAuthorizeUrl}?state=${preferences.getSessionToken()}"
     }
 
-    override fun ping(): Observable<Any> {
+    override fun sendPushToken(): Observable<Any> {
         val body = buildPushTokenPayload()
         return api.sendPushToken(body)
                 .subscribeOn(Schedulers.io())
@@ -135,13 +135,13 @@ class AccountNetworkRepository(private val api: BackendApi,
                 .map { it.user.createUser() }
     }
 
-    override fun checkConnection(): Observable<Boolean> {
+    override fun logout(): Observable<Boolean> {
         return api.logout()
                 .subscribeOn(Schedulers.io())
                 .map { it.success }
     }
 
-    override fun register(accessToken: String): Observable<User> {
+    override fun loginWithFacebook(accessToken: String): Observable<User> {
         return api.facebookAuth(accessToken)
                 .subscribeOn(Schedulers.io())
                 .doOnNext { preferences.setSessionToken(it.cookie) }
@@ -150,7 +150,7 @@ class AccountNetworkRepository(private val api: BackendApi,
                 }
     }
 
-    override fun removeDevice(email: String): Observable<Boolean> {
+    override fun resetPassword(email: String): Observable<Boolean> {
         val payload = PasswordResetPayload(email)
         return api.resetPassword(payload)
                 .subscribeOn(Schedulers.io())

@@ -13,17 +13,17 @@ import java.io.File
 
 interface H2oPalApi {
 
-    fun checkConnection(): Observable<Boolean>
+    fun logout(): Observable<Boolean>
 
-    fun isAuthenticated(): Observable<Boolean>
+    fun disconnectFitbit(): Observable<Boolean>
 
     fun getCurrentUser(): Observable<User>
 
-    fun getToken(): String?
+    fun getFitbitAuthorizeUrl(): String?
 
-    fun ping(): Observable<Any>
+    fun sendPushToken(): Observable<Any>
 
-    fun register(accessToken: String): Observable<User>
+    fun loginWithFacebook(accessToken: String): Observable<User>
 
     fun login(email: String, password: String): Observable<User>
 
@@ -34,17 +34,17 @@ interface H2oPalApi {
         dailyGoals: Map<DailyGoal, List<Entry>>
     ): Observable<DailyGoalListResponse>
 
-    fun getDevice(email: String): Observable<WellnessGroup>
+    fun joinWellnessGroup(email: String): Observable<WellnessGroup>
 
-    fun updateDailyGoal(updatedDevice: Device): Observable<Device>
+    fun updateDevice(updatedDevice: Device): Observable<Device>
 
-    fun getDailyGoal(serialNumber: String): Observable<Device>
+    fun getDevice(serialNumber: String): Observable<Device>
 
     fun uploadFile(file: File, mime: String): Observable<String>
 
-    fun deleteEntry(id: Long, userId: String): Observable<Boolean>
+    fun leaveWellnessGroup(id: Long, userId: String): Observable<Boolean>
 
-    fun removeDevice(email: String): Observable<Boolean>
+    fun resetPassword(email: String): Observable<Boolean>
 
     fun getAllDailyGoals(getAllDailyGoalsPayload: GetAllDailyGoalsPayload): Observable<AllDailyGoalListResponse>
 }

@@ -60,7 +60,7 @@ class FitbitActivity : BaseActivity<FitbitInjector>() {
         this.findViewById<WebView>(AppResourceIds.Id.fitbit_webview).clearHistory()
         this.findViewById<WebView>(AppResourceIds.Id.fitbit_webview).webViewClient = WebViewClient()
         this.findViewById<WebView>(AppResourceIds.Id.fitbit_webview).webChromeClient = webChromeClient
-        this.findViewById<WebView>(AppResourceIds.Id.fitbit_webview).loadUrl(this.networkRepository.getToken())
+        this.findViewById<WebView>(AppResourceIds.Id.fitbit_webview).loadUrl(this.networkRepository.getFitbitAuthorizeUrl())
     }
 
     private fun syncFitbitData() {

@@ -175,14 +175,14 @@ class OnboardingPresenter @Inject constructor(
                     .observeOn(AndroidSchedulers.mainThread())
 
     fun loginWithFacebook(token: String): Observable<Pair<Boolean, String>> =
-            networkRepository.register(token)
+            networkRepository.loginWithFacebook(token)
                     .doOnNext { userManager.setUser(it) }
                     .map(SuccessResultMapper2)
                     .onErrorReturn { false to errorMessage(it) }
                     .observeOn(AndroidSchedulers.mainThread())
 
     fun requestPasswordReset(email: String): Observable<Pair<Boolean, String>> =
-            networkRepository.removeDevice(email)
+            networkRepository.resetPassword(email)
                     .map(ConstantResultFunc(true to "Success"))
                     .onErrorReturn { false to errorMessage(it) }
                     .observeOn(AndroidSchedulers.mainThread())

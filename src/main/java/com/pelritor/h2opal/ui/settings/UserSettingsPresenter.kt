@@ -230,7 +230,7 @@ class UserSettingsPresenter @Inject constructor(val preferences: AppPreferences,
         }
     }
 
-    fun reconnectTracker() = networkRepository.isAuthenticated().filter { it }.flatMap { userManager.getUser() }.take(1).doOnNext { it.fitBitConnected = false }.flatMap { userManager.syncUser(it) }.onErrorReturn {
+    fun reconnectTracker() = networkRepository.disconnectFitbit().filter { it }.flatMap { userManager.getUser() }.take(1).doOnNext { it.fitBitConnected = false }.flatMap { userManager.syncUser(it) }.onErrorReturn {
         false
     }
 
@@ -271,8 +271,8 @@ class UserSettingsPresenter @Inject constructor(val preferences: AppPreferences,
     }.filter(NonEmptyArrayFilter)
 
 
-    fun joinWeightLossChallenge(email: String) = networkRepository.getDevice(email).flatMap { userManager.checkUser() }.observeOn(AndroidSchedulers.mainThread())
+    fun joinWeightLossChallenge(email: String) = networkRepository.joinWellnessGroup(email).flatMap { userManager.checkUser() }.observeOn(AndroidSchedulers.mainThread())
 
-    fun leaveWellnessGroup(id: Long) = userManager.getUser().take(1).flatMap { user -> networkRepository.deleteEntry(id, user.id.toString()) }.flatMap { userManager.checkUser() }.observeOn(AndroidSchedulers.mainThread())
+    fun leaveWellnessGroup(id: Long) = userManager.getUser().take(1).flatMap { user -> networkRepository.leaveWellnessGroup(id, user.id.toString()) }.flatMap { userManager.checkUser() }.observeOn(AndroidSchedulers.mainThread())
 
 }
