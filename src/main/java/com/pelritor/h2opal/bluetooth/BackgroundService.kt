@@ -110,7 +110,7 @@ class BackgroundService : Service() {
                 .flatMap { id ->
                     userManager.getUser()
                             .take(1)
-                            .doOnNext { if (it.notificationSettings.showLevelAndAchievementNotifications) notificationManager.showBackgroundNotification() }
+                            .doOnNext { if (it.notificationSettings.showLevelAndAchievementNotifications) notificationManager.showGoalAchievedNotification() }
                             .map { id }
                 }
     }

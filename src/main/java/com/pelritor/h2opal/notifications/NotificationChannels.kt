@@ -2,11 +2,11 @@ package com.pelritor.h2opal.notifications
 
 interface NotificationChannels {
 
-    fun showReminder()
+    fun showDailyReminder()
 
-    fun showBackgroundNotification()
+    fun showGoalAchievedNotification()
 
-    fun clearNotifications()
+    fun showMorningReminder()
 
     companion object {
 

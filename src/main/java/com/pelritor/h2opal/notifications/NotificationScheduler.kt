@@ -93,7 +93,7 @@ class NotificationScheduler(
     private val dailyNotificationId = 2
     private val goalNotificationId = 3
 
-    override fun showReminder() {
+    override fun showDailyReminder() {
         val noonMillis = ConversionUtils.todayNoonMillis()
         val todayTime = DateTime.now().withTimeAtStartOfDay()
 
@@ -180,7 +180,7 @@ class NotificationScheduler(
                 })
     }
 
-    override fun showBackgroundNotification() {
+    override fun showGoalAchievedNotification() {
         val noonMillis = ConversionUtils.todayNoonMillis()
         val todayTime = DateTime.now().withTimeAtStartOfDay()
 
@@ -226,7 +226,7 @@ class NotificationScheduler(
                 })
     }
 
-    override fun clearNotifications() {
+    override fun showMorningReminder() {
         userManager.getUser().take(1).subscribe({ user ->
             val list = context.resources.getStringArray(R.array.morning_reminder_notifications)
             val random = Math.floor(Math.random() * list.size).toInt()

@@ -31,8 +31,8 @@ class NotificationService : Service() {
         val action = intent.action
 
         when (action) {
-            morningAction -> notificationManager.clearNotifications()
-            dailyAction -> notificationManager.showReminder()
+            morningAction -> notificationManager.showMorningReminder()
+            dailyAction -> notificationManager.showDailyReminder()
         }
         return Service.START_NOT_STICKY
     }

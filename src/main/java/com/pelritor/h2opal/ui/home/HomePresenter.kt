@@ -206,7 +206,7 @@ class HomePresenter @Inject constructor(
             .subscribe({ user ->
                 scheduler.scheduleNetworkJob()
                 if ((user?.notificationSettings?.showLevelAndAchievementNotifications ?: true)) {
-                    notificationManager.showBackgroundNotification()
+                    notificationManager.showGoalAchievedNotification()
                 }
             }, { Timber.e(it) })
     }
