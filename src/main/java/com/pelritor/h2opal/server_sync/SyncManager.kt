@@ -39,7 +39,7 @@ class SyncManager(
     fun uploadDailyGoals(): Observable<Boolean> {
         return Observable
                 .zip(databaseRepository.getLatestTimestamp(),
-                        databaseRepository.getEntriesByType(),
+                        databaseRepository.getUnsyncedEntriesByDailyGoal(),
                         GoalsPairCombiner)
                 .flatMap { (timestamp, entires) ->
                     networkRepository.uploadDailyGoals(timestamp, entires)

@@ -31,7 +31,7 @@ class SyncManagerTest {
         assertTrue(g.sync.uploadDailyGoals().toBlocking().first())
         val days = backend.days(email).associate { it["dayTimestamp"].asLong to it["waterEntryList"].asJsonArray.size() }
         assertEquals(mapOf(noonMillisOf(today.minusDays(1).millis) to 1, noonMillisOf(today.millis) to 2), days)
-        assertTrue(g.entries.getEntriesByType().toBlocking().first().isEmpty())
+        assertTrue(g.entries.getUnsyncedEntriesByDailyGoal().toBlocking().first().isEmpty())
     }
 
     @Test

@@ -11,15 +11,15 @@ interface EntryDao {
     fun observeChanges(): Observable<Changes>
     fun insertEntry(entry: Entry): Observable<Long>
     fun putEntry(entry: Entry): Observable<Boolean>
-    fun deleteEntry(entryId: Long): Observable<Boolean>
-    fun getEntry(entryId: Long): Observable<Entry>
+    fun deleteEntry(dailyGoalId: Long): Observable<Boolean>
+    fun getEntry(dailyGoalId: Long): Observable<Entry>
     fun getEntriesForDay(dayTimestamp: Long, day: DateTime): Observable<List<Entry>>
-    fun hasEntries(): Observable<Boolean>
+    fun clearData(): Observable<Boolean>
     fun saveDailyGoals(dailyGoalsResponse: List<DailyGoalResponse>): Observable<Boolean>
     fun getDailyTotal(dayTimestamp: Long, day: DateTime): Observable<Float>
 
-    fun sumAmountsByType(types: Array<String>): Observable<Pair<Int, Float>>
+    fun sumAmountsByDayOfWeek(daysOfWeek: Array<String>): Observable<Pair<Int, Float>>
     fun getLatestTimestamp(): Observable<Long>
     fun getLatestEntry(): Observable<Entry>
-    fun getEntriesByType(): Observable<Map<DailyGoal, List<Entry>>>
+    fun getUnsyncedEntriesByDailyGoal(): Observable<Map<DailyGoal, List<Entry>>>
 }

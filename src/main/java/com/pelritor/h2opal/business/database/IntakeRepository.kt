@@ -36,7 +36,7 @@ class IntakeRepository(
             .asRxObservable()
             .take(1)
 
-    override fun hasEntries(): Observable<Boolean> =
+    override fun clearData(): Observable<Boolean> =
         storIOSQLite.delete()
             .byQuery(DeleteQuery.builder()
                 .table("entries")
@@ -68,8 +68,8 @@ class IntakeRepository(
             .map { it > 0 }
     }
 
-    override fun getEntriesByType(): Observable<Map<DailyGoal, List<Entry>>> {
-        val entriesByType: MutableMap<DailyGoal, MutableList<Entry>> = LinkedHashMap()
+    override fun getUnsyncedEntriesByDailyGoal(): Observable<Map<DailyGoal, List<Entry>>> {
+        val entriesByDailyGoal: MutableMap<DailyGoal, MutableList<Entry>> = LinkedHashMap()
 
         return storIOSQLite.get()
             .listOfObjects(Entry::class.java)
@@ -84,7 +84,7 @@ class IntakeRepository(
             // an entry's dailyGoalId holds the day timestamp of its daily goal
             .flatMap { entry -> getDailyGoalByDayTimestamp(entry.dailyGoalId).map { Pair(it, entry) } }
             .collect(
-                { entriesByType },
+                { entriesByDailyGoal },
                 { map: MutableMap<DailyGoal, MutableList<Entry>>, pair: Pair<DailyGoal, Entry> ->
                     if (!map.containsKey(pair.first)) {
                         map[pair.first] = mutableListOf<Entry>()
@@ -208,9 +208,9 @@ class IntakeRepository(
             .flatMap { MathObservable.sumFloat(Observable.from(it).map { it.value }) }
     }
 
-    override fun deleteEntry(id: Long): Observable<Boolean> {
+    override fun deleteEntry(dailyGoalId: Long): Observable<Boolean> {
 
-        val observableDeleted = getEntry(id)
+        val observableDeleted = getEntry(dailyGoalId)
             .flatMap {
                 val deletedEntry = Entry.FACTORY.copyOf(it)
                 storIOSQLite.put()
@@ -265,7 +265,7 @@ class IntakeRepository(
             .take(1)
     }
 
-    override fun sumAmountsByType(daysOfWeek: Array<String>): Observable<Pair<Int, Float>> =
+    override fun sumAmountsByDayOfWeek(daysOfWeek: Array<String>): Observable<Pair<Int, Float>> =
         Observable.fromCallable {
             val date = DateTime.now().minusDays(6).withTimeAtStartOfDay().millis
             storIOSQLite.get()

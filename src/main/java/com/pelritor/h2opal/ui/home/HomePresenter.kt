@@ -565,7 +565,7 @@ class HomePresenter @Inject constructor(
             .doOnNext { view.showEmptyState() }
             .observeOn(io())
             .flatMap {
-                databaseRepository.sumAmountsByType(
+                databaseRepository.sumAmountsByDayOfWeek(
                     resourcesProvider.getStringArray(R.array.days_of_week)
                 )
             }

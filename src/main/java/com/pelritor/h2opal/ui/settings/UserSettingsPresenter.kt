@@ -148,7 +148,7 @@ class UserSettingsPresenter @Inject constructor(val preferences: AppPreferences,
                 scheduler.cancelSecondAlarm()
                 scheduler.cancelPeriodicJob()
             }
-        }.flatMap { if (it) databaseRepository.hasEntries() else Observable.just(false) }
+        }.flatMap { if (it) databaseRepository.clearData() else Observable.just(false) }
 
     fun sendErrorReport(): Observable<Any> {
         return Observable.fromCallable({

@@ -53,7 +53,7 @@ class IntakeJobsTest {
         g.drink(0.5f, today.plusHours(10))
         g.drink(1f, today.minusDays(6).plusHours(9))
         g.drink(2f, today.minusDays(7).plusHours(9))
-        val days = g.entries.sumAmountsByType(arrayOf()).toList().toBlocking().first().toMap()
+        val days = g.entries.sumAmountsByDayOfWeek(arrayOf()).toList().toBlocking().first().toMap()
         assertEquals(mapOf(today.dayOfWeek to 0.75f, today.minusDays(6).dayOfWeek to 1f), days)
     }
 
