@@ -54,7 +54,7 @@ class DeviceStore(
             }
     }
 
-    fun getCurrentDevice(): Observable<Device> {
+    fun uploadDevice(): Observable<Device> {
         return deviceSubject
             .take(1)
             .flatMap { d -> networkRepository.updateDevice(d) }

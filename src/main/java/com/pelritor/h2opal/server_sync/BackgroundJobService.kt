@@ -77,7 +77,7 @@ class BackgroundJobService : JobService() {
             deviceUploadJobId -> {
                 deviceSubscription.unsubscribe()
 
-                deviceSubscription = deviceManager.getCurrentDevice()
+                deviceSubscription = deviceManager.uploadDevice()
                         .take(1)
                         .subscribeOn(Schedulers.io())
                         .subscribe(DeviceUploadResultIgnorer,

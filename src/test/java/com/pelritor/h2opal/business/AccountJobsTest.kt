@@ -116,6 +116,6 @@ class AccountJobsTest {
         g.signIn(email)
         backend.addDevice("SN1", JsonParser().parse("""{"batteryLevel":55}""").asJsonObject)
         assertEquals(55, g.devices.getDevice("SN1").toBlocking().first().batteryLevel)
-        assertEquals("SN1", g.devices.getCurrentDevice().toBlocking().first().serialNumber)
+        assertEquals("SN1", g.devices.uploadDevice().toBlocking().first().serialNumber)
     }
 }
