@@ -212,7 +212,7 @@ class IntakeRepository(
 
         val observableDeleted = getEntry(dailyGoalId)
             .flatMap {
-                val deletedEntry = Entry.FACTORY.copyOf(it)
+                val deletedEntry = Entry.FACTORY.deletedCopyOf(it)
                 storIOSQLite.put()
                     .`object`(deletedEntry)
                     .prepare()
@@ -256,7 +256,7 @@ class IntakeRepository(
     }
 
     override fun putEntry(entry: Entry): Observable<Boolean> {
-        val updateEntry = Entry.FACTORY.copyOf(entry)
+        val updateEntry = Entry.FACTORY.deletedCopyOf(entry)
         return storIOSQLite.put()
             .`object`(updateEntry)
             .prepare()

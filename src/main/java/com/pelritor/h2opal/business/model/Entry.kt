@@ -78,7 +78,7 @@ data class Entry(
         }
 
         // Copy of the entry marked as deleted and not yet synced
-        fun copyOf(entry: Entry) : Entry {
+        fun deletedCopyOf(entry: Entry) : Entry {
             return Entry(
                 id = entry.id,
                 dailyGoalId = entry.dailyGoalId,

@@ -40,7 +40,7 @@ class StorIOResolversTest {
         val manual = Entry.create(0.25f, day + 1, TrackingSource.MANUAL, InteractionSource.HOMESCREEN, day)
         storIO.put().`object`(manual).prepare().executeAsBlocking()
         storIO.put().`object`(Entry.create(0.5f, day + 2, TrackingSource.HEALTH_KIT, dailyGoalId = day)).prepare().executeAsBlocking()
-        storIO.put().`object`(Entry.copyOf(manual)).prepare().executeAsBlocking()
+        storIO.put().`object`(Entry.deletedCopyOf(manual)).prepare().executeAsBlocking()
 
         val stored = entries()
         assertEquals(listOf(manual.copy(id = stored[0].id, deleted = true), Entry(stored[1].id, day, 0.5f, day + 2, TrackingSource.HEALTH_KIT, false)), stored)
