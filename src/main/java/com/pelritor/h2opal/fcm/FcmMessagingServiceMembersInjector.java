@@ -5,15 +5,15 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class FcmMessagingServiceMembersInjector implements MembersInjector<FcmMessagingService> {
-  private final Provider<AlarmJobScheduler> appSettingsProvider;
+  private final Provider<AlarmJobScheduler> schedulerProvider;
 
-  public FcmMessagingServiceMembersInjector(Provider<AlarmJobScheduler> appSettingsProvider) {
-    assert appSettingsProvider != null;
-    this.appSettingsProvider = appSettingsProvider;
+  public FcmMessagingServiceMembersInjector(Provider<AlarmJobScheduler> schedulerProvider) {
+    assert schedulerProvider != null;
+    this.schedulerProvider = schedulerProvider;
   }
 
-  public static MembersInjector<FcmMessagingService> create(Provider<AlarmJobScheduler> appSettingsProvider) {
-    return new FcmMessagingServiceMembersInjector(appSettingsProvider);
+  public static MembersInjector<FcmMessagingService> create(Provider<AlarmJobScheduler> schedulerProvider) {
+    return new FcmMessagingServiceMembersInjector(schedulerProvider);
   }
 
   @Override
@@ -22,6 +22,6 @@ public final class FcmMessagingServiceMembersInjector implements MembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
 
-    instance.scheduler = appSettingsProvider.get();
+    instance.scheduler = schedulerProvider.get();
   }
 }

@@ -5,15 +5,15 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class TimeZoneChangedReceiverMembersInjector implements MembersInjector<TimeZoneChangedReceiver> {
-  private final Provider<AlarmJobScheduler> appSettingsProvider;
+  private final Provider<AlarmJobScheduler> schedulerProvider;
 
-  public TimeZoneChangedReceiverMembersInjector(Provider<AlarmJobScheduler> appSettingsProvider) {
-    assert appSettingsProvider != null;
-    this.appSettingsProvider = appSettingsProvider;
+  public TimeZoneChangedReceiverMembersInjector(Provider<AlarmJobScheduler> schedulerProvider) {
+    assert schedulerProvider != null;
+    this.schedulerProvider = schedulerProvider;
   }
 
-  public static MembersInjector<TimeZoneChangedReceiver> create(Provider<AlarmJobScheduler> appSettingsProvider) {
-    return new TimeZoneChangedReceiverMembersInjector(appSettingsProvider);
+  public static MembersInjector<TimeZoneChangedReceiver> create(Provider<AlarmJobScheduler> schedulerProvider) {
+    return new TimeZoneChangedReceiverMembersInjector(schedulerProvider);
   }
 
   @Override
@@ -22,6 +22,6 @@ public final class TimeZoneChangedReceiverMembersInjector implements MembersInje
       throw new NullPointerException("Cannot inject members into a null reference");
     }
 
-    instance.scheduler = appSettingsProvider.get();
+    instance.scheduler = schedulerProvider.get();
   }
 }

@@ -10,47 +10,47 @@ import javax.inject.Provider;
 
 public final class BackgroundJobServiceMembersInjector implements MembersInjector<BackgroundJobService> {
   private final Provider<SyncManager> syncHelperProvider;
-  private final Provider<AppPreferences> syncRepositoryProvider;
-  private final Provider<DeviceStore> syncSchedulerProvider;
-  private final Provider<UserRepository> syncStoreProvider;
+  private final Provider<AppPreferences> localStoreProvider;
+  private final Provider<DeviceStore> deviceManagerProvider;
+  private final Provider<UserRepository> userManagerProvider;
   private final Provider<H2oPalApi> apiClientProvider;
-  private final Provider<AlarmJobScheduler> appSettingsProvider;
+  private final Provider<AlarmJobScheduler> schedulerProvider;
 
   public BackgroundJobServiceMembersInjector(
       Provider<SyncManager> syncHelperProvider,
-      Provider<AppPreferences> syncRepositoryProvider,
-      Provider<DeviceStore> syncSchedulerProvider,
-      Provider<UserRepository> syncStoreProvider,
+      Provider<AppPreferences> localStoreProvider,
+      Provider<DeviceStore> deviceManagerProvider,
+      Provider<UserRepository> userManagerProvider,
       Provider<H2oPalApi> apiClientProvider,
-      Provider<AlarmJobScheduler> appSettingsProvider) {
+      Provider<AlarmJobScheduler> schedulerProvider) {
     assert syncHelperProvider != null;
     this.syncHelperProvider = syncHelperProvider;
-    assert syncRepositoryProvider != null;
-    this.syncRepositoryProvider = syncRepositoryProvider;
-    assert syncSchedulerProvider != null;
-    this.syncSchedulerProvider = syncSchedulerProvider;
-    assert syncStoreProvider != null;
-    this.syncStoreProvider = syncStoreProvider;
+    assert localStoreProvider != null;
+    this.localStoreProvider = localStoreProvider;
+    assert deviceManagerProvider != null;
+    this.deviceManagerProvider = deviceManagerProvider;
+    assert userManagerProvider != null;
+    this.userManagerProvider = userManagerProvider;
     assert apiClientProvider != null;
     this.apiClientProvider = apiClientProvider;
-    assert appSettingsProvider != null;
-    this.appSettingsProvider = appSettingsProvider;
+    assert schedulerProvider != null;
+    this.schedulerProvider = schedulerProvider;
   }
 
   public static MembersInjector<BackgroundJobService> create(
       Provider<SyncManager> syncHelperProvider,
-      Provider<AppPreferences> syncRepositoryProvider,
-      Provider<DeviceStore> syncSchedulerProvider,
-      Provider<UserRepository> syncStoreProvider,
+      Provider<AppPreferences> localStoreProvider,
+      Provider<DeviceStore> deviceManagerProvider,
+      Provider<UserRepository> userManagerProvider,
       Provider<H2oPalApi> apiClientProvider,
-      Provider<AlarmJobScheduler> appSettingsProvider) {
+      Provider<AlarmJobScheduler> schedulerProvider) {
     return new BackgroundJobServiceMembersInjector(
         syncHelperProvider,
-        syncRepositoryProvider,
-        syncSchedulerProvider,
-        syncStoreProvider,
+        localStoreProvider,
+        deviceManagerProvider,
+        userManagerProvider,
         apiClientProvider,
-        appSettingsProvider);
+        schedulerProvider);
   }
 
   @Override
@@ -60,10 +60,10 @@ public final class BackgroundJobServiceMembersInjector implements MembersInjecto
     }
 
     instance.syncManager = syncHelperProvider.get();
-    instance.localStore = syncRepositoryProvider.get();
-    instance.deviceManager = syncSchedulerProvider.get();
-    instance.userManager = syncStoreProvider.get();
+    instance.localStore = localStoreProvider.get();
+    instance.deviceManager = deviceManagerProvider.get();
+    instance.userManager = userManagerProvider.get();
     instance.networkRepository = apiClientProvider.get();
-    instance.scheduler = appSettingsProvider.get();
+    instance.scheduler = schedulerProvider.get();
   }
 }
