@@ -12,41 +12,41 @@ import javax.inject.Provider;
 public final class ProvideDatabaseHelperFactory implements Factory<SQLiteOpenHelper> {
   private final DatabaseModule module;
   private final Provider<Context> contextProvider;
-  private final Provider<CalorieCalculator> configProvider;
-  private final Provider<AppPreferences> repositoryProvider;
-  private final Provider<UserRepository> clockProvider;
+  private final Provider<CalorieCalculator> intakeCalculatorProvider;
+  private final Provider<AppPreferences> preferencesProvider;
+  private final Provider<UserRepository> userManagerProvider;
 
   public ProvideDatabaseHelperFactory(
       DatabaseModule module,
       Provider<Context> contextProvider,
-      Provider<CalorieCalculator> configProvider,
-      Provider<AppPreferences> repositoryProvider,
-      Provider<UserRepository> clockProvider) {
+      Provider<CalorieCalculator> intakeCalculatorProvider,
+      Provider<AppPreferences> preferencesProvider,
+      Provider<UserRepository> userManagerProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
     this.contextProvider = contextProvider;
-    assert configProvider != null;
-    this.configProvider = configProvider;
-    assert repositoryProvider != null;
-    this.repositoryProvider = repositoryProvider;
-    assert clockProvider != null;
-    this.clockProvider = clockProvider;
+    assert intakeCalculatorProvider != null;
+    this.intakeCalculatorProvider = intakeCalculatorProvider;
+    assert preferencesProvider != null;
+    this.preferencesProvider = preferencesProvider;
+    assert userManagerProvider != null;
+    this.userManagerProvider = userManagerProvider;
   }
 
   @Override
   public SQLiteOpenHelper get() {
     return Preconditions.checkNotNull(
-        module.createDatabaseHelper(contextProvider.get(), configProvider.get(), repositoryProvider.get(), clockProvider.get()),
+        module.createDatabaseHelper(contextProvider.get(), intakeCalculatorProvider.get(), preferencesProvider.get(), userManagerProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<SQLiteOpenHelper> create(
       DatabaseModule module,
       Provider<Context> contextProvider,
-      Provider<CalorieCalculator> configProvider,
-      Provider<AppPreferences> repositoryProvider,
-      Provider<UserRepository> clockProvider) {
-    return new ProvideDatabaseHelperFactory(module, contextProvider, configProvider, repositoryProvider, clockProvider);
+      Provider<CalorieCalculator> intakeCalculatorProvider,
+      Provider<AppPreferences> preferencesProvider,
+      Provider<UserRepository> userManagerProvider) {
+    return new ProvideDatabaseHelperFactory(module, contextProvider, intakeCalculatorProvider, preferencesProvider, userManagerProvider);
   }
 }

@@ -10,36 +10,36 @@ import javax.inject.Provider;
 public final class ProvideRepositoryFactory implements Factory<EntryDao> {
   private final DatabaseModule module;
   private final Provider<StorIOSQLite> daoProvider;
-  private final Provider<CalorieCalculator> configProvider;
-  private final Provider<UserRepository> clockProvider;
+  private final Provider<CalorieCalculator> intakeCalculatorProvider;
+  private final Provider<UserRepository> userManagerProvider;
 
   public ProvideRepositoryFactory(
       DatabaseModule module,
       Provider<StorIOSQLite> daoProvider,
-      Provider<CalorieCalculator> configProvider,
-      Provider<UserRepository> clockProvider) {
+      Provider<CalorieCalculator> intakeCalculatorProvider,
+      Provider<UserRepository> userManagerProvider) {
     assert module != null;
     this.module = module;
     assert daoProvider != null;
     this.daoProvider = daoProvider;
-    assert configProvider != null;
-    this.configProvider = configProvider;
-    assert clockProvider != null;
-    this.clockProvider = clockProvider;
+    assert intakeCalculatorProvider != null;
+    this.intakeCalculatorProvider = intakeCalculatorProvider;
+    assert userManagerProvider != null;
+    this.userManagerProvider = userManagerProvider;
   }
 
   @Override
   public EntryDao get() {
     return Preconditions.checkNotNull(
-        module.createEntryDao(daoProvider.get(), configProvider.get(), clockProvider.get()),
+        module.createEntryDao(daoProvider.get(), intakeCalculatorProvider.get(), userManagerProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<EntryDao> create(
       DatabaseModule module,
       Provider<StorIOSQLite> daoProvider,
-      Provider<CalorieCalculator> configProvider,
-      Provider<UserRepository> clockProvider) {
-    return new ProvideRepositoryFactory(module, daoProvider, configProvider, clockProvider);
+      Provider<CalorieCalculator> intakeCalculatorProvider,
+      Provider<UserRepository> userManagerProvider) {
+    return new ProvideRepositoryFactory(module, daoProvider, intakeCalculatorProvider, userManagerProvider);
   }
 }
