@@ -20,8 +20,6 @@ import com.pelritor.h2opal.ui.tracker_details.injection.TrackerDetailsComponent
 import dagger.Component
 import javax.inject.Singleton
 
-typealias AppComponent = ApplicationComponent
-
 @Singleton
 @Component(modules = [(AppModule::class), (DatabaseModule::class)])
 interface ApplicationComponent {
@@ -29,10 +27,10 @@ interface ApplicationComponent {
     fun injectApplication(h2OApplication: H2OApplication)
     fun inject(backgroundService: BackgroundService)
     fun inject(fcmInstanceIdService: FcmInstanceIdService)
-    fun inject(fcmFcmMessagingService: FcmMessagingService)
+    fun inject(fcmMessagingService: FcmMessagingService)
     fun inject(timeZoneChangedReceiver: TimeZoneChangedReceiver)
-    fun inject(notificationsService: NotificationService)
-    fun inject(notificationsService: BackgroundJobService)
+    fun inject(notificationService: NotificationService)
+    fun inject(backgroundJobService: BackgroundJobService)
 
     fun createCalibrationPresenter(activityModule: ActivityModule) : CalibrationInjector
     fun createFitbitPresenter(activityModule: ActivityModule) : FitbitInjector

@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ArrayAdapter
 import com.jakewharton.rxbinding.view.RxView
 import com.jakewharton.rxbinding.widget.RxTextView
-import com.pelritor.h2opal.AppComponent
+import com.pelritor.h2opal.ApplicationComponent
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.ui.ActivityModule
 import com.pelritor.h2opal.ui.BaseActivity
@@ -31,7 +31,7 @@ class CalibrationActivity: BaseActivity<CalibrationInjector>(), MvpView {
     @Inject lateinit var presenter: CalibrationPresenter
     lateinit var calibrationComponent: CalibrationInjector
 
-    override fun inject(component: AppComponent) {
+    override fun inject(component: ApplicationComponent) {
         this.calibrationComponent = component.createCalibrationPresenter(ActivityModule(this))
         this.calibrationComponent.inject(this)
     }

@@ -8,7 +8,7 @@ import android.webkit.ConsoleMessage
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.pelritor.h2opal.AppComponent
+import com.pelritor.h2opal.ApplicationComponent
 import com.pelritor.h2opal.AppResourceIds
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.business.UserRepository
@@ -85,7 +85,7 @@ class FitbitActivity : BaseActivity<FitbitInjector>() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun inject(appComponent: AppComponent) {
+    override fun inject(appComponent: ApplicationComponent) {
         this.fitbitComponent = appComponent.createFitbitPresenter(ActivityModule(this))
         this.fitbitComponent.inject(this)
     }

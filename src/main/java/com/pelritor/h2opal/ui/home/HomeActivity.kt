@@ -34,7 +34,7 @@ import com.squareup.picasso.Picasso
 import com.tbruyelle.rxpermissions.RxPermissions
 import com.trello.rxlifecycle.android.ActivityEvent
 import com.trello.rxlifecycle.kotlin.bindUntilEvent
-import com.pelritor.h2opal.AppComponent
+import com.pelritor.h2opal.ApplicationComponent
 import com.pelritor.h2opal.ConversionUtils
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.business.model.Entry
@@ -81,7 +81,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
     internal val permissionResultSubject = BehaviorSubject.create<Boolean>()
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    override fun inject(component: AppComponent) {
+    override fun inject(component: ApplicationComponent) {
         homeComponent = component.createHomePresenter(
                 HomeModule(),
                 ActivityModule(this)

@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver
 import javax.inject.Inject
 
 import com.pelritor.h2opal.R
-import com.pelritor.h2opal.AppComponent
+import com.pelritor.h2opal.ApplicationComponent
 import com.pelritor.h2opal.ui.ActivityModule
 import com.pelritor.h2opal.ui.BaseActivity
 import com.pelritor.h2opal.ui.tracker.di.TrackerComponent
@@ -74,7 +74,7 @@ class TrackerActivity : BaseActivity<TrackerComponent>(), TrackerView {
 		}
 	}
 
-	override fun inject(component: AppComponent) {
+	override fun inject(component: ApplicationComponent) {
 		trackerComponent = component.createTrackerPresenter(ActivityModule(this))
 		trackerComponent.inject(this)
 	}

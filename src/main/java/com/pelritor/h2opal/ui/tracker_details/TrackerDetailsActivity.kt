@@ -3,7 +3,7 @@ package com.pelritor.h2opal.ui.tracker_details
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import android.view.MenuItem
-import com.pelritor.h2opal.AppComponent
+import com.pelritor.h2opal.ApplicationComponent
 import com.pelritor.h2opal.AppResourceIds
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.ui.ActivityModule
@@ -43,7 +43,7 @@ class TrackerDetailsActivity : BaseActivity<TrackerDetailsComponent>() {
         }
     }
 
-    override fun inject(component: AppComponent) {
+    override fun inject(component: ApplicationComponent) {
         trackerDetailsComponent = component.createTrackerDetailsPresenter(ActivityModule(this))
     }
 }
