@@ -57,11 +57,11 @@ object ConversionUtils {
             MessageDigest.getInstance("SHA-256").digest(text.toByteArray(Charsets.UTF_8)).joinToString("") { String.format("%02x", it) }
 
     // Copies an OAD image to target and reads its TI header: version at bytes 4-5, length in 32-bit words at 6-7; bit 0 of the version marks image B
-    fun extractFirmware(image: InputStream, target: File): DeviceInfo {
+    fun extractFirmware(image: InputStream, target: File): FirmwareInfo {
         val bytes = image.use { it.readBytes() }
         target.writeBytes(bytes)
         val version = toUnsignedWord(bytes[4], bytes[5])
-        return DeviceInfo(target.path, toUnsignedWord(bytes[6], bytes[7]), version and 1, version)
+        return FirmwareInfo(target.path, toUnsignedWord(bytes[6], bytes[7]), version and 1, version)
     }
 
     // ui members

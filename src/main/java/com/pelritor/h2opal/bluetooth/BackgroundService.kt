@@ -11,8 +11,8 @@ import android.os.Binder
 import android.os.Build
 import android.os.IBinder
 import android.support.v4.app.NotificationCompat
+import com.pelritor.h2opal.FirmwareInfo
 import com.pelritor.h2opal.H2OApplication
-import com.pelritor.h2opal.DeviceInfo
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.b.LogSink
 import com.pelritor.h2opal.business.AppPreferences
@@ -158,7 +158,7 @@ class BackgroundService : Service() {
         fun writeCharacteristic(address: String, capacity: Int, empty: Int, full: Int): Observable<Boolean> =
                 connectionManager.setBottleConfig(address, capacity, empty, full)
 
-        fun updateDeviceInfo(address: String, info: DeviceInfo): Observable<BluetoothUtils> =
+        fun updateDeviceInfo(address: String, info: FirmwareInfo): Observable<BluetoothUtils> =
                 connectionManager.upgradeFirmware(address, info)
     }
 }

@@ -1,7 +1,7 @@
 package com.pelritor.h2opal.ui.tracker_details
 
 import com.pelritor.h2opal.ConversionUtils
-import com.pelritor.h2opal.DeviceInfo
+import com.pelritor.h2opal.FirmwareInfo
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.d.AnalyticsTracker
 import com.pelritor.h2opal.bluetooth.BackgroundService
@@ -87,9 +87,9 @@ class TrackerDetailsPresenter @Inject constructor(
         val tempFirmwarePath = File(resourcesProvider.getExternalCacheDir(), "firmware")
 
         firmwareSubscription.unsubscribe()
-        firmwareSubscription = Observable.zip<DeviceInfo, BackgroundService.LocalBinder, Observable<BluetoothUtils>>(
+        firmwareSubscription = Observable.zip<FirmwareInfo, BackgroundService.LocalBinder, Observable<BluetoothUtils>>(
                 Observable
-                        .fromCallable<DeviceInfo> { ConversionUtils.extractFirmware(resourcesProvider.openAsset(firmwareFile), tempFirmwarePath) }
+                        .fromCallable<FirmwareInfo> { ConversionUtils.extractFirmware(resourcesProvider.openAsset(firmwareFile), tempFirmwarePath) }
                         .subscribeOn(Schedulers.io()),
                 serviceCommunicator.getServiceObservable(),
                 { deviceInfo, binder ->
