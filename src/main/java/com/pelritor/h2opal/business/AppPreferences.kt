@@ -41,11 +41,11 @@ class AppPreferences(private val preferences: SharedPreferences) {
         // copy, the set returned by SharedPreferences must not be modified
         val addresses = HashSet(bottleAddresses)
         addresses.add(address)
-        preferences.edit().putStringSet("pref_bottle_addresses", addresses).apply()
+        preferences.edit().putStringSet(BOTTLE_ADDRESSES_PREF, addresses).apply()
     }
 
     fun clearBottleAddresses() {
-        removeKey("pref_bottle_addresses")
+        removeKey(BOTTLE_ADDRESSES_PREF)
     }
 
     fun clearAll() {
