@@ -39,7 +39,7 @@ class AccountNetworkRepository(private val api: BackendApi,
 
     override fun getAllDailyGoals(body: GetAllDailyGoalsPayload): Observable<AllDailyGoalListResponse> = api.getAllDailyGoals(body)
 
-    override fun uploadDailyGoals(id: Long, items: Map<DailyGoal, List<Entry>>): Observable<DailyGoalListResponse> {
+    override fun uploadDailyGoals(previousLatestUpdatedTimestamp: Long, items: Map<DailyGoal, List<Entry>>): Observable<DailyGoalListResponse> {
         return Observable.fromCallable {
             val dailyGoalsPayload = items.entries.map { (dailyGoal, entries) ->
                 val entryPayloads = entries.map { entry ->
@@ -59,7 +59,7 @@ class AccountNetworkRepository(private val api: BackendApi,
                     )
                 }
             }
-            DailyGoalsListPayload(id, dailyGoalsPayload)
+            DailyGoalsListPayload(previousLatestUpdatedTimestamp, dailyGoalsPayload)
         }.flatMap {
             api.saveDailyGoals(it)
         }
