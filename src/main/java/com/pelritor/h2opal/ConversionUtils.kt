@@ -25,18 +25,12 @@ object ConversionUtils {
 
     private const val ouncesPerLiter = 33.814f
 
-    fun toUnsigned(value: Byte): Int = value.toUnsigned()
-
     fun unsignedByte(value: Byte): Int = value.toUnsigned()
 
     // little-endian: low byte first
     fun toUnsignedWord(low: Byte, high: Byte): Int = low.toUnsignedWord(high)
 
-    fun unsignedShort(low: Byte, high: Byte): Int = low.toUnsignedWord(high)
-
     fun toHexString(bytes: ByteArray): String = bytes.joinToString("") { String.format("%02X", it) }
-
-    fun toHex(bytes: ByteArray): String = toHexString(bytes)
 
     fun hexToBytes(hex: String): ByteArray = ByteArray(hex.length / 2) { hex.substring(it * 2, it * 2 + 2).toInt(16).toByte() }
 
@@ -44,8 +38,6 @@ object ConversionUtils {
 
     fun <T> applySchedulers(): Observable.Transformer<T, T> =
             Observable.Transformer { it.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) }
-
-    fun <T> defaultTransformer(): Observable.Transformer<T, T> = applySchedulers()
 
     fun litersToFluidOunces(liters: Float): Float = liters * ouncesPerLiter
 
@@ -135,11 +127,6 @@ object ConversionUtils {
         val id = resources.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) resources.getDimensionPixelSize(id) else 0
     }
-
-    // read both as a property and as a function by its callers
-    @get:JvmName("bluetoothEnabled")
-    val isBluetoothEnabled: Boolean
-        get() = isBluetoothEnabled()
 
     fun isBluetoothEnabled(): Boolean = BluetoothAdapter.getDefaultAdapter()?.isEnabled == true
 }

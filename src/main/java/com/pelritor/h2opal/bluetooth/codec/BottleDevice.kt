@@ -64,7 +64,7 @@ class BottleDevice(
                         connection.readCharacteristic(batteryLevelUuid)
                     }
                     .doOnNext {
-                        val battery = ConversionUtils.toUnsigned(it[0])
+                        val battery = ConversionUtils.unsignedByte(it[0])
                         logger.logMessage(tag, "Battery level $battery")
                         device.calibrationId = battery
                     }
@@ -115,7 +115,7 @@ class BottleDevice(
         val versionSubject = PublishSubject.create<Int>()
         val notificationSubscription = connection.setupNotification(firmwareVersionUuid)
                 .flatMap { it }
-                .map { ConversionUtils.toUnsigned(it[0]) }
+                .map { ConversionUtils.unsignedByte(it[0]) }
                 .subscribe(EmitInteger(versionSubject), EmitError(versionSubject))
         return connection.writeCharacteristic(firmwareVersionUuid, firmwareVersionRequest())
                 .flatMap(SubjectMapper(versionSubject))
@@ -236,7 +236,7 @@ class BottleDevice(
                     .filter { readings.size > 4 }
                     .flatMap { Observable.just(it.last()) }
                     .timeout(20L, TimeUnit.SECONDS)
-                    .compose(ConversionUtils.defaultTransformer())
+                    .compose(ConversionUtils.applySchedulers())
                     .doOnError { resultSubject.onError(it) }
                     .doOnNext { resultSubject.onNext(it) }
         }

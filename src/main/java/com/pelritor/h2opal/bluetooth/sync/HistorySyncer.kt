@@ -67,7 +67,7 @@ class HistorySyncer(
                     connection
                             .readCharacteristic(device.dataUuid())
                             .flatMap { byteValue ->
-                                val calibrationHex = ConversionUtils.toHex(byteValue)
+                                val calibrationHex = ConversionUtils.toHexString(byteValue)
                                 Timber.d("Calibration data %s", calibrationHex)
                                 if (isDefaultCalibration(calibrationHex)) {
                                     deviceManager
@@ -91,7 +91,7 @@ class HistorySyncer(
                             }
                             .flatMap { connection.readCharacteristic(device.dataUuid()) }
                             .doOnNext { data ->
-                                val calibrationHex = ConversionUtils.toHex(data)
+                                val calibrationHex = ConversionUtils.toHexString(data)
                                 logger.logMessage(tag, "Calibration hex $calibrationHex")
                                 device.setCalibrationHex(calibrationHex)
                             }
@@ -161,7 +161,7 @@ class HistorySyncer(
                     val hour = ConversionUtils.unsignedByte(data[2])
                     val day = ConversionUtils.unsignedByte(data[3])
                     val month = ConversionUtils.unsignedByte(data[4])
-                    val year = ConversionUtils.unsignedShort(data[5], data[6])
+                    val year = ConversionUtils.toUnsignedWord(data[5], data[6])
                     val currDate = DateTime(year, month, day, hour, minute, second)
                     logger.logMessage(tag, "Timestamp $currDate")
                 }
