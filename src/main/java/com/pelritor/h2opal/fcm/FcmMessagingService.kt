@@ -21,7 +21,7 @@ class FcmMessagingService : FirebaseMessagingService() {
         super.onMessageReceived(message)
 
         if (message.data.containsKey("updateType")) {
-            if (message.data["updateType"] as String? == "reloadData") {
+            if (message.data["updateType"] == "reloadData") {
 
                 scheduler.scheduleNetworkJob()
             }
