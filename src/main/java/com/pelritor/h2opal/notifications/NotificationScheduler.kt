@@ -285,7 +285,7 @@ class NotificationScheduler(
             manager.createNotificationChannel(channel)
         }
 
-        val mBuilder = NotificationCompat.Builder(context, NotificationChannels.reminderChannelId)
+        val notification = NotificationCompat.Builder(context, NotificationChannels.reminderChannelId)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setColor(ContextCompat.getColor(context, R.color.blue_theme_primary))
                 .setContentText(text)
@@ -296,9 +296,9 @@ class NotificationScheduler(
         if (intent != null) {
             val pendingIntent = PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT)
-            mBuilder.contentIntent = pendingIntent
+            notification.contentIntent = pendingIntent
         }
-        manager.notify(id, mBuilder)
+        manager.notify(id, notification)
     }
 
 
