@@ -41,8 +41,8 @@ class SyncManager(
                 .zip(databaseRepository.getLatestTimestamp(),
                         databaseRepository.getUnsyncedEntriesByDailyGoal(),
                         GoalsPairCombiner)
-                .flatMap { (timestamp, entires) ->
-                    networkRepository.uploadDailyGoals(timestamp, entires)
+                .flatMap { (timestamp, entries) ->
+                    networkRepository.uploadDailyGoals(timestamp, entries)
                 }
                 .flatMap { (_, updatedGoals, missingGoals) ->
                     (missingGoals as MutableList).also {
@@ -58,8 +58,8 @@ class SyncManager(
      */
     private object GoalsPairCombiner : Func2<Long, Map<DailyGoal, List<Entry>>, Pair<Long, Map<DailyGoal, List<Entry>>>> {
         override fun call(timestamp: Long,
-                          remoteGoals: Map<DailyGoal, List<Entry>>): Pair<Long, Map<DailyGoal, List<Entry>>> {
-            return timestamp to remoteGoals
+                          unsyncedEntries: Map<DailyGoal, List<Entry>>): Pair<Long, Map<DailyGoal, List<Entry>>> {
+            return timestamp to unsyncedEntries
         }
     }
 }
