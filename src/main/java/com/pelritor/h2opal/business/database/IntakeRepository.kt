@@ -123,9 +123,9 @@ class IntakeRepository(
                         .executeAsBlocking()
 
                     for (entry in i.waterEntryList) {
-                        val entryId = Entry.FACTORY.fromResponse(entry, dailyGoal.dayTimestamp)
+                        val localEntry = Entry.FACTORY.fromResponse(entry, dailyGoal.dayTimestamp)
                         storIOSQLite.put()
-                            .`object`(entryId)
+                            .`object`(localEntry)
                             .prepare()
                             .executeAsBlocking()
                     }
