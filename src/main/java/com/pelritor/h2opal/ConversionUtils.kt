@@ -25,18 +25,12 @@ object ConversionUtils {
 
     private const val ouncesPerLiter = 33.814f
 
-    fun toUnsigned(value: Byte): Int = value.toUnsigned()
-
     fun unsignedByte(value: Byte): Int = value.toUnsigned()
 
     // little-endian: low byte first
     fun toUnsignedWord(low: Byte, high: Byte): Int = low.toUnsignedWord(high)
 
-    fun unsignedShort(low: Byte, high: Byte): Int = low.toUnsignedWord(high)
-
     fun toHexString(bytes: ByteArray): String = bytes.joinToString("") { String.format("%02X", it) }
-
-    fun toHex(bytes: ByteArray): String = toHexString(bytes)
 
     fun hexToBytes(hex: String): ByteArray = ByteArray(hex.length / 2) { hex.substring(it * 2, it * 2 + 2).toInt(16).toByte() }
 
@@ -44,8 +38,6 @@ object ConversionUtils {
 
     fun <T> applySchedulers(): Observable.Transformer<T, T> =
             Observable.Transformer { it.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) }
-
-    fun <T> defaultTransformer(): Observable.Transformer<T, T> = applySchedulers()
 
     fun litersToFluidOunces(liters: Float): Float = liters * ouncesPerLiter
 
@@ -57,11 +49,11 @@ object ConversionUtils {
             MessageDigest.getInstance("SHA-256").digest(text.toByteArray(Charsets.UTF_8)).joinToString("") { String.format("%02x", it) }
 
     // Copies an OAD image to target and reads its TI header: version at bytes 4-5, length in 32-bit words at 6-7; bit 0 of the version marks image B
-    fun extractFirmware(image: InputStream, target: File): DeviceInfo {
+    fun extractFirmware(image: InputStream, target: File): FirmwareInfo {
         val bytes = image.use { it.readBytes() }
         target.writeBytes(bytes)
         val version = toUnsignedWord(bytes[4], bytes[5])
-        return DeviceInfo(target.path, toUnsignedWord(bytes[6], bytes[7]), version and 1, version)
+        return FirmwareInfo(target.path, toUnsignedWord(bytes[6], bytes[7]), version and 1, version)
     }
 
     // ui members
@@ -135,11 +127,6 @@ object ConversionUtils {
         val id = resources.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) resources.getDimensionPixelSize(id) else 0
     }
-
-    // read both as a property and as a function by its callers
-    @get:JvmName("bluetoothEnabled")
-    val isBluetoothEnabled: Boolean
-        get() = isBluetoothEnabled()
 
     fun isBluetoothEnabled(): Boolean = BluetoothAdapter.getDefaultAdapter()?.isEnabled == true
 }

@@ -93,7 +93,7 @@ class NotificationScheduler(
     private val dailyNotificationId = 2
     private val goalNotificationId = 3
 
-    override fun showReminder() {
+    override fun showDailyReminder() {
         val noonMillis = ConversionUtils.todayNoonMillis()
         val todayTime = DateTime.now().withTimeAtStartOfDay()
 
@@ -180,7 +180,7 @@ class NotificationScheduler(
                 })
     }
 
-    override fun showBackgroundNotification() {
+    override fun showGoalAchievedNotification() {
         val noonMillis = ConversionUtils.todayNoonMillis()
         val todayTime = DateTime.now().withTimeAtStartOfDay()
 
@@ -226,7 +226,7 @@ class NotificationScheduler(
                 })
     }
 
-    override fun clearNotifications() {
+    override fun showMorningReminder() {
         userManager.getUser().take(1).subscribe({ user ->
             val list = context.resources.getStringArray(R.array.morning_reminder_notifications)
             val random = Math.floor(Math.random() * list.size).toInt()
@@ -285,7 +285,7 @@ class NotificationScheduler(
             manager.createNotificationChannel(channel)
         }
 
-        val mBuilder = NotificationCompat.Builder(context, NotificationChannels.reminderChannelId)
+        val notification = NotificationCompat.Builder(context, NotificationChannels.reminderChannelId)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setColor(ContextCompat.getColor(context, R.color.blue_theme_primary))
                 .setContentText(text)
@@ -296,9 +296,9 @@ class NotificationScheduler(
         if (intent != null) {
             val pendingIntent = PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT)
-            mBuilder.contentIntent = pendingIntent
+            notification.contentIntent = pendingIntent
         }
-        manager.notify(id, mBuilder)
+        manager.notify(id, notification)
     }
 
 

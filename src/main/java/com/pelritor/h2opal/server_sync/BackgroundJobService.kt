@@ -77,7 +77,7 @@ class BackgroundJobService : JobService() {
             deviceUploadJobId -> {
                 deviceSubscription.unsubscribe()
 
-                deviceSubscription = deviceManager.getCurrentDevice()
+                deviceSubscription = deviceManager.uploadDevice()
                         .take(1)
                         .subscribeOn(Schedulers.io())
                         .subscribe(DeviceUploadResultIgnorer,
@@ -90,7 +90,7 @@ class BackgroundJobService : JobService() {
             userSyncJobId -> {
                 scheduleUserNotifications()
 
-                networkRepository.ping()
+                networkRepository.sendPushToken()
                         .subscribe(NoopAction, DeviceUploadErrorLogger)
 
                 userManager.getUser()

@@ -10,7 +10,6 @@ import com.pelritor.h2opal.bluetooth.PayloadProvider
 import com.pelritor.h2opal.business.AppPreferences
 import com.pelritor.h2opal.business.database.EntryDao
 import com.polidea.rxandroidble.RxBleConnection
-import logging.report.PalLogger
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import rx.Observable
@@ -18,6 +17,7 @@ import rx.Subscription
 import rx.subjects.BehaviorSubject
 import rx.subjects.PublishSubject
 import rx.subscriptions.Subscriptions
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 
@@ -64,7 +64,7 @@ class BottleDevice(
                         connection.readCharacteristic(batteryLevelUuid)
                     }
                     .doOnNext {
-                        val battery = ConversionUtils.toUnsigned(it[0])
+                        val battery = ConversionUtils.unsignedByte(it[0])
                         logger.logMessage(tag, "Battery level $battery")
                         device.batteryLevel = battery
                     }
@@ -95,7 +95,7 @@ class BottleDevice(
                         preferences.setDisconnectTimeout(settings.disconnectTimeMin.toString())
                         val settingsDefault = H2OPalSettings()
                         if (settings != settingsDefault) {
-                            PalLogger.logError(IllegalStateException("Bottle settings different from default settings: \n Bottle: $settings \n Default: $settingsDefault"))
+                            Timber.e(IllegalStateException("Bottle settings different from default settings: \n Bottle: $settings \n Default: $settingsDefault"))
                         }
                     }
                     .map { this }
@@ -111,7 +111,7 @@ class BottleDevice(
         val versionSubject = PublishSubject.create<Int>()
         val notificationSubscription = connection.setupNotification(firmwareVersionUuid)
                 .flatMap { it }
-                .map { ConversionUtils.toUnsigned(it[0]) }
+                .map { ConversionUtils.unsignedByte(it[0]) }
                 .subscribe(EmitInteger(versionSubject), EmitError(versionSubject))
         return connection.writeCharacteristic(firmwareVersionUuid, firmwareVersionRequest())
                 .flatMap(SubjectMapper(versionSubject))
@@ -232,7 +232,7 @@ class BottleDevice(
                     .filter { readings.size > 4 }
                     .flatMap { Observable.just(it.last()) }
                     .timeout(20L, TimeUnit.SECONDS)
-                    .compose(ConversionUtils.defaultTransformer())
+                    .compose(ConversionUtils.applySchedulers())
                     .doOnError { resultSubject.onError(it) }
                     .doOnNext { resultSubject.onNext(it) }
         }

@@ -36,7 +36,7 @@ class IntakeRepository(
             .asRxObservable()
             .take(1)
 
-    override fun hasEntries(): Observable<Boolean> =
+    override fun clearData(): Observable<Boolean> =
         storIOSQLite.delete()
             .byQuery(DeleteQuery.builder()
                 .table("entries")
@@ -68,8 +68,8 @@ class IntakeRepository(
             .map { it > 0 }
     }
 
-    override fun getEntriesByType(): Observable<Map<DailyGoal, List<Entry>>> {
-        val entriesByType: MutableMap<DailyGoal, MutableList<Entry>> = LinkedHashMap()
+    override fun getUnsyncedEntriesByDailyGoal(): Observable<Map<DailyGoal, List<Entry>>> {
+        val entriesByDailyGoal: MutableMap<DailyGoal, MutableList<Entry>> = LinkedHashMap()
 
         return storIOSQLite.get()
             .listOfObjects(Entry::class.java)
@@ -84,7 +84,7 @@ class IntakeRepository(
             // an entry's dailyGoalId holds the day timestamp of its daily goal
             .flatMap { entry -> getDailyGoalByDayTimestamp(entry.dailyGoalId).map { Pair(it, entry) } }
             .collect(
-                { entriesByType },
+                { entriesByDailyGoal },
                 { map: MutableMap<DailyGoal, MutableList<Entry>>, pair: Pair<DailyGoal, Entry> ->
                     if (!map.containsKey(pair.first)) {
                         map[pair.first] = mutableListOf<Entry>()
@@ -123,9 +123,9 @@ class IntakeRepository(
                         .executeAsBlocking()
 
                     for (entry in i.waterEntryList) {
-                        val entryId = Entry.FACTORY.fromResponse(entry, dailyGoal.dayTimestamp)
+                        val localEntry = Entry.FACTORY.fromResponse(entry, dailyGoal.dayTimestamp)
                         storIOSQLite.put()
-                            .`object`(entryId)
+                            .`object`(localEntry)
                             .prepare()
                             .executeAsBlocking()
                     }
@@ -208,11 +208,11 @@ class IntakeRepository(
             .flatMap { MathObservable.sumFloat(Observable.from(it).map { it.value }) }
     }
 
-    override fun deleteEntry(id: Long): Observable<Boolean> {
+    override fun deleteEntry(dailyGoalId: Long): Observable<Boolean> {
 
-        val observableDeleted = getEntry(id)
+        val observableDeleted = getEntry(dailyGoalId)
             .flatMap {
-                val deletedEntry = Entry.FACTORY.copyOf(it)
+                val deletedEntry = Entry.FACTORY.deletedCopyOf(it)
                 storIOSQLite.put()
                     .`object`(deletedEntry)
                     .prepare()
@@ -256,7 +256,7 @@ class IntakeRepository(
     }
 
     override fun putEntry(entry: Entry): Observable<Boolean> {
-        val updateEntry = Entry.FACTORY.copyOf(entry)
+        val updateEntry = Entry.FACTORY.deletedCopyOf(entry)
         return storIOSQLite.put()
             .`object`(updateEntry)
             .prepare()
@@ -265,7 +265,7 @@ class IntakeRepository(
             .take(1)
     }
 
-    override fun sumAmountsByType(daysOfWeek: Array<String>): Observable<Pair<Int, Float>> =
+    override fun sumAmountsByDayOfWeek(daysOfWeek: Array<String>): Observable<Pair<Int, Float>> =
         Observable.fromCallable {
             val date = DateTime.now().minusDays(6).withTimeAtStartOfDay().millis
             storIOSQLite.get()

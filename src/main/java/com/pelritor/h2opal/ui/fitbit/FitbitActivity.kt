@@ -8,7 +8,7 @@ import android.webkit.ConsoleMessage
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.pelritor.h2opal.AppComponent
+import com.pelritor.h2opal.ApplicationComponent
 import com.pelritor.h2opal.AppResourceIds
 import com.pelritor.h2opal.R
 import com.pelritor.h2opal.business.UserRepository
@@ -60,7 +60,7 @@ class FitbitActivity : BaseActivity<FitbitInjector>() {
         this.findViewById<WebView>(AppResourceIds.Id.fitbit_webview).clearHistory()
         this.findViewById<WebView>(AppResourceIds.Id.fitbit_webview).webViewClient = WebViewClient()
         this.findViewById<WebView>(AppResourceIds.Id.fitbit_webview).webChromeClient = webChromeClient
-        this.findViewById<WebView>(AppResourceIds.Id.fitbit_webview).loadUrl(this.networkRepository.getToken())
+        this.findViewById<WebView>(AppResourceIds.Id.fitbit_webview).loadUrl(this.networkRepository.getFitbitAuthorizeUrl())
     }
 
     private fun syncFitbitData() {
@@ -85,7 +85,7 @@ class FitbitActivity : BaseActivity<FitbitInjector>() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun inject(appComponent: AppComponent) {
+    override fun inject(appComponent: ApplicationComponent) {
         this.fitbitComponent = appComponent.createFitbitPresenter(ActivityModule(this))
         this.fitbitComponent.inject(this)
     }

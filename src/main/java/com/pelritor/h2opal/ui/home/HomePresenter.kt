@@ -206,7 +206,7 @@ class HomePresenter @Inject constructor(
             .subscribe({ user ->
                 scheduler.scheduleNetworkJob()
                 if ((user?.notificationSettings?.showLevelAndAchievementNotifications ?: true)) {
-                    notificationManager.showBackgroundNotification()
+                    notificationManager.showGoalAchievedNotification()
                 }
             }, { Timber.e(it) })
     }
@@ -565,7 +565,7 @@ class HomePresenter @Inject constructor(
             .doOnNext { view.showEmptyState() }
             .observeOn(io())
             .flatMap {
-                databaseRepository.sumAmountsByType(
+                databaseRepository.sumAmountsByDayOfWeek(
                     resourcesProvider.getStringArray(R.array.days_of_week)
                 )
             }
