@@ -706,12 +706,12 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
                 .profile_avatar)
     }
 
-    override fun addBeverage(entry: Entry) {
+    override fun showDeleteEntryDialog(entry: Entry) {
         val builder = AlertDialog.Builder(this)
         builder.setTitle(getString(R.string.delete_entry_title))
         builder.setMessage(getString(R.string.delete_entry_message))
         builder.setPositiveButton(R.string.delete_entry_confirmation,
-            { dialog, which -> presenter.updateEntry(entry) })
+            { dialog, which -> presenter.deleteEntry(entry) })
         builder.setNegativeButton(R.string.delete_entry_abort, { dialog, which -> dialog.dismiss() })
 
         val fragment = DialogHostFragment()

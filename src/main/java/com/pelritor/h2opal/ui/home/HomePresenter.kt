@@ -177,11 +177,11 @@ class HomePresenter @Inject constructor(
             .subscribe({ scheduler.scheduleNetworkJob() }, { Timber.e(it) })
     }
 
-    fun addEntry(entry: Entry) {
-        view.addBeverage(entry)
+    fun confirmDeleteEntry(entry: Entry) {
+        view.showDeleteEntryDialog(entry)
     }
 
-    fun updateEntry(entry: Entry) {
+    fun deleteEntry(entry: Entry) {
         databaseRepository.putEntry(entry).subscribeOn(io())
             .observeOn(mainThread())
             .subscribe({ scheduler.scheduleNetworkJob() }, { Timber.e(it) })

@@ -32,7 +32,7 @@ interface HomeView : MvpView {
 
     fun showProfileImage(uri: Uri)
 
-    fun addBeverage(entry: Entry)
+    fun showDeleteEntryDialog(entry: Entry)
 
     fun showMessage(message: CharSequence)
 

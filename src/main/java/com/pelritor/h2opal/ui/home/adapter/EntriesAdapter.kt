@@ -45,7 +45,7 @@ class EntriesAdapter(val presenter: HomePresenter) : RecyclerView.Adapter<Recycl
                             // errors are ignored
                             { })
 
-            holder.itemView.findViewById<ImageButton>(AppResourceIds.Id.button_delete_entry).setOnClickListener { presenter.addEntry(entry) }
+            holder.itemView.findViewById<ImageButton>(AppResourceIds.Id.button_delete_entry).setOnClickListener { presenter.confirmDeleteEntry(entry) }
         }
     }
 
