@@ -321,32 +321,32 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
                 .intake_history_view.setDaysOfWeek(amount)
     }
 
-    override fun showDialogMessage(name: String) {
+    override fun showName(name: String) {
         pagerAdapter.getViewForType(0)
                 .profile_name.text = name
     }
 
-    override fun showToast(text: String) {
+    override fun showDrinkAmountLeft(text: String) {
         pagerAdapter.getViewForType(0)
                 .profile_drink_amount_left.text = text
     }
 
-    override fun showDailyTarget(intakeActivity: String) {
+    override fun showActivityIntake(intakeActivity: String) {
         pagerAdapter.getViewForType(0)
                 .profile_intake_activity.text = intakeActivity
     }
 
-    override fun showUsername(intakeBase: String) {
+    override fun showDimensionsIntake(intakeBase: String) {
         pagerAdapter.getViewForType(0)
                 .profile_intake_dimensions.text = intakeBase
     }
 
-    override fun showEmail(intakeWeather: String) {
+    override fun showWeatherIntake(intakeWeather: String) {
         pagerAdapter.getViewForType(0)
                 .profile_intake_weather.text = intakeWeather
     }
 
-    override fun showWeight(amount: String) {
+    override fun showTodayIntake(amount: String) {
         pagerAdapter.getViewForType(1)
                 .entries_current_daily_intake.text = amount
     }
@@ -355,7 +355,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
         adapter.setEntries(entries)
     }
 
-    override fun showHeight(amount: String) {
+    override fun showDailyGoal(amount: String) {
         pagerAdapter.getViewForType(2)
                 .overview_required_daily_intake.text = amount
     }
@@ -673,7 +673,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
         })
     }
 
-    override fun setLoading(loading: Boolean) {
+    override fun setBottleConnected(loading: Boolean) {
         val overviewView = pagerAdapter.getViewForType(2)
         val drinkOverviewView = overviewView.overview_bottle_icon
         drinkOverviewView.setImageResource(if (loading) R.drawable.ic_main_bottle_active else R.drawable.ic_main_bottle)
@@ -692,12 +692,12 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
         animatorSet.start()
     }
 
-    override fun setRefreshing(refreshing: Boolean) {
+    override fun setBottleIconVisible(refreshing: Boolean) {
         pagerAdapter.getViewForType(2)
                 .overview_bottle_icon.visibility = if (refreshing) View.VISIBLE else View.INVISIBLE
     }
 
-    override fun showBirthdate(picture: String) {
+    override fun showProfilePicture(picture: String) {
         Picasso.with(applicationContext)
             .load(picture)
             .placeholder(R.drawable.ic_profile_placeholder)
@@ -719,12 +719,12 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
         showDialog(fragment, "delete_confirmation_dialog")
     }
 
-    override fun showGender(amount: String) {
+    override fun showBaselineIntake(amount: String) {
         pagerAdapter.getViewForType(0)
                 .profile_baseline_intake.text = amount
     }
 
-    override fun showActivityLevel(amount: String) {
+    override fun showEstimatedIntake(amount: String) {
         pagerAdapter.getViewForType(0)
                 .profile_estimated_intake.text = amount
     }

@@ -121,7 +121,7 @@ class HomePresenter @Inject constructor(
         glassRelay.call(glassCount)
         stepRelay.call(stepCount)
 
-        view.setRefreshing(preferences.hasBottles)
+        view.setBottleIconVisible(preferences.hasBottles)
 
         connectionSubscription.unsubscribe()
         connectionSubscription = serviceCommunicator.getServiceObservable()
@@ -136,7 +136,7 @@ class HomePresenter @Inject constructor(
                         HomePresenter::class.java.simpleName,
                         "Connection change event home"
                     )
-                    view.setLoading(connected)
+                    view.setBottleConnected(connected)
                 }, {})
 
         navigator.startBackgroundService()
@@ -451,7 +451,7 @@ class HomePresenter @Inject constructor(
                 resourcesProvider.getString(R.string.today)
             )
         }
-        view.showWeight(value)
+        view.showTodayIntake(value)
     }
 
     private fun renderStep(user: User) {
@@ -486,7 +486,7 @@ class HomePresenter @Inject constructor(
     }
 
     private fun renderUser(user: User) {
-        view.showDialogMessage(
+        view.showName(
             String.format(
                 resourcesProvider.getString(R.string.name_placeholder), user.name
             )
@@ -494,18 +494,18 @@ class HomePresenter @Inject constructor(
         view.setIntakeVisible(user.hasCustomDailyGoal())
 
         if (user.metricUnit) {
-            view.showUsername(
+            view.showDimensionsIntake(
                 String.format(Locale.getDefault(),
                     "%.2f l", intakeCalculator.getActivityCalories(user))
             )
-            view.showDailyTarget(
+            view.showActivityIntake(
                 String.format(
                     Locale.getDefault(),
                     "%.2f l",
                     intakeCalculator.getExerciseCalories(user)
                 )
             )
-            view.showEmail(
+            view.showWeatherIntake(
                 String.format(
                     Locale.getDefault(),
                     "%.2f l",
@@ -513,7 +513,7 @@ class HomePresenter @Inject constructor(
                         .getBaseAdjustment()
                 )
             )
-            view.showActivityLevel(
+            view.showEstimatedIntake(
                 String.format(
                     Locale.getDefault(),
                     "%.2f l",
@@ -522,28 +522,28 @@ class HomePresenter @Inject constructor(
                 )
             )
         } else {
-            view.showUsername(
+            view.showDimensionsIntake(
                 String.format(
                     Locale.getDefault(),
                     "%.1f oz",
                     litersToFluidOunces(intakeCalculator.getActivityCalories(user))
                 )
             )
-            view.showDailyTarget(
+            view.showActivityIntake(
                 String.format(
                     Locale.getDefault(),
                     "%.1f oz",
                     litersToFluidOunces(intakeCalculator.getExerciseCalories(user))
                 )
             )
-            view.showEmail(
+            view.showWeatherIntake(
                 String.format(
                     Locale.getDefault(), "%.1f oz", litersToFluidOunces(
                         intakeCalculator.getBaseAdjustment()
                     )
                 )
             )
-            view.showActivityLevel(
+            view.showEstimatedIntake(
                 String.format(
                     Locale.getDefault(), "%.1f oz", litersToFluidOunces(
                         intakeCalculator.getCaloriesBurned(user)
@@ -587,14 +587,14 @@ class HomePresenter @Inject constructor(
                 { consumed ->
                     val left = Math.max(adjustedCalories - consumed, 0f)
                     if (left == 0.0f) {
-                        view.showToast(resourcesProvider.getString(R.string.reached_daily_goal))
+                        view.showDrinkAmountLeft(resourcesProvider.getString(R.string.reached_daily_goal))
                     } else if (user.metricUnit) {
                         val remainingString = if (left > 1.0f) {
                             String.format(Locale.getDefault(), "%.1f l", left)
                         } else {
                             String.format(Locale.getDefault(), "%d ml", (left * 1000).toInt())
                         }
-                        view.showToast(
+                        view.showDrinkAmountLeft(
                             String.format(
                                 Locale.getDefault(),
                                 resourcesProvider.getString(R.string.drink_amount_placeholder),
@@ -606,7 +606,7 @@ class HomePresenter @Inject constructor(
                             String.format(
                                 Locale.getDefault(), "%.1f oz", litersToFluidOunces(left)
                             )
-                        view.showToast(
+                        view.showDrinkAmountLeft(
                             String.format(Locale.getDefault(),
                                 resourcesProvider.getString(R.string.drink_amount_placeholder),
                                 remainingString
@@ -619,13 +619,13 @@ class HomePresenter @Inject constructor(
 
         val profilePictureUrl = user.profilePictureURL
         if (profilePictureUrl != null) {
-            view.showBirthdate(profilePictureUrl)
+            view.showProfilePicture(profilePictureUrl)
         }
 
         if (user.hasCustomDailyGoal()) {
-            view.showGender(resourcesProvider.getString(R.string.custom_daily_goal))
+            view.showBaselineIntake(resourcesProvider.getString(R.string.custom_daily_goal))
         } else {
-            view.showGender(
+            view.showBaselineIntake(
                 String.format(
                     resourcesProvider.getString(R.string.baseline_intake),
                     (user.dailyGoalBaselinePercentage * 100).toInt()
@@ -641,7 +641,7 @@ class HomePresenter @Inject constructor(
         if (!preferences.isTutorialCompleted()) {
             view.openDrinkPicker()
         }
-        view.showHeight(formatIntake(user))
+        view.showDailyGoal(formatIntake(user))
         val startOfToday = todayNoonMillis()
         val today = DateTime.now().withTimeAtStartOfDay()
         val now = DateTime.now()

@@ -6,7 +6,7 @@ import com.pelritor.h2opal.ui.MvpView
 
 interface HomeView : MvpView {
 
-    fun showToast(text: String)
+    fun showDrinkAmountLeft(text: String)
 
     fun showOverview()
 
@@ -28,7 +28,7 @@ interface HomeView : MvpView {
 
     fun hideIntakeChart()
 
-    fun showDailyTarget(targetIntake: String)
+    fun showActivityIntake(intake: String)
 
     fun showProfileImage(uri: Uri)
 
@@ -48,27 +48,27 @@ interface HomeView : MvpView {
 
     fun showBeverages(entries: List<Entry>)
 
-    fun showDialogMessage(message: String)
+    fun showName(name: String)
 
-    fun setLoading(loading: Boolean)
+    fun setBottleConnected(connected: Boolean)
 
-    fun setRefreshing(loading: Boolean)
+    fun setBottleIconVisible(visible: Boolean)
 
     fun showPage(index: Int)
 
-    fun showUsername(username: String)
+    fun showDimensionsIntake(intake: String)
 
-    fun showEmail(email: String)
+    fun showWeatherIntake(intake: String)
 
-    fun showWeight(fitbitUserWeight: String)
+    fun showTodayIntake(amount: String)
 
-    fun showGender(fitbitUserGender: String)
+    fun showBaselineIntake(text: String)
 
-    fun showHeight(fitbitUserHeight: String)
+    fun showDailyGoal(amount: String)
 
-    fun showBirthdate(fitbitUserBirthdate: String)
+    fun showProfilePicture(url: String)
 
-    fun showActivityLevel(fitbitUserActivityLevel: String)
+    fun showEstimatedIntake(intake: String)
 
     fun openAddDrink()
 
