@@ -169,7 +169,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
-        presenter.openSettings2()
+        presenter.onNewIntent()
     }
 
     override fun onStart() {
@@ -272,23 +272,23 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
             .intake_history_view.setHistoryIndicator(dayOfWeekDrinkAmountPair, weeklyAverage)
     }
 
-    override fun hideProgress() {
+    override fun showMainPage() {
         pagerAdapter.getViewForType(5)
                 .horizontal_view_pager.currentItem = 1
     }
 
-    override fun showProgress() {
+    override fun showProfilePage() {
         scrollVerticalToPage(0)
         pagerAdapter.getViewForType(5)
                 .horizontal_view_pager.currentItem = 1
     }
 
-    override fun openSettings() {
+    override fun showAchievementsPage() {
         pagerAdapter.getViewForType(5)
                 .horizontal_view_pager.currentItem = 2
     }
 
-    override fun openDrinkPicker() {
+    override fun startTutorial() {
         val horizontalPager = pagerAdapter.getViewForType(5)
                 .horizontal_view_pager
         horizontalPager.currentItem = 1
@@ -309,7 +309,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
         intakeView.container_tutorial.setOnClickListener { presenter.advanceTutorial() }
     }
 
-    override fun openProfile() {
+    override fun showEntriesPage() {
         val horizontalPager = pagerAdapter.getViewForType(5) as BetterViewPager
         scrollVerticalToPage(2)
 
@@ -367,7 +367,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
             .overview_water_slider_text.isAllCaps = true
     }
 
-    override fun openReminders() {
+    override fun showUndoDialog() {
         val builder = AlertDialog.Builder(this)
         builder.setTitle(getString(R.string.undo_title))
         builder.setMessage(getString(R.string.undo_message))
@@ -626,49 +626,49 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
         pagerAdapter.getViewForType(3)
                 .menu_item_main.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                presenter.openCustomAmount()
+                presenter.showMainPage()
             }
         })
 
         pagerAdapter.getViewForType(3)
                 .menu_item_profile.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                presenter.openCupPicker()
+                presenter.showProfilePage()
             }
         })
 
         pagerAdapter.getViewForType(3)
                 .menu_item_achievements.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                presenter.openGoalPicker()
+                presenter.showAchievementsPage()
             }
         })
 
         pagerAdapter.getViewForType(3)
                 .menu_item_tutorial.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                presenter.openStepPicker()
+                presenter.startTutorial()
             }
         })
 
         pagerAdapter.getViewForType(3)
                 .menu_item_entries.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                presenter.skipTutorial()
+                presenter.showEntriesPage()
             }
         })
 
         pagerAdapter.getViewForType(3)
                 .menu_item_settings.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                presenter.openProfile2()
+                presenter.goSettings()
             }
         })
 
         pagerAdapter.getViewForType(3)
                 .menu_item_tracker.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                presenter.showDefaultView()
+                presenter.goTracker()
             }
         })
     }

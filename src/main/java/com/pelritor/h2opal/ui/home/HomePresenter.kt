@@ -211,20 +211,20 @@ class HomePresenter @Inject constructor(
             }, { Timber.e(it) })
     }
 
-    fun openCustomAmount() {
-        view.hideProgress()
+    fun showMainPage() {
+        view.showMainPage()
     }
 
-    fun openCupPicker() {
-        view.showProgress()
+    fun showProfilePage() {
+        view.showProfilePage()
     }
 
-    fun openGoalPicker() {
-        view.openSettings()
+    fun showAchievementsPage() {
+        view.showAchievementsPage()
     }
 
-    fun openStepPicker() {
-        view.openDrinkPicker()
+    fun startTutorial() {
+        view.startTutorial()
     }
 
     fun advanceTutorial() {
@@ -256,11 +256,11 @@ class HomePresenter @Inject constructor(
         }
     }
 
-    fun skipTutorial() {
-        view.openProfile()
+    fun showEntriesPage() {
+        view.showEntriesPage()
     }
 
-    fun openProfile2() {
+    fun goSettings() {
         navigator.goSettings()
     }
 
@@ -299,7 +299,7 @@ class HomePresenter @Inject constructor(
             pendingAmount = 0.0f
             saveIntake(amount)
         } else if (view.getIntakeProgress() > resourcesProvider.getTouchSlop()) {
-            view.openReminders()
+            view.showUndoDialog()
         }
     }
 
@@ -307,8 +307,8 @@ class HomePresenter @Inject constructor(
         view.showOverview()
     }
 
-    fun openSettings2() {
-        view.hideProgress()
+    fun onNewIntent() {
+        view.showMainPage()
     }
 
     fun openAbout2() {
@@ -363,7 +363,7 @@ class HomePresenter @Inject constructor(
         }
     }
 
-    fun showDefaultView() {
+    fun goTracker() {
         navigator.goTracker()
     }
 
@@ -639,7 +639,7 @@ class HomePresenter @Inject constructor(
     private fun updateRestTime(user: User) {
         view.showIntakeChart()
         if (!preferences.isTutorialCompleted()) {
-            view.openDrinkPicker()
+            view.startTutorial()
         }
         view.showDailyGoal(formatIntake(user))
         val startOfToday = todayNoonMillis()

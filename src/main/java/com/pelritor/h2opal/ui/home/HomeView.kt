@@ -72,21 +72,21 @@ interface HomeView : MvpView {
 
     fun openAddDrink()
 
-    fun openDrinkPicker()
+    fun startTutorial()
 
     fun openHistory()
 
-    fun openSettings()
+    fun showAchievementsPage()
 
-    fun openProfile()
+    fun showEntriesPage()
 
-    fun openReminders()
+    fun showUndoDialog()
 
     fun openFitbit()
 
     fun openAbout()
 
-    fun hideProgress()
+    fun showMainPage()
 
-    fun showProgress()
+    fun showProfilePage()
 }
