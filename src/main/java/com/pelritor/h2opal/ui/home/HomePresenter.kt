@@ -303,7 +303,7 @@ class HomePresenter @Inject constructor(
         }
     }
 
-    fun openHistory2() {
+    fun menuPageCreated() {
         view.showOverview()
     }
 
@@ -327,33 +327,33 @@ class HomePresenter @Inject constructor(
         view.showProfileImage(outputFileUri!!)
     }
 
-    fun openSettings() {
+    fun profilePageCreated() {
         bottleCount++
         bottleRelay.call(bottleCount)
     }
 
-    fun openDrinkPicker() {
+    fun entriesPageCreated() {
         stepCount++
         stepRelay.call(stepCount)
     }
 
-    fun openProfile() {
+    fun achievementsPageCreated() {
     }
 
-    fun openReminders() {
+    fun overviewPageCreated() {
         glassCount++
         glassRelay.call(glassCount)
     }
 
-    fun openFitbit() {
+    fun overviewPageDestroyed() {
         glassCount--
     }
 
-    fun openAddDrink() {
+    fun entriesPageDestroyed() {
         stepCount--
     }
 
-    fun openHistory() {
+    fun profilePageDestroyed() {
         bottleCount--
     }
 

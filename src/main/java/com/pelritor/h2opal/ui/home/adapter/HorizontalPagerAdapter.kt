@@ -29,17 +29,17 @@ class HorizontalPagerAdapter(
                 0 -> {
                     view = LayoutInflater.from(container.context).inflate(R.layout.home_navigation_view, container, false)
                     viewCache[i] = view
-                    presenter.openHistory2()
+                    presenter.menuPageCreated()
                 }
                 1 -> {
                     view = LayoutInflater.from(container.context).inflate(R.layout.home_overview_view, container, false)
                     viewCache[i] = view
-                    presenter.openReminders()
+                    presenter.overviewPageCreated()
                 }
                 2 -> {
                     view = LayoutInflater.from(container.context).inflate(R.layout.home_achievements_view, container, false)
                     viewCache[i] = view
-                    presenter.openProfile()
+                    presenter.achievementsPageCreated()
                 }
                 else -> throw RuntimeException("Page doesn't exist")
             }
@@ -59,7 +59,7 @@ class HorizontalPagerAdapter(
         container.removeView(any as View)
         viewCache.remove(position)
         when (position) {
-            1 -> presenter.openFitbit()
+            1 -> presenter.overviewPageDestroyed()
         }
     }
 

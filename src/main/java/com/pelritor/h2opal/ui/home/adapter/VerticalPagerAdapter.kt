@@ -31,7 +31,7 @@ class VerticalPagerAdapter(
                 0 -> {
                     view = LayoutInflater.from(container.context).inflate(R.layout.home_profile_view, container, false)
                     viewCache[i] = view
-                    presenter.openDrinkPicker()
+                    presenter.entriesPageCreated()
                 }
                 1 -> {
                     val pager = LayoutInflater.from(container.context).inflate(R.layout.main_pager_horizontal, container, false) as BetterViewPager
@@ -49,7 +49,7 @@ class VerticalPagerAdapter(
                 2 -> {
                     view = LayoutInflater.from(container.context).inflate(R.layout.home_entries_view, container, false)
                     viewCache[i] = view
-                    presenter.openSettings()
+                    presenter.profilePageCreated()
                 }
                 else -> throw RuntimeException("Page doesn't exist")
             }
@@ -68,8 +68,8 @@ class VerticalPagerAdapter(
         container.removeView(any as View)
         viewCache.remove(position)
         when (position) {
-            0 -> presenter.openHistory()
-            2 -> presenter.openAddDrink()
+            0 -> presenter.profilePageDestroyed()
+            2 -> presenter.entriesPageDestroyed()
         }
     }
 
