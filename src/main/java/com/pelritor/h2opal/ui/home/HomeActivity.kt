@@ -238,9 +238,9 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
             }
 
             if (isCamera) {
-                presenter.showProfileImage(null)
+                presenter.uploadProfileImage(null)
             } else {
-                presenter.showProfileImage(data?.data)
+                presenter.uploadProfileImage(data?.data)
             }
         }
     }
@@ -255,7 +255,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
         }
     }
 
-    override fun showProfileImage(outputFileUri: Uri) {
+    override fun openImagePicker(outputFileUri: Uri) {
         val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri)
         val galleryIntent = Intent(Intent.ACTION_GET_CONTENT)
@@ -733,7 +733,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
         pagerAdapter.getViewForType(0)
                 .profile_avatar.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                presenter.showProgress()
+                presenter.pickProfileImage()
             }
         })
     }

@@ -320,11 +320,11 @@ class HomePresenter @Inject constructor(
             .filter { hasConnected -> hasConnected }
     }
 
-    fun showProgress() {
+    fun pickProfileImage() {
         val name = System.currentTimeMillis().toString() + ".jpeg"
         outputFile = File(resourcesProvider.getExternalCacheDir(), name)
         outputFileUri = Uri.fromFile(outputFile)
-        view.showProfileImage(outputFileUri!!)
+        view.openImagePicker(outputFileUri!!)
     }
 
     fun profilePageCreated() {
@@ -395,7 +395,7 @@ class HomePresenter @Inject constructor(
             .map(DrinkAmountFormatter(entry))
     }
 
-    fun showProfileImage(imageUri: Uri?) {
+    fun uploadProfileImage(imageUri: Uri?) {
         val fetchSource: Observable<Pair<File, String>>
         if (imageUri == null) {
             fetchSource = Observable.just(

@@ -30,7 +30,7 @@ interface HomeView : MvpView {
 
     fun showActivityIntake(intake: String)
 
-    fun showProfileImage(uri: Uri)
+    fun openImagePicker(uri: Uri)
 
     fun showDeleteEntryDialog(entry: Entry)
 
