@@ -181,7 +181,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
     override fun onResume() {
         super.onResume()
 
-        presenter.hideProgress()
+        presenter.bottlesPaired()
                 .flatMap { rxPermissions.requestEach(Manifest.permission.ACCESS_FINE_LOCATION) }
                 .map {
                     var granted = false
@@ -200,7 +200,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
                     if (it) {
                         Observable.just(it)
                     } else {
-                        presenter.openAbout2()
+                        presenter.requestEnableBluetooth()
                         permissionResultSubject
                     }
                 }
@@ -212,7 +212,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
                 .filter { it }
                 .bindUntilEvent(this, ActivityEvent.PAUSE)
                 .subscribe({
-                    presenter.openAbout()
+                    presenter.startBackgroundService()
                 }, { it.printStackTrace() })
     }
 

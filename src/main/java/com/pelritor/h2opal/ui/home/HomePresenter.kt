@@ -311,11 +311,11 @@ class HomePresenter @Inject constructor(
         view.showMainPage()
     }
 
-    fun openAbout2() {
+    fun requestEnableBluetooth() {
         navigator.requestEnableBluetooth(Navigator.getRequestCode())
     }
 
-    fun hideProgress(): Observable<Boolean> {
+    fun bottlesPaired(): Observable<Boolean> {
         return Observable.just(preferences.hasBottles)
             .filter { hasConnected -> hasConnected }
     }
@@ -357,7 +357,7 @@ class HomePresenter @Inject constructor(
         bottleCount--
     }
 
-    fun openAbout() {
+    fun startBackgroundService() {
         if (preferences.hasBottles) {
             navigator.startBackgroundService()
         }
