@@ -445,7 +445,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
                 .text_tutorial_center.setText(message)
     }
 
-    override fun hideDefaultView() {
+    override fun hideTutorial() {
         pagerAdapter.getViewForType(5)
                 .container_tutorial.animate()
                 .alpha(0F)
@@ -457,30 +457,30 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
                 })
     }
 
-    override fun openFitbit() {
+    override fun enablePaging() {
         vertical_view_pager.setPagingEnabled(true)
         pagerAdapter.getViewForType(5)
                 .horizontal_view_pager.setPagingEnabled(true)
     }
 
-    override fun openHistory() {
+    override fun clearSpotlight() {
         pagerAdapter.getViewForType(2)
                 .showcase_view.setTargetView(null)
     }
 
-    override fun openAbout() {
+    override fun spotlightCurrentIntake() {
         pagerAdapter.getViewForType(2)
                 .showcase_view
                 .setTargetView(overview_current_daily_intake)
     }
 
-    override fun showDefaultView() {
+    override fun spotlightIntakeIndicator() {
         pagerAdapter.getViewForType(2)
                 .showcase_view
                 .setTargetView(overview_daily_intake_indicator)
     }
 
-    override fun openAddDrink() {
+    override fun spotlightWaterSlider() {
         pagerAdapter.getViewForType(2)
                 .showcase_view
                 .setTargetView(overview_water_slider)

@@ -233,25 +233,25 @@ class HomePresenter @Inject constructor(
             1 -> view.showMessage(resourcesProvider.getString(R.string.tutorial_2))
             2 -> {
                 view.showMessage(resourcesProvider.getString(R.string.tutorial_3))
-                view.showDefaultView()
+                view.spotlightIntakeIndicator()
             }
             3 -> {
                 view.showMessage(resourcesProvider.getString(R.string.tutorial_4))
-                view.openAbout()
+                view.spotlightCurrentIntake()
             }
             4 -> {
                 view.showMessage(resourcesProvider.getString(R.string.tutorial_5))
-                view.openAddDrink()
+                view.spotlightWaterSlider()
             }
             5, 6 -> {
-                view.openHistory()
+                view.clearSpotlight()
                 view.showMessage(resourcesProvider.buildTutorialText(tutorialStep))
             }
             7 -> view.showMessage(resourcesProvider.getString(R.string.tutorial_8))
             else -> {
                 preferences.setTutorialCompleted(true)
-                view.hideDefaultView()
-                view.openFitbit()
+                view.hideTutorial()
+                view.enablePaging()
             }
         }
     }

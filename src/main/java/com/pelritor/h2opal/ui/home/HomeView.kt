@@ -10,11 +10,11 @@ interface HomeView : MvpView {
 
     fun showOverview()
 
-    fun showDefaultView()
+    fun spotlightIntakeIndicator()
 
     fun hideOverview()
 
-    fun hideDefaultView()
+    fun hideTutorial()
 
     fun setIntakeVisible(isIntakeVisible: Boolean)
 
@@ -70,11 +70,11 @@ interface HomeView : MvpView {
 
     fun showEstimatedIntake(intake: String)
 
-    fun openAddDrink()
+    fun spotlightWaterSlider()
 
     fun startTutorial()
 
-    fun openHistory()
+    fun clearSpotlight()
 
     fun showAchievementsPage()
 
@@ -82,9 +82,9 @@ interface HomeView : MvpView {
 
     fun showUndoDialog()
 
-    fun openFitbit()
+    fun enablePaging()
 
-    fun openAbout()
+    fun spotlightCurrentIntake()
 
     fun showMainPage()
 
