@@ -560,7 +560,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
                             overviewView.overview_view.requestDisallowInterceptTouchEvent(true)
                             overviewView.overview_water_slider.translationY = dragOffset
                             overviewView.overview_water_slider_text.translationY = dragOffset
-                            presenter.handleUndo()
+                            presenter.onSliderMoved()
                         }
                     }
 
@@ -588,7 +588,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
                             overviewView.overview_water_slider_text.animate().cancel()
                             overviewView.overview_water_slider_text.alpha = 0f
 
-                            presenter.undoLastDrink()
+                            presenter.onSliderReleased()
                             dragOffset = 0f
                         }
 

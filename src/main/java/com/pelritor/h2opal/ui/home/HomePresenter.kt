@@ -264,7 +264,7 @@ class HomePresenter @Inject constructor(
         navigator.goSettings()
     }
 
-    fun handleUndo() {
+    fun onSliderMoved() {
         val progress = view.getIntakeProgress()
         val target = view.getIntakeGoal()
         if (progress > resourcesProvider.getTouchSlop()) {
@@ -293,7 +293,7 @@ class HomePresenter @Inject constructor(
         }
     }
 
-    fun undoLastDrink() {
+    fun onSliderReleased() {
         if (pendingAmount > 0) {
             val amount = pendingAmount
             pendingAmount = 0.0f
