@@ -494,7 +494,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
         return swipeThreshold
     }
 
-    override fun showIntakeChart() {
+    override fun setUpOverviewPage() {
         val overviewView = pagerAdapter.getViewForType(2)
         overviewView.overview_required_daily_intake.pivotY = overviewView.overview_required_daily_intake.height.toFloat()
         overviewView.overview_required_daily_intake.pivotX = (overviewView.overview_required_daily_intake.width / 2).toFloat()
@@ -606,7 +606,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
         overviewView.overview_button_menu.setOnClickListener(PagerToggleListener(menuView))
     }
 
-    override fun hideIntakeChart() {
+    override fun setUpEntriesPage() {
         pagerAdapter.getViewForType(1)
                 .entries_arrow_up.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {

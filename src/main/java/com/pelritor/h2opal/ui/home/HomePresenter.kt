@@ -455,7 +455,7 @@ class HomePresenter @Inject constructor(
     }
 
     private fun renderStep(user: User) {
-        view.hideIntakeChart()
+        view.setUpEntriesPage()
 
         val startOfToday = todayNoonMillis()
         val today = DateTime.now().withTimeAtStartOfDay()
@@ -637,7 +637,7 @@ class HomePresenter @Inject constructor(
     }
 
     private fun updateRestTime(user: User) {
-        view.showIntakeChart()
+        view.setUpOverviewPage()
         if (!preferences.isTutorialCompleted()) {
             view.startTutorial()
         }

@@ -24,9 +24,9 @@ interface HomeView : MvpView {
 
     fun getIntakeGoal(): Float
 
-    fun showIntakeChart()
+    fun setUpOverviewPage()
 
-    fun hideIntakeChart()
+    fun setUpEntriesPage()
 
     fun showActivityIntake(intake: String)
 
