@@ -169,7 +169,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
-        presenter.openSettings2()
+        presenter.onNewIntent()
     }
 
     override fun onStart() {
@@ -181,7 +181,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
     override fun onResume() {
         super.onResume()
 
-        presenter.hideProgress()
+        presenter.bottlesPaired()
                 .flatMap { rxPermissions.requestEach(Manifest.permission.ACCESS_FINE_LOCATION) }
                 .map {
                     var granted = false
@@ -200,7 +200,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
                     if (it) {
                         Observable.just(it)
                     } else {
-                        presenter.openAbout2()
+                        presenter.requestEnableBluetooth()
                         permissionResultSubject
                     }
                 }
@@ -212,7 +212,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
                 .filter { it }
                 .bindUntilEvent(this, ActivityEvent.PAUSE)
                 .subscribe({
-                    presenter.openAbout()
+                    presenter.startBackgroundService()
                 }, { it.printStackTrace() })
     }
 
@@ -238,9 +238,9 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
             }
 
             if (isCamera) {
-                presenter.showProfileImage(null)
+                presenter.uploadProfileImage(null)
             } else {
-                presenter.showProfileImage(data?.data)
+                presenter.uploadProfileImage(data?.data)
             }
         }
     }
@@ -255,7 +255,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
         }
     }
 
-    override fun showProfileImage(outputFileUri: Uri) {
+    override fun openImagePicker(outputFileUri: Uri) {
         val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri)
         val galleryIntent = Intent(Intent.ACTION_GET_CONTENT)
@@ -272,23 +272,23 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
             .intake_history_view.setHistoryIndicator(dayOfWeekDrinkAmountPair, weeklyAverage)
     }
 
-    override fun hideProgress() {
+    override fun showMainPage() {
         pagerAdapter.getViewForType(5)
                 .horizontal_view_pager.currentItem = 1
     }
 
-    override fun showProgress() {
+    override fun showProfilePage() {
         scrollVerticalToPage(0)
         pagerAdapter.getViewForType(5)
                 .horizontal_view_pager.currentItem = 1
     }
 
-    override fun openSettings() {
+    override fun showAchievementsPage() {
         pagerAdapter.getViewForType(5)
                 .horizontal_view_pager.currentItem = 2
     }
 
-    override fun openDrinkPicker() {
+    override fun startTutorial() {
         val horizontalPager = pagerAdapter.getViewForType(5)
                 .horizontal_view_pager
         horizontalPager.currentItem = 1
@@ -309,7 +309,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
         intakeView.container_tutorial.setOnClickListener { presenter.advanceTutorial() }
     }
 
-    override fun openProfile() {
+    override fun showEntriesPage() {
         val horizontalPager = pagerAdapter.getViewForType(5) as BetterViewPager
         scrollVerticalToPage(2)
 
@@ -321,32 +321,32 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
                 .intake_history_view.setDaysOfWeek(amount)
     }
 
-    override fun showDialogMessage(name: String) {
+    override fun showName(name: String) {
         pagerAdapter.getViewForType(0)
                 .profile_name.text = name
     }
 
-    override fun showToast(text: String) {
+    override fun showDrinkAmountLeft(text: String) {
         pagerAdapter.getViewForType(0)
                 .profile_drink_amount_left.text = text
     }
 
-    override fun showDailyTarget(intakeActivity: String) {
+    override fun showActivityIntake(intakeActivity: String) {
         pagerAdapter.getViewForType(0)
                 .profile_intake_activity.text = intakeActivity
     }
 
-    override fun showUsername(intakeBase: String) {
+    override fun showDimensionsIntake(intakeBase: String) {
         pagerAdapter.getViewForType(0)
                 .profile_intake_dimensions.text = intakeBase
     }
 
-    override fun showEmail(intakeWeather: String) {
+    override fun showWeatherIntake(intakeWeather: String) {
         pagerAdapter.getViewForType(0)
                 .profile_intake_weather.text = intakeWeather
     }
 
-    override fun showWeight(amount: String) {
+    override fun showTodayIntake(amount: String) {
         pagerAdapter.getViewForType(1)
                 .entries_current_daily_intake.text = amount
     }
@@ -355,7 +355,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
         adapter.setEntries(entries)
     }
 
-    override fun showHeight(amount: String) {
+    override fun showDailyGoal(amount: String) {
         pagerAdapter.getViewForType(2)
                 .overview_required_daily_intake.text = amount
     }
@@ -367,7 +367,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
             .overview_water_slider_text.isAllCaps = true
     }
 
-    override fun openReminders() {
+    override fun showUndoDialog() {
         val builder = AlertDialog.Builder(this)
         builder.setTitle(getString(R.string.undo_title))
         builder.setMessage(getString(R.string.undo_message))
@@ -445,7 +445,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
                 .text_tutorial_center.setText(message)
     }
 
-    override fun hideDefaultView() {
+    override fun hideTutorial() {
         pagerAdapter.getViewForType(5)
                 .container_tutorial.animate()
                 .alpha(0F)
@@ -457,30 +457,30 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
                 })
     }
 
-    override fun openFitbit() {
+    override fun enablePaging() {
         vertical_view_pager.setPagingEnabled(true)
         pagerAdapter.getViewForType(5)
                 .horizontal_view_pager.setPagingEnabled(true)
     }
 
-    override fun openHistory() {
+    override fun clearSpotlight() {
         pagerAdapter.getViewForType(2)
                 .showcase_view.setTargetView(null)
     }
 
-    override fun openAbout() {
+    override fun spotlightCurrentIntake() {
         pagerAdapter.getViewForType(2)
                 .showcase_view
                 .setTargetView(overview_current_daily_intake)
     }
 
-    override fun showDefaultView() {
+    override fun spotlightIntakeIndicator() {
         pagerAdapter.getViewForType(2)
                 .showcase_view
                 .setTargetView(overview_daily_intake_indicator)
     }
 
-    override fun openAddDrink() {
+    override fun spotlightWaterSlider() {
         pagerAdapter.getViewForType(2)
                 .showcase_view
                 .setTargetView(overview_water_slider)
@@ -494,7 +494,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
         return swipeThreshold
     }
 
-    override fun showIntakeChart() {
+    override fun setUpOverviewPage() {
         val overviewView = pagerAdapter.getViewForType(2)
         overviewView.overview_required_daily_intake.pivotY = overviewView.overview_required_daily_intake.height.toFloat()
         overviewView.overview_required_daily_intake.pivotX = (overviewView.overview_required_daily_intake.width / 2).toFloat()
@@ -560,7 +560,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
                             overviewView.overview_view.requestDisallowInterceptTouchEvent(true)
                             overviewView.overview_water_slider.translationY = dragOffset
                             overviewView.overview_water_slider_text.translationY = dragOffset
-                            presenter.handleUndo()
+                            presenter.onSliderMoved()
                         }
                     }
 
@@ -588,7 +588,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
                             overviewView.overview_water_slider_text.animate().cancel()
                             overviewView.overview_water_slider_text.alpha = 0f
 
-                            presenter.undoLastDrink()
+                            presenter.onSliderReleased()
                             dragOffset = 0f
                         }
 
@@ -606,7 +606,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
         overviewView.overview_button_menu.setOnClickListener(PagerToggleListener(menuView))
     }
 
-    override fun hideIntakeChart() {
+    override fun setUpEntriesPage() {
         pagerAdapter.getViewForType(1)
                 .entries_arrow_up.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -626,54 +626,54 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
         pagerAdapter.getViewForType(3)
                 .menu_item_main.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                presenter.openCustomAmount()
+                presenter.showMainPage()
             }
         })
 
         pagerAdapter.getViewForType(3)
                 .menu_item_profile.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                presenter.openCupPicker()
+                presenter.showProfilePage()
             }
         })
 
         pagerAdapter.getViewForType(3)
                 .menu_item_achievements.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                presenter.openGoalPicker()
+                presenter.showAchievementsPage()
             }
         })
 
         pagerAdapter.getViewForType(3)
                 .menu_item_tutorial.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                presenter.openStepPicker()
+                presenter.startTutorial()
             }
         })
 
         pagerAdapter.getViewForType(3)
                 .menu_item_entries.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                presenter.skipTutorial()
+                presenter.showEntriesPage()
             }
         })
 
         pagerAdapter.getViewForType(3)
                 .menu_item_settings.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                presenter.openProfile2()
+                presenter.goSettings()
             }
         })
 
         pagerAdapter.getViewForType(3)
                 .menu_item_tracker.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                presenter.showDefaultView()
+                presenter.goTracker()
             }
         })
     }
 
-    override fun setLoading(loading: Boolean) {
+    override fun setBottleConnected(loading: Boolean) {
         val overviewView = pagerAdapter.getViewForType(2)
         val drinkOverviewView = overviewView.overview_bottle_icon
         drinkOverviewView.setImageResource(if (loading) R.drawable.ic_main_bottle_active else R.drawable.ic_main_bottle)
@@ -692,12 +692,12 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
         animatorSet.start()
     }
 
-    override fun setRefreshing(refreshing: Boolean) {
+    override fun setBottleIconVisible(refreshing: Boolean) {
         pagerAdapter.getViewForType(2)
                 .overview_bottle_icon.visibility = if (refreshing) View.VISIBLE else View.INVISIBLE
     }
 
-    override fun showBirthdate(picture: String) {
+    override fun showProfilePicture(picture: String) {
         Picasso.with(applicationContext)
             .load(picture)
             .placeholder(R.drawable.ic_profile_placeholder)
@@ -706,12 +706,12 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
                 .profile_avatar)
     }
 
-    override fun addBeverage(entry: Entry) {
+    override fun showDeleteEntryDialog(entry: Entry) {
         val builder = AlertDialog.Builder(this)
         builder.setTitle(getString(R.string.delete_entry_title))
         builder.setMessage(getString(R.string.delete_entry_message))
         builder.setPositiveButton(R.string.delete_entry_confirmation,
-            { dialog, which -> presenter.updateEntry(entry) })
+            { dialog, which -> presenter.deleteEntry(entry) })
         builder.setNegativeButton(R.string.delete_entry_abort, { dialog, which -> dialog.dismiss() })
 
         val fragment = DialogHostFragment()
@@ -719,12 +719,12 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
         showDialog(fragment, "delete_confirmation_dialog")
     }
 
-    override fun showGender(amount: String) {
+    override fun showBaselineIntake(amount: String) {
         pagerAdapter.getViewForType(0)
                 .profile_baseline_intake.text = amount
     }
 
-    override fun showActivityLevel(amount: String) {
+    override fun showEstimatedIntake(amount: String) {
         pagerAdapter.getViewForType(0)
                 .profile_estimated_intake.text = amount
     }
@@ -733,7 +733,7 @@ class HomeActivity : BaseActivity<ActivityInjector>(), HomeView {
         pagerAdapter.getViewForType(0)
                 .profile_avatar.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                presenter.showProgress()
+                presenter.pickProfileImage()
             }
         })
     }

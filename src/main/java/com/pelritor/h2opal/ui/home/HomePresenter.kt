@@ -121,7 +121,7 @@ class HomePresenter @Inject constructor(
         glassRelay.call(glassCount)
         stepRelay.call(stepCount)
 
-        view.setRefreshing(preferences.hasBottles)
+        view.setBottleIconVisible(preferences.hasBottles)
 
         connectionSubscription.unsubscribe()
         connectionSubscription = serviceCommunicator.getServiceObservable()
@@ -136,7 +136,7 @@ class HomePresenter @Inject constructor(
                         HomePresenter::class.java.simpleName,
                         "Connection change event home"
                     )
-                    view.setLoading(connected)
+                    view.setBottleConnected(connected)
                 }, {})
 
         navigator.startBackgroundService()
@@ -177,11 +177,11 @@ class HomePresenter @Inject constructor(
             .subscribe({ scheduler.scheduleNetworkJob() }, { Timber.e(it) })
     }
 
-    fun addEntry(entry: Entry) {
-        view.addBeverage(entry)
+    fun confirmDeleteEntry(entry: Entry) {
+        view.showDeleteEntryDialog(entry)
     }
 
-    fun updateEntry(entry: Entry) {
+    fun deleteEntry(entry: Entry) {
         databaseRepository.putEntry(entry).subscribeOn(io())
             .observeOn(mainThread())
             .subscribe({ scheduler.scheduleNetworkJob() }, { Timber.e(it) })
@@ -211,20 +211,20 @@ class HomePresenter @Inject constructor(
             }, { Timber.e(it) })
     }
 
-    fun openCustomAmount() {
-        view.hideProgress()
+    fun showMainPage() {
+        view.showMainPage()
     }
 
-    fun openCupPicker() {
-        view.showProgress()
+    fun showProfilePage() {
+        view.showProfilePage()
     }
 
-    fun openGoalPicker() {
-        view.openSettings()
+    fun showAchievementsPage() {
+        view.showAchievementsPage()
     }
 
-    fun openStepPicker() {
-        view.openDrinkPicker()
+    fun startTutorial() {
+        view.startTutorial()
     }
 
     fun advanceTutorial() {
@@ -233,38 +233,38 @@ class HomePresenter @Inject constructor(
             1 -> view.showMessage(resourcesProvider.getString(R.string.tutorial_2))
             2 -> {
                 view.showMessage(resourcesProvider.getString(R.string.tutorial_3))
-                view.showDefaultView()
+                view.spotlightIntakeIndicator()
             }
             3 -> {
                 view.showMessage(resourcesProvider.getString(R.string.tutorial_4))
-                view.openAbout()
+                view.spotlightCurrentIntake()
             }
             4 -> {
                 view.showMessage(resourcesProvider.getString(R.string.tutorial_5))
-                view.openAddDrink()
+                view.spotlightWaterSlider()
             }
             5, 6 -> {
-                view.openHistory()
+                view.clearSpotlight()
                 view.showMessage(resourcesProvider.buildTutorialText(tutorialStep))
             }
             7 -> view.showMessage(resourcesProvider.getString(R.string.tutorial_8))
             else -> {
                 preferences.setTutorialCompleted(true)
-                view.hideDefaultView()
-                view.openFitbit()
+                view.hideTutorial()
+                view.enablePaging()
             }
         }
     }
 
-    fun skipTutorial() {
-        view.openProfile()
+    fun showEntriesPage() {
+        view.showEntriesPage()
     }
 
-    fun openProfile2() {
+    fun goSettings() {
         navigator.goSettings()
     }
 
-    fun handleUndo() {
+    fun onSliderMoved() {
         val progress = view.getIntakeProgress()
         val target = view.getIntakeGoal()
         if (progress > resourcesProvider.getTouchSlop()) {
@@ -293,77 +293,77 @@ class HomePresenter @Inject constructor(
         }
     }
 
-    fun undoLastDrink() {
+    fun onSliderReleased() {
         if (pendingAmount > 0) {
             val amount = pendingAmount
             pendingAmount = 0.0f
             saveIntake(amount)
         } else if (view.getIntakeProgress() > resourcesProvider.getTouchSlop()) {
-            view.openReminders()
+            view.showUndoDialog()
         }
     }
 
-    fun openHistory2() {
+    fun menuPageCreated() {
         view.showOverview()
     }
 
-    fun openSettings2() {
-        view.hideProgress()
+    fun onNewIntent() {
+        view.showMainPage()
     }
 
-    fun openAbout2() {
+    fun requestEnableBluetooth() {
         navigator.requestEnableBluetooth(Navigator.getRequestCode())
     }
 
-    fun hideProgress(): Observable<Boolean> {
+    fun bottlesPaired(): Observable<Boolean> {
         return Observable.just(preferences.hasBottles)
             .filter { hasConnected -> hasConnected }
     }
 
-    fun showProgress() {
+    fun pickProfileImage() {
         val name = System.currentTimeMillis().toString() + ".jpeg"
         outputFile = File(resourcesProvider.getExternalCacheDir(), name)
         outputFileUri = Uri.fromFile(outputFile)
-        view.showProfileImage(outputFileUri!!)
+        view.openImagePicker(outputFileUri!!)
     }
 
-    fun openSettings() {
+    fun profilePageCreated() {
         bottleCount++
         bottleRelay.call(bottleCount)
     }
 
-    fun openDrinkPicker() {
+    fun entriesPageCreated() {
         stepCount++
         stepRelay.call(stepCount)
     }
 
-    fun openProfile() {
+    fun achievementsPageCreated() {
     }
 
-    fun openReminders() {
+    fun overviewPageCreated() {
         glassCount++
         glassRelay.call(glassCount)
     }
 
-    fun openFitbit() {
+    fun overviewPageDestroyed() {
         glassCount--
     }
 
-    fun openAddDrink() {
+    fun entriesPageDestroyed() {
         stepCount--
     }
 
-    fun openHistory() {
+    fun profilePageDestroyed() {
         bottleCount--
     }
 
-    fun openAbout() {
+    fun startBackgroundService() {
         if (preferences.hasBottles) {
             navigator.startBackgroundService()
         }
     }
 
-    fun showDefaultView() {
+    fun goTracker() {
         navigator.goTracker()
     }
 
@@ -395,7 +395,7 @@ class HomePresenter @Inject constructor(
             .map(DrinkAmountFormatter(entry))
     }
 
-    fun showProfileImage(imageUri: Uri?) {
+    fun uploadProfileImage(imageUri: Uri?) {
         val fetchSource: Observable<Pair<File, String>>
         if (imageUri == null) {
             fetchSource = Observable.just(
@@ -451,11 +451,11 @@ class HomePresenter @Inject constructor(
                 resourcesProvider.getString(R.string.today)
             )
         }
-        view.showWeight(value)
+        view.showTodayIntake(value)
     }
 
     private fun renderStep(user: User) {
-        view.hideIntakeChart()
+        view.setUpEntriesPage()
 
         val startOfToday = todayNoonMillis()
         val today = DateTime.now().withTimeAtStartOfDay()
@@ -486,7 +486,7 @@ class HomePresenter @Inject constructor(
     }
 
     private fun renderUser(user: User) {
-        view.showDialogMessage(
+        view.showName(
             String.format(
                 resourcesProvider.getString(R.string.name_placeholder), user.name
             )
@@ -494,18 +494,18 @@ class HomePresenter @Inject constructor(
         view.setIntakeVisible(user.hasCustomDailyGoal())
 
         if (user.metricUnit) {
-            view.showUsername(
+            view.showDimensionsIntake(
                 String.format(Locale.getDefault(),
                     "%.2f l", intakeCalculator.getActivityCalories(user))
             )
-            view.showDailyTarget(
+            view.showActivityIntake(
                 String.format(
                     Locale.getDefault(),
                     "%.2f l",
                     intakeCalculator.getExerciseCalories(user)
                 )
             )
-            view.showEmail(
+            view.showWeatherIntake(
                 String.format(
                     Locale.getDefault(),
                     "%.2f l",
@@ -513,7 +513,7 @@ class HomePresenter @Inject constructor(
                         .getBaseAdjustment()
                 )
             )
-            view.showActivityLevel(
+            view.showEstimatedIntake(
                 String.format(
                     Locale.getDefault(),
                     "%.2f l",
@@ -522,28 +522,28 @@ class HomePresenter @Inject constructor(
                 )
             )
         } else {
-            view.showUsername(
+            view.showDimensionsIntake(
                 String.format(
                     Locale.getDefault(),
                     "%.1f oz",
                     litersToFluidOunces(intakeCalculator.getActivityCalories(user))
                 )
             )
-            view.showDailyTarget(
+            view.showActivityIntake(
                 String.format(
                     Locale.getDefault(),
                     "%.1f oz",
                     litersToFluidOunces(intakeCalculator.getExerciseCalories(user))
                 )
             )
-            view.showEmail(
+            view.showWeatherIntake(
                 String.format(
                     Locale.getDefault(), "%.1f oz", litersToFluidOunces(
                         intakeCalculator.getBaseAdjustment()
                     )
                 )
             )
-            view.showActivityLevel(
+            view.showEstimatedIntake(
                 String.format(
                     Locale.getDefault(), "%.1f oz", litersToFluidOunces(
                         intakeCalculator.getCaloriesBurned(user)
@@ -587,14 +587,14 @@ class HomePresenter @Inject constructor(
                 { consumed ->
                     val left = Math.max(adjustedCalories - consumed, 0f)
                     if (left == 0.0f) {
-                        view.showToast(resourcesProvider.getString(R.string.reached_daily_goal))
+                        view.showDrinkAmountLeft(resourcesProvider.getString(R.string.reached_daily_goal))
                     } else if (user.metricUnit) {
                         val remainingString = if (left > 1.0f) {
                             String.format(Locale.getDefault(), "%.1f l", left)
                         } else {
                             String.format(Locale.getDefault(), "%d ml", (left * 1000).toInt())
                         }
-                        view.showToast(
+                        view.showDrinkAmountLeft(
                             String.format(
                                 Locale.getDefault(),
                                 resourcesProvider.getString(R.string.drink_amount_placeholder),
@@ -606,7 +606,7 @@ class HomePresenter @Inject constructor(
                             String.format(
                                 Locale.getDefault(), "%.1f oz", litersToFluidOunces(left)
                             )
-                        view.showToast(
+                        view.showDrinkAmountLeft(
                             String.format(Locale.getDefault(),
                                 resourcesProvider.getString(R.string.drink_amount_placeholder),
                                 remainingString
@@ -619,13 +619,13 @@ class HomePresenter @Inject constructor(
 
         val profilePictureUrl = user.profilePictureURL
         if (profilePictureUrl != null) {
-            view.showBirthdate(profilePictureUrl)
+            view.showProfilePicture(profilePictureUrl)
         }
 
         if (user.hasCustomDailyGoal()) {
-            view.showGender(resourcesProvider.getString(R.string.custom_daily_goal))
+            view.showBaselineIntake(resourcesProvider.getString(R.string.custom_daily_goal))
         } else {
-            view.showGender(
+            view.showBaselineIntake(
                 String.format(
                     resourcesProvider.getString(R.string.baseline_intake),
                     (user.dailyGoalBaselinePercentage * 100).toInt()
@@ -637,11 +637,11 @@ class HomePresenter @Inject constructor(
     }
 
     private fun updateRestTime(user: User) {
-        view.showIntakeChart()
+        view.setUpOverviewPage()
         if (!preferences.isTutorialCompleted()) {
-            view.openDrinkPicker()
+            view.startTutorial()
         }
-        view.showHeight(formatIntake(user))
+        view.showDailyGoal(formatIntake(user))
         val startOfToday = todayNoonMillis()
         val today = DateTime.now().withTimeAtStartOfDay()
         val now = DateTime.now()

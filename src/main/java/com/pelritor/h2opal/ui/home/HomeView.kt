@@ -6,15 +6,15 @@ import com.pelritor.h2opal.ui.MvpView
 
 interface HomeView : MvpView {
 
-    fun showToast(text: String)
+    fun showDrinkAmountLeft(text: String)
 
     fun showOverview()
 
-    fun showDefaultView()
+    fun spotlightIntakeIndicator()
 
     fun hideOverview()
 
-    fun hideDefaultView()
+    fun hideTutorial()
 
     fun setIntakeVisible(isIntakeVisible: Boolean)
 
@@ -24,15 +24,15 @@ interface HomeView : MvpView {
 
     fun getIntakeGoal(): Float
 
-    fun showIntakeChart()
+    fun setUpOverviewPage()
 
-    fun hideIntakeChart()
+    fun setUpEntriesPage()
 
-    fun showDailyTarget(targetIntake: String)
+    fun showActivityIntake(intake: String)
 
-    fun showProfileImage(uri: Uri)
+    fun openImagePicker(uri: Uri)
 
-    fun addBeverage(entry: Entry)
+    fun showDeleteEntryDialog(entry: Entry)
 
     fun showMessage(message: CharSequence)
 
@@ -48,45 +48,45 @@ interface HomeView : MvpView {
 
     fun showBeverages(entries: List<Entry>)
 
-    fun showDialogMessage(message: String)
+    fun showName(name: String)
 
-    fun setLoading(loading: Boolean)
+    fun setBottleConnected(connected: Boolean)
 
-    fun setRefreshing(loading: Boolean)
+    fun setBottleIconVisible(visible: Boolean)
 
     fun showPage(index: Int)
 
-    fun showUsername(username: String)
+    fun showDimensionsIntake(intake: String)
 
-    fun showEmail(email: String)
+    fun showWeatherIntake(intake: String)
 
-    fun showWeight(fitbitUserWeight: String)
+    fun showTodayIntake(amount: String)
 
-    fun showGender(fitbitUserGender: String)
+    fun showBaselineIntake(text: String)
 
-    fun showHeight(fitbitUserHeight: String)
+    fun showDailyGoal(amount: String)
 
-    fun showBirthdate(fitbitUserBirthdate: String)
+    fun showProfilePicture(url: String)
 
-    fun showActivityLevel(fitbitUserActivityLevel: String)
+    fun showEstimatedIntake(intake: String)
 
-    fun openAddDrink()
+    fun spotlightWaterSlider()
 
-    fun openDrinkPicker()
+    fun startTutorial()
 
-    fun openHistory()
+    fun clearSpotlight()
 
-    fun openSettings()
+    fun showAchievementsPage()
 
-    fun openProfile()
+    fun showEntriesPage()
 
-    fun openReminders()
+    fun showUndoDialog()
 
-    fun openFitbit()
+    fun enablePaging()
 
-    fun openAbout()
+    fun spotlightCurrentIntake()
 
-    fun hideProgress()
+    fun showMainPage()
 
-    fun showProgress()
+    fun showProfilePage()
 }
