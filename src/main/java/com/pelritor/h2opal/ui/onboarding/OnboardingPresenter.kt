@@ -23,8 +23,8 @@ import com.pelritor.h2opal.ui.ResourceHelper
 import com.pelritor.h2opal.ui.settings.ListSelector
 import com.pelritor.h2opal.ui.settings.PickedDate
 import com.pelritor.h2opal.ui.settings.PrimaryListSelector
-import com.pelritor.h2opal.ui.settings.SetLabelAction
-import com.pelritor.h2opal.ui.settings.SetTextAction
+import com.pelritor.h2opal.ui.settings.SetHeightAction
+import com.pelritor.h2opal.ui.settings.SetWeightAction
 import retrofit2.HttpException
 import rx.Observable
 import rx.Subscription
@@ -248,9 +248,9 @@ class OnboardingPresenter @Inject constructor(
     private fun parseWeight(user: User, option: String) =
             if (user.metricUnit) ConversionUtils.parseKilograms(option) else ConversionUtils.parsePoundsToKg(option)
 
-    fun setHeight(index: Int) = updateUser(Action1 { SetLabelAction(PrimaryListSelector.call(it)[index]).call(it) })
+    fun setHeight(index: Int) = updateUser(Action1 { SetHeightAction(PrimaryListSelector.call(it)[index]).call(it) })
 
-    fun setWeight(index: Int) = updateUser(Action1 { SetTextAction(ListSelector.call(it)[index]).call(it) })
+    fun setWeight(index: Int) = updateUser(Action1 { SetWeightAction(ListSelector.call(it)[index]).call(it) })
 
     val unitNames: Observable<Array<String>>
         get() = Observable.just(arrayOf(resourcesProvider.getString(R.string.us_units), resourcesProvider.getString(R.string.metric)))

@@ -160,17 +160,17 @@ class UserSettingsPresenter @Inject constructor(val preferences: AppPreferences,
 
     fun observeDayEndTime() = userManager.getUser().take(1).map<Pair<Int, Int>>(EndHourPairMapper)
 
-    fun updateName(name: String): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetNonEmptyAction(name)).flatMap { userManager.syncUser(it) }
+    fun updateName(name: String): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetNameAction(name)).flatMap { userManager.syncUser(it) }
 
     fun updateGender(gender: Int): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetGenderAction(gender)).flatMap { userManager.syncUser(it) }
 
-    fun updateWeight(weight: String): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetTextAction(weight)).flatMap { userManager.syncUser(it) }
+    fun updateWeight(weight: String): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetWeightAction(weight)).flatMap { userManager.syncUser(it) }
 
-    fun updateHeight(height: String): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetLabelAction(height)).flatMap { userManager.syncUser(it) }
+    fun updateHeight(height: String): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetHeightAction(height)).flatMap { userManager.syncUser(it) }
 
-    fun updateActivityLevel(activityLevel: Int): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetNextIndexAction(activityLevel)).flatMap { userManager.syncUser(it) }
+    fun updateActivityLevel(activityLevel: Int): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetActivityAction(activityLevel)).flatMap { userManager.syncUser(it) }
 
-    fun updateUnitSystem(unitSystem: Int): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetBooleanFlagAction(unitSystem)).flatMap { userManager.syncUser(it) }
+    fun updateUnitSystem(unitSystem: Int): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetMetricUnitAction(unitSystem)).flatMap { userManager.syncUser(it) }
 
     fun updateDayStartHour(dayStartHour: Int): Observable<Boolean> = userManager.getUser().take(1).doOnNext {
             it.dayStartHour = dayStartHour
@@ -192,7 +192,7 @@ class UserSettingsPresenter @Inject constructor(val preferences: AppPreferences,
             }
         }.flatMap { userManager.syncUser(it) }
 
-    fun updateBirthDate(year: Int, month: Int, day: Int): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetDateAction(year, month, day)).flatMap { userManager.syncUser(it) }
+    fun updateBirthDate(year: Int, month: Int, day: Int): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetBirthDayAction(year, month, day)).flatMap { userManager.syncUser(it) }
 
     fun updateGoalEnabled(isGoalNotificationsEnabled: Boolean): Observable<Boolean> = userManager.getUser().take(1).doOnNext {
             it.notificationSettings.generateMorningNotification = isGoalNotificationsEnabled
@@ -214,15 +214,15 @@ class UserSettingsPresenter @Inject constructor(val preferences: AppPreferences,
             }
         }.flatMap { userManager.syncUser(it) }
 
-    fun updateAchievementNotifications(enabled: Boolean): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetCustomFlagAction(enabled)).flatMap { userManager.syncUser(it) }
+    fun updateAchievementNotifications(enabled: Boolean): Observable<Boolean> = userManager.getUser().take(1).doOnNext(SetAchievementNotificationsAction(enabled)).flatMap { userManager.syncUser(it) }
 
     fun getBaselineItems(): Observable<Array<String>> {
         return Observable.just(resourcesProvider.getStringArray(R.array.baseline_items))
     }
 
-    fun updateSmartGoal(progress: Int) = userManager.getUser().take(1).doOnNext(FloatSetter(0.5f + progress * 0.1f)).flatMap { userManager.syncUser(it) }
+    fun updateSmartGoal(progress: Int) = userManager.getUser().take(1).doOnNext(SetCustomDailyGoalAction(0.5f + progress * 0.1f)).flatMap { userManager.syncUser(it) }
 
-    fun updateBaseline(baseline: Int) = userManager.getUser().take(1).doOnNext(SetScaledAction(baseline)).flatMap { userManager.syncUser(it) }
+    fun updateBaseline(baseline: Int) = userManager.getUser().take(1).doOnNext(SetBaselineAction(baseline)).flatMap { userManager.syncUser(it) }
 
     fun connectFitbit() = userManager.getUser().take(1).map({ it.fitBitConnected }).doOnNext {
         if (!it) {

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.pelritor.h2opal.business.device.User
 import rx.functions.Action1
 
-internal class SetNonEmptyAction(private val value: String) : Action1<User> {
+internal class SetNameAction(private val value: String) : Action1<User> {
     override fun call(user: User) {
         if (!TextUtils.isEmpty(value)) {
             user.name = value

@@ -3,7 +3,7 @@ package com.pelritor.h2opal.ui.settings
 import com.pelritor.h2opal.business.device.User
 import rx.functions.Action1
 
-internal class SetScaledAction(private val value: Int) : Action1<User> {
+internal class SetBaselineAction(private val value: Int) : Action1<User> {
     override fun call(user: User) {
         user.dailyGoalBaselinePercentage = (value + 2) / 10f
     }

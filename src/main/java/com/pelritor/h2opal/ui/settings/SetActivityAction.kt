@@ -3,6 +3,6 @@ package com.pelritor.h2opal.ui.settings
 import com.pelritor.h2opal.business.device.User
 import rx.functions.Action1
 
-internal class SetNextIndexAction(private val value: Int) : Action1<User> {
+internal class SetActivityAction(private val value: Int) : Action1<User> {
     override fun call(user: User) { user.activity = value + 1 }
 }
