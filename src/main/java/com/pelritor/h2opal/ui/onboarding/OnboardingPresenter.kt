@@ -20,9 +20,9 @@ import com.pelritor.h2opal.ui.IntentExtras
 import com.pelritor.h2opal.ui.MvpView
 import com.pelritor.h2opal.ui.Navigator
 import com.pelritor.h2opal.ui.ResourceHelper
-import com.pelritor.h2opal.ui.settings.ListSelector
+import com.pelritor.h2opal.ui.settings.WeightOptionsSelector
 import com.pelritor.h2opal.ui.settings.PickedDate
-import com.pelritor.h2opal.ui.settings.PrimaryListSelector
+import com.pelritor.h2opal.ui.settings.HeightOptionsSelector
 import com.pelritor.h2opal.ui.settings.SetHeightAction
 import com.pelritor.h2opal.ui.settings.SetWeightAction
 import retrofit2.HttpException
@@ -232,13 +232,13 @@ class OnboardingPresenter @Inject constructor(
 
     val heightPosition: Observable<Pair<List<String>, Int>>
         get() = user().map { user ->
-            val options = PrimaryListSelector.call(user)
+            val options = HeightOptionsSelector.call(user)
             options to options.indices.minBy { Math.abs(parseHeight(user, options[it]) - user.height) }
         }
 
     val weightPosition: Observable<Pair<List<String>, Int>>
         get() = user().map { user ->
-            val options = ListSelector.call(user)
+            val options = WeightOptionsSelector.call(user)
             options to options.indices.minBy { Math.abs(parseWeight(user, options[it]) - user.weight) }
         }
 
@@ -248,9 +248,9 @@ class OnboardingPresenter @Inject constructor(
     private fun parseWeight(user: User, option: String) =
             if (user.metricUnit) ConversionUtils.parseKilograms(option) else ConversionUtils.parsePoundsToKg(option)
 
-    fun setHeight(index: Int) = updateUser(Action1 { SetHeightAction(PrimaryListSelector.call(it)[index]).call(it) })
+    fun setHeight(index: Int) = updateUser(Action1 { SetHeightAction(HeightOptionsSelector.call(it)[index]).call(it) })
 
-    fun setWeight(index: Int) = updateUser(Action1 { SetWeightAction(ListSelector.call(it)[index]).call(it) })
+    fun setWeight(index: Int) = updateUser(Action1 { SetWeightAction(WeightOptionsSelector.call(it)[index]).call(it) })
 
     val unitNames: Observable<Array<String>>
         get() = Observable.just(arrayOf(resourcesProvider.getString(R.string.us_units), resourcesProvider.getString(R.string.metric)))

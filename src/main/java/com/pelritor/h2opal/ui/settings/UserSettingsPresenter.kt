@@ -112,9 +112,9 @@ class UserSettingsPresenter @Inject constructor(val preferences: AppPreferences,
             }
         }.observeOn(AndroidSchedulers.mainThread())
 
-    fun hasWellnessGroup() = userManager.getUser().take(1).map<Boolean>(HasItemsSelector).observeOn(AndroidSchedulers.mainThread())
+    fun hasWellnessGroup() = userManager.getUser().take(1).map<Boolean>(HasWellnessGroupSelector).observeOn(AndroidSchedulers.mainThread())
 
-    fun observeWellnessGroup() = userManager.getUser().map<WellnessGroup?>(FirstItemSelector).observeOn(AndroidSchedulers.mainThread())
+    fun observeWellnessGroup() = userManager.getUser().map<WellnessGroup?>(FirstWellnessGroupSelector).observeOn(AndroidSchedulers.mainThread())
 
     fun observeGoalReached() = userManager.getUser().map { it.customDailyGoal == null }.observeOn(AndroidSchedulers.mainThread())
 
@@ -126,9 +126,9 @@ class UserSettingsPresenter @Inject constructor(val preferences: AppPreferences,
         arrayOf(resourcesProvider.getString(R.string.male), resourcesProvider.getString(R.string.female))
     }
 
-    fun observeWeightOptions() = userManager.getUser().take(1).map<List<String>>(ListSelector)
+    fun observeWeightOptions() = userManager.getUser().take(1).map<List<String>>(WeightOptionsSelector)
 
-    fun observeHeightOptions() = userManager.getUser().take(1).map<List<String>>(PrimaryListSelector)
+    fun observeHeightOptions() = userManager.getUser().take(1).map<List<String>>(HeightOptionsSelector)
 
     fun getActivityLevelOptions(): Observable<Array<String>> {
         return Observable.just(activityValues)
@@ -156,7 +156,7 @@ class UserSettingsPresenter @Inject constructor(val preferences: AppPreferences,
         })
     }
 
-    fun observeDayStartTime() = userManager.getUser().take(1).map<Pair<Int, Int>>(HourPairMapper)
+    fun observeDayStartTime() = userManager.getUser().take(1).map<Pair<Int, Int>>(StartHourPairMapper)
 
     fun observeDayEndTime() = userManager.getUser().take(1).map<Pair<Int, Int>>(EndHourPairMapper)
 
