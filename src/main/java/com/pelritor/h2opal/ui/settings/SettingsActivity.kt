@@ -130,7 +130,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                     heightSubject.set(PublishSubject.create<String>())
                     showHeightDialog(it, heightSubject.get()!!)
                 }
-                .flatMap(StringListToObservableAlt(heightSubject))
+                .flatMap(HeightListToObservable(heightSubject))
                 .flatMap { newHeight -> presenter.updateHeight(newHeight) }
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .subscribe {
@@ -156,7 +156,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                     unitSubject.set(PublishSubject.create<Int>())
                     showUnitsDialog(it, unitSubject.get()!!)
                 }
-                .flatMap(ArrayToIndexObservableAlt(unitSubject))
+                .flatMap(UnitsArrayToIndexObservable(unitSubject))
                 .flatMap { newUnit -> presenter.updateUnitSystem(newUnit) }
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .subscribe {
@@ -182,7 +182,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                     dayEndSubject.set(PublishSubject.create<PickedTime>())
                     showTimePicker(it.first, it.second, dayEndSubject.get()!!)
                 }
-                .flatMap(PairToObservableAlt(dayEndSubject))
+                .flatMap(DayEndPairToObservable(dayEndSubject))
                 .flatMap { newHour -> presenter.updateDayEndHour(newHour.hourOfDay) }
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .subscribe {
@@ -195,7 +195,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                     baselineSubject.set(PublishSubject.create<Int>())
                     showBaselineDialog(it, baselineSubject.get()!!)
                 }
-                .flatMap(ArrayToIndexObservableB(baselineSubject))
+                .flatMap(BaselineArrayToIndexObservable(baselineSubject))
                 .flatMap { newItem -> presenter.updateBaseline(newItem) }
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .subscribe {
@@ -525,7 +525,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
     private fun showGenderDialog(items: Array<String>, subject: PublishSubject<Int>) {
         AlertDialog.Builder(this)
                 .setTitle(R.string.set_gender)
-                .setAdapter(ArrayAdapter(this, R.layout.choose_item, items), DialogIndexClickC(subject))
+                .setAdapter(ArrayAdapter(this, R.layout.choose_item, items), GenderIndexClick(subject))
                 .setNegativeButton(getString(R.string.cancel), { _, _ -> })
                 .show()
     }
@@ -557,7 +557,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
     private fun showCustomDailyGoalDialog(items: Array<String>, subject: PublishSubject<Int>) {
         AlertDialog.Builder(this)
                 .setTitle(R.string.custom_daily_goal_title)
-                .setAdapter(ArrayAdapter(this, R.layout.choose_item, items), DialogIndexClickB(subject))
+                .setAdapter(ArrayAdapter(this, R.layout.choose_item, items), CustomDailyGoalIndexClick(subject))
                 .setNegativeButton(getString(R.string.cancel), { _, _ -> })
                 .show()
     }
@@ -573,7 +573,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
     private fun showBaselineDialog(items: Array<String>, subject: PublishSubject<Int>) {
         AlertDialog.Builder(this)
                 .setTitle(R.string.pick_baseline)
-                .setAdapter(ArrayAdapter(this, R.layout.choose_item, items), DialogIndexClickAlt(subject))
+                .setAdapter(ArrayAdapter(this, R.layout.choose_item, items), BaselineIndexClick(subject))
                 .setNegativeButton(getString(R.string.cancel), { _, _ -> })
                 .show()
     }
@@ -592,7 +592,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                 .setTitle(R.string.log_out)
                 .setMessage(getString(R.string.logout_desc))
                 .setNegativeButton(getString(R.string.cancel), { _, _ -> })
-                .setPositiveButton(getString(R.string.log_out), DialogConfirmClickB(subject))
+                .setPositiveButton(getString(R.string.log_out), LogOutConfirmClick(subject))
                 .show()
     }
 
@@ -601,7 +601,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                 .setTitle(R.string.disable_fitbit_title)
                 .setMessage(R.string.disable_fitbit_message)
                 .setNegativeButton(getString(R.string.cancel), { _, _ -> })
-                .setPositiveButton(getString(R.string.disable), DialogConfirmClickAlt(subject))
+                .setPositiveButton(getString(R.string.disable), DisableFitbitConfirmClick(subject))
                 .show()
     }
 

@@ -4,7 +4,7 @@ import rx.subjects.PublishSubject
 import rx.functions.Func1
 import java.util.concurrent.atomic.AtomicReference
 
-internal class ArrayToIndexObservableAlt(private val subjectRef: AtomicReference<PublishSubject<Int>?>) : Func1<Array<String>, PublishSubject<Int>?> {
+internal class BaselineArrayToIndexObservable(private val subjectRef: AtomicReference<PublishSubject<Int>?>) : Func1<Array<String>, PublishSubject<Int>?> {
 
     // Ignores the input and hands back the subject held by the caller.
     override fun call(array: Array<String>): PublishSubject<Int>? {

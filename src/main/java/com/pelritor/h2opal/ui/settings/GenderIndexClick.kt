@@ -3,7 +3,7 @@ package com.pelritor.h2opal.ui.settings
 import rx.subjects.PublishSubject
 import android.content.DialogInterface
 
-internal class DialogIndexClickB(private val subject: PublishSubject<Int>) : DialogInterface.OnClickListener {
+internal class GenderIndexClick(private val subject: PublishSubject<Int>) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         subject.onNext(which)
         dialog.dismiss()

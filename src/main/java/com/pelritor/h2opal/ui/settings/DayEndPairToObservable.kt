@@ -4,7 +4,7 @@ import rx.subjects.PublishSubject
 import rx.functions.Func1
 import java.util.concurrent.atomic.AtomicReference
 
-internal class PairToObservableAlt(private val subjectRef: AtomicReference<PublishSubject<PickedTime>?>) : Func1<Pair<Int, Int>, PublishSubject<PickedTime>?> {
+internal class DayEndPairToObservable(private val subjectRef: AtomicReference<PublishSubject<PickedTime>?>) : Func1<Pair<Int, Int>, PublishSubject<PickedTime>?> {
 
     // Ignores the input and hands back the subject held by the caller.
     override fun call(pair: Pair<Int, Int>): PublishSubject<PickedTime>? {

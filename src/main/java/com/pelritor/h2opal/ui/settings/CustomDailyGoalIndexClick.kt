@@ -3,9 +3,9 @@ package com.pelritor.h2opal.ui.settings
 import rx.subjects.PublishSubject
 import android.content.DialogInterface
 
-internal class DialogConfirmClickB(private val subject: PublishSubject<Boolean>) : DialogInterface.OnClickListener {
+internal class CustomDailyGoalIndexClick(private val subject: PublishSubject<Int>) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        subject.onNext(true)
+        subject.onNext(which)
         dialog.dismiss()
     }
 }

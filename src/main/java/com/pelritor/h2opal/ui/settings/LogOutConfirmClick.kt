@@ -3,9 +3,9 @@ package com.pelritor.h2opal.ui.settings
 import rx.subjects.PublishSubject
 import android.content.DialogInterface
 
-internal class DialogIndexClickC(private val subject: PublishSubject<Int>) : DialogInterface.OnClickListener {
+internal class LogOutConfirmClick(private val subject: PublishSubject<Boolean>) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        subject.onNext(which)
+        subject.onNext(true)
         dialog.dismiss()
     }
 }
