@@ -3,7 +3,7 @@ package com.pelritor.h2opal.ui.settings
 import rx.functions.Func1
 import timber.log.Timber
 
-internal object SettingsActivityBrClosure1x4 : Func1<Throwable, Boolean> {
+internal object LeaveTeamErrorMapper : Func1<Throwable, Boolean> {
     override fun call(error: Throwable): Boolean {
         Timber.e(error)
         return false

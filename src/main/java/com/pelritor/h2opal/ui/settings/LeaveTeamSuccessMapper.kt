@@ -2,6 +2,6 @@ package com.pelritor.h2opal.ui.settings
 
 import rx.functions.Func1
 
-internal object SettingsActivityBrClosure1x3 : Func1<Boolean, Boolean> {
+internal object LeaveTeamSuccessMapper : Func1<Boolean, Boolean> {
     override fun call(result: Boolean): Boolean = true
 }
