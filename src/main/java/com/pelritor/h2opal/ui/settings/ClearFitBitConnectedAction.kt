@@ -3,6 +3,6 @@ package com.pelritor.h2opal.ui.settings
 import com.pelritor.h2opal.business.device.User
 import rx.functions.Action1
 
-internal object ClearFlagAction : Action1<User> {
+internal object ClearFitBitConnectedAction : Action1<User> {
     override fun call(user: User) { user.fitBitConnected = false }
 }

@@ -3,6 +3,6 @@ package com.pelritor.h2opal.ui.settings
 import com.pelritor.h2opal.business.device.User
 import rx.functions.Func1
 
-internal object NestedCheckSelector : Func1<User, Boolean> {
+internal object MorningNotificationSelector : Func1<User, Boolean> {
     override fun call(user: User): Boolean = user.notificationSettings.generateMorningNotification
 }
