@@ -87,9 +87,9 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
         val birthdaySubject = AtomicReference<PublishSubject<PickedDate>?>(PublishSubject.create<PickedDate>())
         RxView.clicks(findViewById(AppResourceIds.Id.birthday_container) as FrameLayout)
                 .flatMap { presenter.observeDefaultBirthDate() }
-                .doOnNext { pickedTime ->
+                .doOnNext { pickedDate ->
                     birthdaySubject.set(PublishSubject.create<PickedDate>())
-                    showDatePicker(pickedTime.year, pickedTime.monthOfYear, pickedTime.dayOfMonth, birthdaySubject.get()!!)
+                    showDatePicker(pickedDate.year, pickedDate.monthOfYear, pickedDate.dayOfMonth, birthdaySubject.get()!!)
                 }
                 .flatMap(ItemToObservable(birthdaySubject))
                 .flatMap { newDate -> presenter.updateBirthDate(newDate.year, newDate.monthOfYear, newDate.dayOfMonth) }
@@ -105,7 +105,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                     showGenderDialog(it, genderSubject.get()!!)
                 }
                 .flatMap(StringArrayToSubjectFunc(genderSubject))
-                .flatMap { newGoal -> presenter.updateGender(newGoal) }
+                .flatMap { newGender -> presenter.updateGender(newGender) }
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .subscribe {
                 }
@@ -208,7 +208,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                         val subject = PublishSubject.create<Boolean>()
                         showDisableFitbitDialog(subject)
                         return@flatMap subject.flatMap {
-                            presenter.reconnectTracker()
+                            presenter.disconnectFitbit()
                         }
                     } else {
                         return@flatMap Observable.just(it)
@@ -239,7 +239,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                         subject.doOnNext {
                             progressDialog.setMessage(getString(R.string.joining))
                             progressDialog.show()
-                        }.flatMap { reg -> presenter.joinWeightLossChallenge(reg) }
+                        }.flatMap { email -> presenter.joinWellnessGroup(email) }
                                 .doOnNext {
                                     progressDialog.dismiss()
                                     showCheckEmailDialog()
@@ -338,7 +338,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                     showCustomDailyGoalDialog(items, smartDailyGoalSubject.get()!!)
                 }
                 .flatMap(IntegerMapper(smartDailyGoalSubject))
-                .flatMap { newActivity -> presenter.updateSmartGoal(newActivity) }
+                .flatMap { newGoal -> presenter.updateSmartGoal(newGoal) }
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .subscribe {
                 }
@@ -392,8 +392,8 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
             (findViewById(AppResourceIds.Id.levels_and_achievements_toggle) as Switch).isChecked = enabled
         })
 
-        subscriptions.add(presenter.isTrackerConnected().subscribe { loggedInResult ->
-            if (!loggedInResult) {
+        subscriptions.add(presenter.isTrackerConnected().subscribe { trackerConnected ->
+            if (!trackerConnected) {
                 (findViewById(AppResourceIds.Id.setting_disconnect) as TextView).visibility = View.GONE
                 (findViewById<View>(AppResourceIds.Id.setting_disconnect_divider)).visibility = View.GONE
             }
@@ -415,8 +415,8 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
             (findViewById(AppResourceIds.Id.smart_daily_goal_summary) as TextView).text = summary
         })
 
-        subscriptions.add(presenter.observeGoalReached().subscribe { notificationOn ->
-            (findViewById(AppResourceIds.Id.smart_daily_goal_toggle) as Switch).isChecked = notificationOn
+        subscriptions.add(presenter.observeSmartDailyGoal().subscribe { smartGoalOn ->
+            (findViewById(AppResourceIds.Id.smart_daily_goal_toggle) as Switch).isChecked = smartGoalOn
         })
 
         subscriptions.add(presenter.observeWellnessGroup().subscribe { wellnessGroupDisplay ->

@@ -116,7 +116,7 @@ class UserSettingsPresenter @Inject constructor(val preferences: AppPreferences,
 
     fun observeWellnessGroup() = userManager.getUser().map<WellnessGroup?>(FirstWellnessGroupSelector).observeOn(AndroidSchedulers.mainThread())
 
-    fun observeGoalReached() = userManager.getUser().map { it.customDailyGoal == null }.observeOn(AndroidSchedulers.mainThread())
+    fun observeSmartDailyGoal() = userManager.getUser().map { it.customDailyGoal == null }.observeOn(AndroidSchedulers.mainThread())
 
     fun observeInitialName() = userManager.getUser().take(1).map({ it.name ?: "" })
 
@@ -230,7 +230,7 @@ class UserSettingsPresenter @Inject constructor(val preferences: AppPreferences,
         }
     }
 
-    fun reconnectTracker() = networkRepository.isAuthenticated().filter { it }.flatMap { userManager.getUser() }.take(1).doOnNext { it.fitBitConnected = false }.flatMap { userManager.syncUser(it) }.onErrorReturn {
+    fun disconnectFitbit() = networkRepository.isAuthenticated().filter { it }.flatMap { userManager.getUser() }.take(1).doOnNext { it.fitBitConnected = false }.flatMap { userManager.syncUser(it) }.onErrorReturn {
         false
     }
 
@@ -271,7 +271,7 @@ class UserSettingsPresenter @Inject constructor(val preferences: AppPreferences,
     }.filter(NonEmptyArrayFilter)
 
 
-    fun joinWeightLossChallenge(email: String) = networkRepository.getDevice(email).flatMap { userManager.checkUser() }.observeOn(AndroidSchedulers.mainThread())
+    fun joinWellnessGroup(email: String) = networkRepository.getDevice(email).flatMap { userManager.checkUser() }.observeOn(AndroidSchedulers.mainThread())
 
     fun leaveWellnessGroup(id: Long) = userManager.getUser().take(1).flatMap { user -> networkRepository.deleteEntry(id, user.id.toString()) }.flatMap { userManager.checkUser() }.observeOn(AndroidSchedulers.mainThread())
 
