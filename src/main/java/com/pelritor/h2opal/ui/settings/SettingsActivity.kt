@@ -494,7 +494,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
         val ft = fm.beginTransaction()
         val prev = fm.findFragmentByTag("datePicker")
         if (prev != null) {
-            ft.remove(prev);
+            ft.remove(prev)
         }
         ft.addToBackStack(null)
 
@@ -621,7 +621,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                 .show()
     }
 
-    private fun showLeaveTeamDialog(subject: PublishSubject<Long>, groupId: Long, name: (String)) {
+    private fun showLeaveTeamDialog(subject: PublishSubject<Long>, groupId: Long, name: String) {
         val dialogTitle = getString(R.string.disconnect_from_team)
         val preparedTitle = String.format(dialogTitle, name)
 
