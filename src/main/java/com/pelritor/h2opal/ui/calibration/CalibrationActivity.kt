@@ -21,9 +21,9 @@ import com.pelritor.h2opal.ui.onboarding.dialogs.SingleChoiceDialogFragment
 import com.trello.rxlifecycle.android.ActivityEvent
 import com.trello.rxlifecycle.kotlin.bindUntilEvent
 import kotlinx.android.synthetic.main.activity_calibration.*
-import logging.core.PalLogger
 import rx.android.schedulers.AndroidSchedulers
 import rx.subjects.BehaviorSubject
+import timber.log.Timber
 import javax.inject.Inject
 
 class CalibrationActivity: BaseActivity<CalibrationInjector>(), MvpView {
@@ -50,7 +50,7 @@ class CalibrationActivity: BaseActivity<CalibrationInjector>(), MvpView {
         presenter.getBottleCapacityLabel().bindUntilEvent(this, ActivityEvent.STOP)
                 .subscribe({
                     capacity_input.setText(it)
-                }, { PalLogger.error(it) })
+                }, { Timber.e(it) })
 
 
         // Center the progress spinners over their buttons after each layout pass
@@ -87,7 +87,7 @@ class CalibrationActivity: BaseActivity<CalibrationInjector>(), MvpView {
                 .subscribe({
                     capacity_input.setText(it)
                     capacity_input.setSelection(it.length - 3)
-                }, { PalLogger.error(it) })
+                }, { Timber.e(it) })
 
 
         RxView.clicks(btn_calibrate_finish).bindUntilEvent(this, ActivityEvent.STOP)
@@ -121,7 +121,7 @@ class CalibrationActivity: BaseActivity<CalibrationInjector>(), MvpView {
                 .observeOn(mainScheduler)
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .doOnUnsubscribe {
-                    PalLogger.info("Unsubscribe")
+                    Timber.i("Unsubscribe")
                     emptyAnimator?.cancel()
                     btn_calibrate_empty.visibility = View.VISIBLE
                     empty_progress_bar.visibility = View.INVISIBLE
@@ -154,7 +154,7 @@ class CalibrationActivity: BaseActivity<CalibrationInjector>(), MvpView {
                 .observeOn(mainScheduler)
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .doOnUnsubscribe {
-                    PalLogger.info("Unsubscribe1")
+                    Timber.i("Unsubscribe1")
                     fullAnimator?.cancel()
                     btn_calibrate_full.visibility = View.VISIBLE
                     full_progress_bar.visibility = View.INVISIBLE

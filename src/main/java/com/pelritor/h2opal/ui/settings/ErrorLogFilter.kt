@@ -1,11 +1,11 @@
 package com.pelritor.h2opal.ui.settings
 
-import logging.core.PalLogger
 import rx.functions.Func1
+import timber.log.Timber
 
 internal object ErrorLogFilter : Func1<Throwable, Boolean> {
     override fun call(e: Throwable): Boolean {
-        PalLogger.log(e)
+        Timber.w(e)
         return false
     }
 }
