@@ -36,7 +36,7 @@ class TrackerActivity : BaseActivity<TrackerComponent>(), TrackerView {
 		waterLevelInput.setOnClickListener { showWaterLevelInfo() }
 		lastConnectedInput.setOnClickListener { showConnectionInfo() }
 
-		btn_visit_website.setOnClickListener { presenter.openProfile() }
+		btn_visit_website.setOnClickListener { presenter.openWebsite() }
 		btn_connect.setOnClickListener { presenter.openConnect() }
 	}
 
@@ -52,7 +52,7 @@ class TrackerActivity : BaseActivity<TrackerComponent>(), TrackerView {
 			true
 		}
 		R.id.item_info -> {
-			presenter.openSettings()
+			presenter.openTrackerDetails()
 			disconnectOnStop = false
 			true
 		}
@@ -70,7 +70,7 @@ class TrackerActivity : BaseActivity<TrackerComponent>(), TrackerView {
 		super.onStop()
 		presenter.detachView()
 		if (disconnectOnStop) {
-			presenter.openHelp()
+			presenter.startBackgroundService()
 		}
 	}
 
@@ -82,7 +82,7 @@ class TrackerActivity : BaseActivity<TrackerComponent>(), TrackerView {
 	override fun showCalibrateMode() {
 		btnCalibrate.setOnClickListener {
 			disconnectOnStop = false
-			presenter.openHistory()
+			presenter.openCalibration()
 		}
 
 		batteryStatusInput.setAlpha(activeAlpha)
@@ -202,7 +202,7 @@ class TrackerActivity : BaseActivity<TrackerComponent>(), TrackerView {
 				.setTitle(getString(R.string.water_level_info_title))
 				.setMessage(getString(R.string.water_level_info_desc))
 				.setNeutralButton(getString(R.string.more_info), { dialog, _ ->
-					presenter.openDevices()
+					presenter.openAccuracyArticle()
 					dialog.dismiss()
 				})
 				.setPositiveButton(R.string.ok, WaterLevelInfoDismissListener)

@@ -144,15 +144,15 @@ class TrackerPresenter @Inject constructor(
             String.format(Locale.getDefault(), "%.1f oz", ConversionUtils.litersToFluidOunces(volume / 1000))
     }
 
-    fun openDevices() {
+    fun openAccuracyArticle() {
         navigator.openAccuracyArticle()
     }
 
-    fun openHistory() {
+    fun openCalibration() {
         navigator.goCalibration()
     }
 
-    fun openSettings() {
+    fun openTrackerDetails() {
         navigator.goTrackerDetails()
     }
 
@@ -160,11 +160,11 @@ class TrackerPresenter @Inject constructor(
         navigator.goOnBoarding()
     }
 
-    fun openProfile() {
+    fun openWebsite() {
         navigator.openWebsite()
     }
 
-    fun openHelp() {
+    fun startBackgroundService() {
         navigator.startBackgroundService()
     }
 
