@@ -116,7 +116,7 @@ class CalibrationActivity: BaseActivity<CalibrationInjector>(), MvpView {
                     btn_calibrate_empty.visibility = View.INVISIBLE
                     empty_progress_bar.visibility = View.VISIBLE
                 }.flatMap {
-                    presenter.saveBottleCapacity()
+                    presenter.measureEmptyBottle()
                 }
                 .observeOn(mainScheduler)
                 .bindUntilEvent(this, ActivityEvent.STOP)

@@ -38,7 +38,7 @@ class CalibrationPresenter @Inject constructor(val preferences: AppPreferences,
 
     private var currentStep = STEP_START
     private var capacityMl: Int? = null
-    private var bottleCapacityMl: Int? = null
+    private var emptyReading: Int? = null
     private var metric = false
 
     private var serviceSubscription: Subscription = Subscriptions.empty()
@@ -136,13 +136,13 @@ class CalibrationPresenter @Inject constructor(val preferences: AppPreferences,
         }
     }
 
-    fun saveBottleCapacity(): Observable<Boolean> {
+    fun measureEmptyBottle(): Observable<Boolean> {
         tracker.trackCalibrateEmpty()
         return serviceCommunicator.getServiceObservable()
                 .flatMap { it.calibrateWeightSensor(preferences.bottleAddresses.first()) }
                 .take(1)
                 .doOnNext {
-                    bottleCapacityMl = it
+                    emptyReading = it
                     currentStep = STEP_CONFIRM
                 }
                 .map { true }
@@ -181,7 +181,7 @@ class CalibrationPresenter @Inject constructor(val preferences: AppPreferences,
                 .flatMap { service ->
                     // the reading's session ends before the calibration is written, as in onboarding
                     service.calibrateWeightSensor(preferences.bottleAddresses.first()).take(1).observeOn(AndroidSchedulers.mainThread())
-                            .flatMap { service.writeCharacteristic(preferences.bottleAddresses.first(), capacityMl!!, bottleCapacityMl!!, it) }
+                            .flatMap { service.writeCharacteristic(preferences.bottleAddresses.first(), capacityMl!!, emptyReading!!, it) }
                 }
                 .map {
                     currentStep = STEP_COMPLETE
