@@ -34,7 +34,7 @@ class CalibrationPresenter @Inject constructor(val preferences: AppPreferences,
         val STEP_COMPLETE = 3
     }
 
-    private val bottleCapacityLabel: BehaviorRelay<Any> = BehaviorRelay.create()
+    private val capacityLabelTrigger: BehaviorRelay<Any> = BehaviorRelay.create()
 
     private var currentStep = STEP_START
     private var capacityMl: Int? = null
@@ -49,9 +49,9 @@ class CalibrationPresenter @Inject constructor(val preferences: AppPreferences,
         super.attachView(view)
         userSubscription = userManager.getUser().subscribe({ user ->
             metric = user.metricUnit
-            bottleCapacityLabel.call(Any())
+            capacityLabelTrigger.call(Any())
         }, {})
-        bottleCapacityLabel.call(Any())
+        capacityLabelTrigger.call(Any())
 
         serviceCommunicator.bind()
     }
@@ -126,7 +126,7 @@ class CalibrationPresenter @Inject constructor(val preferences: AppPreferences,
     }
 
     fun getBottleCapacityLabel(): Observable<String> {
-        return bottleCapacityLabel.map {
+        return capacityLabelTrigger.map {
             val capacity = capacityMl ?: resourcesProvider.getInteger(R.integer.default_bottle_capacity)
             if (metric) {
                 capacity.toString()
