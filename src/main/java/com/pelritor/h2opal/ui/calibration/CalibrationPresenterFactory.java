@@ -15,30 +15,30 @@ import javax.inject.Provider;
 public final class CalibrationPresenterFactory implements Factory<CalibrationPresenter> {
   private final MembersInjector<CalibrationPresenter> presenterInjector;
   private final Provider<AppPreferences> interactorProvider;
-  private final Provider<ResourceHelper> viewProvider;
+  private final Provider<ResourceHelper> resourceHelperProvider;
   private final Provider<BluetoothServiceConnector> bluetoothProvider;
-  private final Provider<AnalyticsTracker> settingsProvider;
+  private final Provider<AnalyticsTracker> analyticsTrackerProvider;
   private final Provider<UserRepository> dataProvider;
   private final Provider<Navigator> navigatorProvider;
 
   public CalibrationPresenterFactory(
       MembersInjector<CalibrationPresenter> presenterInjector,
       Provider<AppPreferences> interactorProvider,
-      Provider<ResourceHelper> viewProvider,
+      Provider<ResourceHelper> resourceHelperProvider,
       Provider<BluetoothServiceConnector> bluetoothProvider,
-      Provider<AnalyticsTracker> settingsProvider,
+      Provider<AnalyticsTracker> analyticsTrackerProvider,
       Provider<UserRepository> dataProvider,
       Provider<Navigator> navigatorProvider) {
     assert presenterInjector != null;
     this.presenterInjector = presenterInjector;
     assert interactorProvider != null;
     this.interactorProvider = interactorProvider;
-    assert viewProvider != null;
-    this.viewProvider = viewProvider;
+    assert resourceHelperProvider != null;
+    this.resourceHelperProvider = resourceHelperProvider;
     assert bluetoothProvider != null;
     this.bluetoothProvider = bluetoothProvider;
-    assert settingsProvider != null;
-    this.settingsProvider = settingsProvider;
+    assert analyticsTrackerProvider != null;
+    this.analyticsTrackerProvider = analyticsTrackerProvider;
     assert dataProvider != null;
     this.dataProvider = dataProvider;
     assert navigatorProvider != null;
@@ -55,9 +55,9 @@ public final class CalibrationPresenterFactory implements Factory<CalibrationPre
         presenterInjector,
         new CalibrationPresenter(
             interactorProvider.get(),
-            viewProvider.get(),
+            resourceHelperProvider.get(),
             bluetoothProvider.get(),
-            settingsProvider.get(),
+            analyticsTrackerProvider.get(),
             dataProvider.get(),
             navigatorProvider.get()));
   }
@@ -65,17 +65,17 @@ public final class CalibrationPresenterFactory implements Factory<CalibrationPre
   public static Factory<CalibrationPresenter> create(
       MembersInjector<CalibrationPresenter> presenterInjector,
       Provider<AppPreferences> interactorProvider,
-      Provider<ResourceHelper> viewProvider,
+      Provider<ResourceHelper> resourceHelperProvider,
       Provider<BluetoothServiceConnector> bluetoothProvider,
-      Provider<AnalyticsTracker> settingsProvider,
+      Provider<AnalyticsTracker> analyticsTrackerProvider,
       Provider<UserRepository> dataProvider,
       Provider<Navigator> navigatorProvider) {
     return new CalibrationPresenterFactory(
         presenterInjector,
         interactorProvider,
-        viewProvider,
+        resourceHelperProvider,
         bluetoothProvider,
-        settingsProvider,
+        analyticsTrackerProvider,
         dataProvider,
         navigatorProvider);
   }

@@ -20,19 +20,19 @@ public final class SettingsPresenterFactory implements Factory<UserSettingsPrese
 
   private final Provider<AppPreferences> repositoryProvider;
 
-  private final Provider<ResourceHelper> navigatorProvider;
+  private final Provider<ResourceHelper> resourceHelperProvider;
 
   private final Provider<Navigator> routerProvider;
 
-  private final Provider<LogSink> preferencesProvider;
+  private final Provider<LogSink> logSinkProvider;
 
   private final Provider<H2oPalApi> networkProvider;
 
   private final Provider<BluetoothServiceConnector> bluetoothProvider;
 
-  private final Provider<AlarmJobScheduler> deviceProvider;
+  private final Provider<AlarmJobScheduler> alarmSchedulerProvider;
 
-  private final Provider<AnalyticsTracker> dataProvider;
+  private final Provider<AnalyticsTracker> analyticsTrackerProvider;
 
   private final Provider<UserRepository> businessProvider;
 
@@ -41,33 +41,33 @@ public final class SettingsPresenterFactory implements Factory<UserSettingsPrese
   public SettingsPresenterFactory(
       MembersInjector<UserSettingsPresenter> presenterInjector,
       Provider<AppPreferences> repositoryProvider,
-      Provider<ResourceHelper> navigatorProvider,
+      Provider<ResourceHelper> resourceHelperProvider,
       Provider<Navigator> routerProvider,
-      Provider<LogSink> preferencesProvider,
+      Provider<LogSink> logSinkProvider,
       Provider<H2oPalApi> networkProvider,
       Provider<BluetoothServiceConnector> bluetoothProvider,
-      Provider<AlarmJobScheduler> deviceProvider,
-      Provider<AnalyticsTracker> dataProvider,
+      Provider<AlarmJobScheduler> alarmSchedulerProvider,
+      Provider<AnalyticsTracker> analyticsTrackerProvider,
       Provider<UserRepository> businessProvider,
       Provider<EntryDao> sessionProvider) {
     assert presenterInjector != null;
     this.presenterInjector = presenterInjector;
     assert repositoryProvider != null;
     this.repositoryProvider = repositoryProvider;
-    assert navigatorProvider != null;
-    this.navigatorProvider = navigatorProvider;
+    assert resourceHelperProvider != null;
+    this.resourceHelperProvider = resourceHelperProvider;
     assert routerProvider != null;
     this.routerProvider = routerProvider;
-    assert preferencesProvider != null;
-    this.preferencesProvider = preferencesProvider;
+    assert logSinkProvider != null;
+    this.logSinkProvider = logSinkProvider;
     assert networkProvider != null;
     this.networkProvider = networkProvider;
     assert bluetoothProvider != null;
     this.bluetoothProvider = bluetoothProvider;
-    assert deviceProvider != null;
-    this.deviceProvider = deviceProvider;
-    assert dataProvider != null;
-    this.dataProvider = dataProvider;
+    assert alarmSchedulerProvider != null;
+    this.alarmSchedulerProvider = alarmSchedulerProvider;
+    assert analyticsTrackerProvider != null;
+    this.analyticsTrackerProvider = analyticsTrackerProvider;
     assert businessProvider != null;
     this.businessProvider = businessProvider;
     assert sessionProvider != null;
@@ -76,21 +76,21 @@ public final class SettingsPresenterFactory implements Factory<UserSettingsPrese
 
   @Override
   public UserSettingsPresenter get() {
-    return MembersInjectors.injectMembers(presenterInjector, new UserSettingsPresenter(repositoryProvider.get(), navigatorProvider.get(), routerProvider.get(), preferencesProvider.get(), networkProvider.get(), bluetoothProvider.get(), deviceProvider.get(), dataProvider.get(), businessProvider.get(), sessionProvider.get()));
+    return MembersInjectors.injectMembers(presenterInjector, new UserSettingsPresenter(repositoryProvider.get(), resourceHelperProvider.get(), routerProvider.get(), logSinkProvider.get(), networkProvider.get(), bluetoothProvider.get(), alarmSchedulerProvider.get(), analyticsTrackerProvider.get(), businessProvider.get(), sessionProvider.get()));
   }
 
   public static Factory<UserSettingsPresenter> create(
       MembersInjector<UserSettingsPresenter> presenterInjector,
       Provider<AppPreferences> repositoryProvider,
-      Provider<ResourceHelper> navigatorProvider,
+      Provider<ResourceHelper> resourceHelperProvider,
       Provider<Navigator> routerProvider,
-      Provider<LogSink> preferencesProvider,
+      Provider<LogSink> logSinkProvider,
       Provider<H2oPalApi> networkProvider,
       Provider<BluetoothServiceConnector> bluetoothProvider,
-      Provider<AlarmJobScheduler> deviceProvider,
-      Provider<AnalyticsTracker> dataProvider,
+      Provider<AlarmJobScheduler> alarmSchedulerProvider,
+      Provider<AnalyticsTracker> analyticsTrackerProvider,
       Provider<UserRepository> businessProvider,
       Provider<EntryDao> sessionProvider) {
-    return new SettingsPresenterFactory(presenterInjector, repositoryProvider, navigatorProvider, routerProvider, preferencesProvider, networkProvider, bluetoothProvider, deviceProvider, dataProvider, businessProvider, sessionProvider);
+    return new SettingsPresenterFactory(presenterInjector, repositoryProvider, resourceHelperProvider, routerProvider, logSinkProvider, networkProvider, bluetoothProvider, alarmSchedulerProvider, analyticsTrackerProvider, businessProvider, sessionProvider);
   }
 }

@@ -17,59 +17,59 @@ public final class TrackerPresenterFactory implements Factory<TrackerPresenter> 
 
   private final Provider<AppPreferences> repositoryProvider;
 
-  private final Provider<ResourceHelper> navigatorProvider;
+  private final Provider<ResourceHelper> resourceHelperProvider;
 
   private final Provider<BluetoothServiceConnector> bluetoothProvider;
 
   private final Provider<DeviceStore> businessProvider;
 
-  private final Provider<UserRepository> deviceProvider;
+  private final Provider<UserRepository> userRepositoryProvider;
 
   private final Provider<Navigator> routerProvider;
 
-  private final Provider<LogSink> preferencesProvider;
+  private final Provider<LogSink> logSinkProvider;
 
   public TrackerPresenterFactory(
       MembersInjector<TrackerPresenter> presenterInjector,
       Provider<AppPreferences> repositoryProvider,
-      Provider<ResourceHelper> navigatorProvider,
+      Provider<ResourceHelper> resourceHelperProvider,
       Provider<BluetoothServiceConnector> bluetoothProvider,
       Provider<DeviceStore> businessProvider,
-      Provider<UserRepository> deviceProvider,
+      Provider<UserRepository> userRepositoryProvider,
       Provider<Navigator> routerProvider,
-      Provider<LogSink> preferencesProvider) {
+      Provider<LogSink> logSinkProvider) {
     assert presenterInjector != null;
     this.presenterInjector = presenterInjector;
     assert repositoryProvider != null;
     this.repositoryProvider = repositoryProvider;
-    assert navigatorProvider != null;
-    this.navigatorProvider = navigatorProvider;
+    assert resourceHelperProvider != null;
+    this.resourceHelperProvider = resourceHelperProvider;
     assert bluetoothProvider != null;
     this.bluetoothProvider = bluetoothProvider;
     assert businessProvider != null;
     this.businessProvider = businessProvider;
-    assert deviceProvider != null;
-    this.deviceProvider = deviceProvider;
+    assert userRepositoryProvider != null;
+    this.userRepositoryProvider = userRepositoryProvider;
     assert routerProvider != null;
     this.routerProvider = routerProvider;
-    assert preferencesProvider != null;
-    this.preferencesProvider = preferencesProvider;
+    assert logSinkProvider != null;
+    this.logSinkProvider = logSinkProvider;
   }
 
   @Override
   public TrackerPresenter get() {
-    return MembersInjectors.injectMembers(presenterInjector, new TrackerPresenter(repositoryProvider.get(), navigatorProvider.get(), bluetoothProvider.get(), businessProvider.get(), deviceProvider.get(), routerProvider.get(), preferencesProvider.get()));
+    return MembersInjectors.injectMembers(presenterInjector, new TrackerPresenter(repositoryProvider.get(), resourceHelperProvider.get(), bluetoothProvider.get(), businessProvider.get(), userRepositoryProvider.get(), routerProvider.get(), logSinkProvider.get()));
   }
 
   public static Factory<TrackerPresenter> create(
       MembersInjector<TrackerPresenter> presenterInjector,
       Provider<AppPreferences> repositoryProvider,
-      Provider<ResourceHelper> navigatorProvider,
+      Provider<ResourceHelper> resourceHelperProvider,
       Provider<BluetoothServiceConnector> bluetoothProvider,
       Provider<DeviceStore> businessProvider,
-      Provider<UserRepository> deviceProvider,
+      Provider<UserRepository> userRepositoryProvider,
       Provider<Navigator> routerProvider,
-      Provider<LogSink> preferencesProvider) {
-    return new TrackerPresenterFactory(presenterInjector, repositoryProvider, navigatorProvider, bluetoothProvider, businessProvider, deviceProvider, routerProvider, preferencesProvider);
+      Provider<LogSink> logSinkProvider) {
+    return new TrackerPresenterFactory(presenterInjector, repositoryProvider, resourceHelperProvider, bluetoothProvider, businessProvider, userRepositoryProvider, routerProvider, logSinkProvider);
   }
 }
