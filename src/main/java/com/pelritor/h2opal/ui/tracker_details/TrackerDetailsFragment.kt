@@ -35,8 +35,7 @@ class TrackerDetailsFragment : PreferenceFragment(), TrackerDetailsView {
         super.onCreate(savedInstanceState)
         addPreferencesFromResource(R.xml.preferences)
 
-        val trackerComponent = (activity as TrackerDetailsActivity).trackerDetailsComponent
-        trackerComponent.inject(this)
+        (activity as TrackerDetailsActivity).trackerDetailsComponent.inject(this)
 
         progressDialog = ProgressDialog(activity)
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
@@ -71,8 +70,7 @@ class TrackerDetailsFragment : PreferenceFragment(), TrackerDetailsView {
         val listView = v!!.findViewById(android.R.id.list) as ListView
         val footer = inflater.inflate(R.layout.tracker_details_footer, listView, false)
 
-        val footerButton = footer.findViewById(AppResourceIds.Id.btn_firmware_upgrade) as Button
-        footerButton.setOnClickListener({
+        (footer.findViewById(AppResourceIds.Id.btn_firmware_upgrade) as Button).setOnClickListener({
             presenter.onUpgradeClicked()
             showStartUpgradeDialog()
         })
