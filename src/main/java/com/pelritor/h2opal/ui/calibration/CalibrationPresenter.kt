@@ -34,11 +34,11 @@ class CalibrationPresenter @Inject constructor(val preferences: AppPreferences,
         val STEP_COMPLETE = 3
     }
 
-    private val bottleCapacityLabel: BehaviorRelay<Any> = BehaviorRelay.create()
+    private val capacityLabelTrigger: BehaviorRelay<Any> = BehaviorRelay.create()
 
     private var currentStep = STEP_START
     private var capacityMl: Int? = null
-    private var bottleCapacityMl: Int? = null
+    private var emptyReading: Int? = null
     private var metric = false
 
     private var serviceSubscription: Subscription = Subscriptions.empty()
@@ -49,9 +49,9 @@ class CalibrationPresenter @Inject constructor(val preferences: AppPreferences,
         super.attachView(view)
         userSubscription = userManager.getUser().subscribe({ user ->
             metric = user.metricUnit
-            bottleCapacityLabel.call(Any())
+            capacityLabelTrigger.call(Any())
         }, {})
-        bottleCapacityLabel.call(Any())
+        capacityLabelTrigger.call(Any())
 
         serviceCommunicator.bind()
     }
@@ -126,7 +126,7 @@ class CalibrationPresenter @Inject constructor(val preferences: AppPreferences,
     }
 
     fun getBottleCapacityLabel(): Observable<String> {
-        return bottleCapacityLabel.map {
+        return capacityLabelTrigger.map {
             val capacity = capacityMl ?: resourcesProvider.getInteger(R.integer.default_bottle_capacity)
             if (metric) {
                 capacity.toString()
@@ -136,13 +136,13 @@ class CalibrationPresenter @Inject constructor(val preferences: AppPreferences,
         }
     }
 
-    fun saveBottleCapacity(): Observable<Boolean> {
+    fun measureEmptyBottle(): Observable<Boolean> {
         tracker.trackCalibrateEmpty()
         return serviceCommunicator.getServiceObservable()
                 .flatMap { it.calibrateWeightSensor(preferences.bottleAddresses.first()) }
                 .take(1)
                 .doOnNext {
-                    bottleCapacityMl = it
+                    emptyReading = it
                     currentStep = STEP_CONFIRM
                 }
                 .map { true }
@@ -181,7 +181,7 @@ class CalibrationPresenter @Inject constructor(val preferences: AppPreferences,
                 .flatMap { service ->
                     // the reading's session ends before the calibration is written, as in onboarding
                     service.calibrateWeightSensor(preferences.bottleAddresses.first()).take(1).observeOn(AndroidSchedulers.mainThread())
-                            .flatMap { service.writeCalibration(preferences.bottleAddresses.first(), capacityMl!!, bottleCapacityMl!!, it) }
+                            .flatMap { service.writeCalibration(preferences.bottleAddresses.first(), capacityMl!!, emptyReading!!, it) }
                 }
                 .map {
                     currentStep = STEP_COMPLETE

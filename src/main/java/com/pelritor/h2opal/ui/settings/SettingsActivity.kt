@@ -87,9 +87,9 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
         val birthdaySubject = AtomicReference<PublishSubject<PickedDate>?>(PublishSubject.create<PickedDate>())
         RxView.clicks(findViewById(AppResourceIds.Id.birthday_container) as FrameLayout)
                 .flatMap { presenter.observeDefaultBirthDate() }
-                .doOnNext { pickedTime ->
+                .doOnNext { pickedDate ->
                     birthdaySubject.set(PublishSubject.create<PickedDate>())
-                    showDatePicker(pickedTime.year, pickedTime.monthOfYear, pickedTime.dayOfMonth, birthdaySubject.get()!!)
+                    showDatePicker(pickedDate.year, pickedDate.monthOfYear, pickedDate.dayOfMonth, birthdaySubject.get()!!)
                 }
                 .flatMap(ItemToObservable(birthdaySubject))
                 .flatMap { newDate -> presenter.updateBirthDate(newDate.year, newDate.monthOfYear, newDate.dayOfMonth) }
@@ -105,7 +105,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                     showGenderDialog(it, genderSubject.get()!!)
                 }
                 .flatMap(StringArrayToSubjectFunc(genderSubject))
-                .flatMap { newGoal -> presenter.updateGender(newGoal) }
+                .flatMap { newGender -> presenter.updateGender(newGender) }
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .subscribe {
                 }
@@ -130,7 +130,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                     heightSubject.set(PublishSubject.create<String>())
                     showHeightDialog(it, heightSubject.get()!!)
                 }
-                .flatMap(StringListToObservableAlt(heightSubject))
+                .flatMap(HeightListToObservable(heightSubject))
                 .flatMap { newHeight -> presenter.updateHeight(newHeight) }
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .subscribe {
@@ -156,7 +156,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                     unitSubject.set(PublishSubject.create<Int>())
                     showUnitsDialog(it, unitSubject.get()!!)
                 }
-                .flatMap(ArrayToIndexObservableAlt(unitSubject))
+                .flatMap(UnitsArrayToIndexObservable(unitSubject))
                 .flatMap { newUnit -> presenter.updateUnitSystem(newUnit) }
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .subscribe {
@@ -182,7 +182,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                     dayEndSubject.set(PublishSubject.create<PickedTime>())
                     showTimePicker(it.first, it.second, dayEndSubject.get()!!)
                 }
-                .flatMap(PairToObservableAlt(dayEndSubject))
+                .flatMap(DayEndPairToObservable(dayEndSubject))
                 .flatMap { newHour -> presenter.updateDayEndHour(newHour.hourOfDay) }
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .subscribe {
@@ -195,7 +195,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                     baselineSubject.set(PublishSubject.create<Int>())
                     showBaselineDialog(it, baselineSubject.get()!!)
                 }
-                .flatMap(ArrayToIndexObservableB(baselineSubject))
+                .flatMap(BaselineArrayToIndexObservable(baselineSubject))
                 .flatMap { newItem -> presenter.updateBaseline(newItem) }
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .subscribe {
@@ -208,7 +208,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                         val subject = PublishSubject.create<Boolean>()
                         showDisableFitbitDialog(subject)
                         return@flatMap subject.flatMap {
-                            presenter.reconnectTracker()
+                            presenter.disconnectFitbit()
                         }
                     } else {
                         return@flatMap Observable.just(it)
@@ -239,7 +239,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                         subject.doOnNext {
                             progressDialog.setMessage(getString(R.string.joining))
                             progressDialog.show()
-                        }.flatMap { reg -> presenter.joinWeightLossChallenge(reg) }
+                        }.flatMap { email -> presenter.joinWellnessGroup(email) }
                                 .doOnNext {
                                     progressDialog.dismiss()
                                     showCheckEmailDialog()
@@ -338,7 +338,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                     showCustomDailyGoalDialog(items, smartDailyGoalSubject.get()!!)
                 }
                 .flatMap(IntegerMapper(smartDailyGoalSubject))
-                .flatMap { newActivity -> presenter.updateSmartGoal(newActivity) }
+                .flatMap { newGoal -> presenter.updateSmartGoal(newGoal) }
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .subscribe {
                 }
@@ -392,8 +392,8 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
             (findViewById(AppResourceIds.Id.levels_and_achievements_toggle) as Switch).isChecked = enabled
         })
 
-        subscriptions.add(presenter.isTrackerConnected().subscribe { loggedInResult ->
-            if (!loggedInResult) {
+        subscriptions.add(presenter.isTrackerConnected().subscribe { trackerConnected ->
+            if (!trackerConnected) {
                 (findViewById(AppResourceIds.Id.setting_disconnect) as TextView).visibility = View.GONE
                 (findViewById<View>(AppResourceIds.Id.setting_disconnect_divider)).visibility = View.GONE
             }
@@ -415,8 +415,8 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
             (findViewById(AppResourceIds.Id.smart_daily_goal_summary) as TextView).text = summary
         })
 
-        subscriptions.add(presenter.observeGoalReached().subscribe { notificationOn ->
-            (findViewById(AppResourceIds.Id.smart_daily_goal_toggle) as Switch).isChecked = notificationOn
+        subscriptions.add(presenter.observeSmartDailyGoal().subscribe { smartGoalOn ->
+            (findViewById(AppResourceIds.Id.smart_daily_goal_toggle) as Switch).isChecked = smartGoalOn
         })
 
         subscriptions.add(presenter.observeWellnessGroup().subscribe { wellnessGroupDisplay ->
@@ -494,7 +494,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
         val ft = fm.beginTransaction()
         val prev = fm.findFragmentByTag("datePicker")
         if (prev != null) {
-            ft.remove(prev);
+            ft.remove(prev)
         }
         ft.addToBackStack(null)
 
@@ -525,7 +525,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
     private fun showGenderDialog(items: Array<String>, subject: PublishSubject<Int>) {
         AlertDialog.Builder(this)
                 .setTitle(R.string.set_gender)
-                .setAdapter(ArrayAdapter(this, R.layout.choose_item, items), DialogIndexClickC(subject))
+                .setAdapter(ArrayAdapter(this, R.layout.choose_item, items), GenderIndexClick(subject))
                 .setNegativeButton(getString(R.string.cancel), { _, _ -> })
                 .show()
     }
@@ -557,7 +557,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
     private fun showCustomDailyGoalDialog(items: Array<String>, subject: PublishSubject<Int>) {
         AlertDialog.Builder(this)
                 .setTitle(R.string.custom_daily_goal_title)
-                .setAdapter(ArrayAdapter(this, R.layout.choose_item, items), DialogIndexClickB(subject))
+                .setAdapter(ArrayAdapter(this, R.layout.choose_item, items), CustomDailyGoalIndexClick(subject))
                 .setNegativeButton(getString(R.string.cancel), { _, _ -> })
                 .show()
     }
@@ -573,7 +573,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
     private fun showBaselineDialog(items: Array<String>, subject: PublishSubject<Int>) {
         AlertDialog.Builder(this)
                 .setTitle(R.string.pick_baseline)
-                .setAdapter(ArrayAdapter(this, R.layout.choose_item, items), DialogIndexClickAlt(subject))
+                .setAdapter(ArrayAdapter(this, R.layout.choose_item, items), BaselineIndexClick(subject))
                 .setNegativeButton(getString(R.string.cancel), { _, _ -> })
                 .show()
     }
@@ -592,7 +592,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                 .setTitle(R.string.log_out)
                 .setMessage(getString(R.string.logout_desc))
                 .setNegativeButton(getString(R.string.cancel), { _, _ -> })
-                .setPositiveButton(getString(R.string.log_out), DialogConfirmClickB(subject))
+                .setPositiveButton(getString(R.string.log_out), LogOutConfirmClick(subject))
                 .show()
     }
 
@@ -601,7 +601,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                 .setTitle(R.string.disable_fitbit_title)
                 .setMessage(R.string.disable_fitbit_message)
                 .setNegativeButton(getString(R.string.cancel), { _, _ -> })
-                .setPositiveButton(getString(R.string.disable), DialogConfirmClickAlt(subject))
+                .setPositiveButton(getString(R.string.disable), DisableFitbitConfirmClick(subject))
                 .show()
     }
 
@@ -621,7 +621,7 @@ class SettingsActivity : BaseActivity<SettingsInjector>(), MvpView {
                 .show()
     }
 
-    private fun showLeaveTeamDialog(subject: PublishSubject<Long>, groupId: Long, name: (String)) {
+    private fun showLeaveTeamDialog(subject: PublishSubject<Long>, groupId: Long, name: String) {
         val dialogTitle = getString(R.string.disconnect_from_team)
         val preparedTitle = String.format(dialogTitle, name)
 

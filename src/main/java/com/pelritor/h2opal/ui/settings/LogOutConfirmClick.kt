@@ -1,0 +1,11 @@
+package com.pelritor.h2opal.ui.settings
+
+import rx.subjects.PublishSubject
+import android.content.DialogInterface
+
+internal class LogOutConfirmClick(private val subject: PublishSubject<Boolean>) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        subject.onNext(true)
+        dialog.dismiss()
+    }
+}

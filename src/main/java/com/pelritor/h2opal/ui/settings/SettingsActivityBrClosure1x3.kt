@@ -1,7 +1,0 @@
-package com.pelritor.h2opal.ui.settings
-
-import rx.functions.Func1
-
-internal object SettingsActivityBrClosure1x3 : Func1<Boolean, Boolean> {
-    override fun call(result: Boolean): Boolean = true
-}
