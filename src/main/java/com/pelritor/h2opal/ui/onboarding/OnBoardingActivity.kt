@@ -171,7 +171,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // scanning
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep10() }
+                .filter { presenter.isPickStep() }
                 .doOnNext {
                     presenter.cancelBonding()
                     resetBottlePicker()
@@ -207,7 +207,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // back on the search step: reset the device picker
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep9() }
+                .filter { presenter.isPrepareStep() }
                 .subscribe {
                     presenter.resetBottlePicker()
                     presenter.cancelBonding()
@@ -220,7 +220,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // location permission and bluetooth check before scanning
         nextSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep9() }
+                .filter { presenter.isPrepareStep() }
                 .flatMap { rxPermissions.requestEach("android.permission.ACCESS_FINE_LOCATION") }
                 .map {
                     if (it.granted)
@@ -256,7 +256,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // skippable step
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep5() }
+                .filter { presenter.isHaveBottleStep() }
                 .subscribe {
                     setConfirmState(true, true)
                     setConfirmLabel(getString(R.string.skip))
@@ -265,7 +265,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // skip
         nextSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep5() }
+                .filter { presenter.isHaveBottleStep() }
                 .doOnNext { presenter.skipCurrentStep() }
                 .subscribe { }
 
@@ -282,7 +282,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // show calculated intake
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep7() }
+                .filter { presenter.isResultStep() }
                 .flatMap { presenter.intakeText }
                 .doOnNext { findViewById<View>(R.id.result_view).findViewById<TextView>(R.id.intake_value).text = it }
                 .flatMap { presenter.bmrText }
@@ -297,7 +297,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // move to next page
         nextSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep7() }
+                .filter { presenter.isResultStep() }
                 .flatMap { presenter.advanceStep() }
                 .subscribe {
                     showNextPage()
@@ -308,7 +308,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // enable continue button when an activity is set
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep11() }
+                .filter { presenter.isActivityStep() }
                 .flatMap { presenter.selectedActivity }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
@@ -318,7 +318,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                     ViewCompat.setBackgroundTintList(findViewById<View>(R.id.activity_view).findViewById<Button>(R.id.very_active), ContextCompat.getColorStateList(this, if (presenter.isOption4(it)) R.color.white_theme_accent else R.color.white_theme_color_button_normal))
                 }
                 .map { it > 0 }
-                .filter { presenter.isStep11() }
+                .filter { presenter.isActivityStep() }
                 .subscribe {
                     setConfirmLabel(getString(R.string.cont))
                     setConfirmState(it, it)
@@ -327,7 +327,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // require a selected activity before moving next
         nextSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep11() }
+                .filter { presenter.isActivityStep() }
                 .flatMap { presenter.isActivitySelected() }
                 .doOnNext {
                     if (!it) {
@@ -384,7 +384,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // can continue
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep2() }
+                .filter { presenter.isDimensionsStep() }
                 .subscribe {
                     setConfirmState(true, true)
                     setConfirmLabel(getString(R.string.cont))
@@ -393,7 +393,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // show next page
         nextSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep2() }
+                .filter { presenter.isDimensionsStep() }
                 .flatMap { presenter.advanceStep() }
                 .subscribe {
                     triggerSubject.onNext(Any())
@@ -445,7 +445,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // enable continue button
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep4() }
+                .filter { presenter.isBirthdayStep() }
                 .subscribe {
                     setConfirmState(true, true)
                     setConfirmLabel(getString(R.string.cont))
@@ -454,7 +454,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // move to next page
         nextSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep4() }
+                .filter { presenter.isBirthdayStep() }
                 .flatMap { presenter.advanceStep() }
                 .subscribe {
                     showNextPage()
@@ -479,13 +479,13 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // enable continue button when a gender is selected
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep3() }
+                .filter { presenter.isGenderStep() }
                 .flatMap { presenter.isMaleSelected() }
                 .doOnNext { if (it) highlightMale() }
                 .flatMap { presenter.isFemaleSelected() }
                 .doOnNext { if (it) highlightFemale() }
                 .flatMap { presenter.getGender() }
-                .filter { presenter.isStep3() }
+                .filter { presenter.isGenderStep() }
                 .subscribe {
                     setConfirmLabel(getString(R.string.cont))
                     setConfirmState(it != null, it != null)
@@ -494,7 +494,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // advance to age when gender is set
         nextSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep3() }
+                .filter { presenter.isGenderStep() }
                 .flatMap { presenter.isGenderSet() }
                 .doOnNext {
                     if (!it) {
@@ -533,7 +533,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // name step: enable continue button and focus the name input
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep0() }
+                .filter { presenter.isNameStep() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     onNameChecked()
@@ -546,7 +546,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // check name if its empty. Show name set error
         nextSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep0() }
+                .filter { presenter.isNameStep() }
                 .flatMap { presenter.isNameValid(getName()) }
                 .doOnNext {
                     if (!it)
@@ -590,7 +590,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // login step: show the email keyboard
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep13() }
+                .filter { presenter.isLoginStep() }
                 .subscribe {
                     showEmailKeyboard()
                     onStepSkipped()
@@ -652,7 +652,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // show full calibration button
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.STOP)
-                .filter { presenter.isStep12() }
+                .filter { presenter.isCalibrateFullStep() }
                 .subscribe {
                     findViewById<Button>(R.id.btn_measure_full).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.calibrate_full_progress_bar).visibility = View.INVISIBLE
@@ -777,7 +777,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // set height button label
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.STOP)
-                .filter { presenter.isStep2() }
+                .filter { presenter.isDimensionsStep() }
                 .flatMap { presenter.heightText }
                 .subscribe {
                     findViewById<View>(R.id.dimensions_view).findViewById<Button>(R.id.btn_height).text = it
@@ -786,7 +786,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // set weight button label
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.STOP)
-                .filter { presenter.isStep2() }
+                .filter { presenter.isDimensionsStep() }
                 .flatMap { presenter.weightText }
                 .subscribe {
                     findViewById<View>(R.id.dimensions_view).findViewById<Button>(R.id.btn_weight).text = it
@@ -795,7 +795,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // set unit system button label
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.STOP)
-                .filter { presenter.isStep2() }
+                .filter { presenter.isDimensionsStep() }
                 .flatMap { presenter.unitLabel }
                 .subscribe {
                     findViewById<View>(R.id.dimensions_view).findViewById<Button>(R.id.btn_change_units).text = it
@@ -804,7 +804,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // set age
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.STOP)
-                .filter { presenter.isStep4() }
+                .filter { presenter.isBirthdayStep() }
                 .flatMap { presenter.birthDayText }
                 .subscribe {
                     findViewById<Button>(R.id.birthday_selector).text = it
@@ -813,7 +813,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // refill saved name
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.STOP)
-                .filter { presenter.isStep0() }
+                .filter { presenter.isNameStep() }
                 .flatMap { presenter.userName }
                 .subscribe {
                     findViewById<View>(R.id.name_view).findViewById<TextInputEditText>(R.id.name_input).setText(it)

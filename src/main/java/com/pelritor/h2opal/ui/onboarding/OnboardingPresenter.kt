@@ -94,19 +94,19 @@ class OnboardingPresenter @Inject constructor(
 
     fun getCurrentStepIndex() = step
 
-    fun isStep13() = step == LOGIN
-    fun isStep0() = step == NAME
-    fun isStep3() = step == GENDER
-    fun isStep4() = step == BIRTHDAY
-    fun isStep2() = step == DIMENSIONS
-    fun isStep11() = step == ACTIVITY
-    fun isStep7() = step == RESULT
-    fun isStep5() = step == HAVE_BOTTLE
-    fun isStep9() = step == PREPARE
-    fun isStep10() = step == PICK
+    fun isLoginStep() = step == LOGIN
+    fun isNameStep() = step == NAME
+    fun isGenderStep() = step == GENDER
+    fun isBirthdayStep() = step == BIRTHDAY
+    fun isDimensionsStep() = step == DIMENSIONS
+    fun isActivityStep() = step == ACTIVITY
+    fun isResultStep() = step == RESULT
+    fun isHaveBottleStep() = step == HAVE_BOTTLE
+    fun isPrepareStep() = step == PREPARE
+    fun isPickStep() = step == PICK
     fun isPairStep() = step == PAIR
     fun isCalibrateEmptyStep() = step == CALIBRATE_EMPTY
-    fun isStep12() = step == CALIBRATE_FULL
+    fun isCalibrateFullStep() = step == CALIBRATE_FULL
     fun isCompletePending() = step == STEPS && !completeDismissed
     fun isCompleteDismissed() = step == STEPS && completeDismissed
 
