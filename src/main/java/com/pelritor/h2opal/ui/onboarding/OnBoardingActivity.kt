@@ -192,7 +192,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // select device
         deviceSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .doOnNext { presenter.onDeviceFound(it) }
+                .doOnNext { presenter.onDeviceSelected(it) }
                 .flatMap { presenter.advanceStep() }
                 .subscribe {
                     if (presenter.isCompletePending()) {
@@ -237,7 +237,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                     if (it) {
                         Observable.just(it)
                     } else {
-                        presenter.takeFirstOperator()
+                        presenter.requestEnableBluetooth()
                         activityResultSubject.take(1)
                     }
                 }
@@ -600,7 +600,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // show reset password input
         RxView.clicks(findViewById<Button>(R.id.btn_forgot_password))
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .flatMap { presenter.resetPassword() }
+                .flatMap { presenter.openPasswordReset() }
                 .subscribe {
                     showNextPage()
                 }
@@ -608,7 +608,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
 
     override fun onStart() {
         super.onStart()
-        presenter.startScan()
+        presenter.bindBottleService()
 
         var progressAnimator: ObjectAnimator? = null
         triggerSubject
@@ -893,7 +893,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                     }
                 }
 
-        presenter.isConnected()
+        presenter.isConnectionLost()
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .subscribe {
                     if (it)
@@ -912,17 +912,17 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
 
     override fun onStop() {
         super.onStop()
-        presenter.stopScan()
+        presenter.unbindBottleService()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.cancelScan()
+        presenter.release()
         subscriptions.clear()
     }
 
     override fun onBackPressed() {
-        if (presenter.advanceToNextStep()) {
+        if (presenter.goToPreviousStep()) {
             showPreviousPage()
             triggerSubject.onNext(Any())
         } else {

@@ -127,7 +127,7 @@ class OnboardingPresenter @Inject constructor(
     }
 
     /** Goes back one step; false when the activity should be left instead. */
-    fun advanceToNextStep(): Boolean {
+    fun goToPreviousStep(): Boolean {
         val previous = when (step) {
             RESET_PASSWORD -> LOGIN
             in GENDER..PICK, CALIBRATE_FULL -> step - 1
@@ -143,7 +143,7 @@ class OnboardingPresenter @Inject constructor(
     }
 
     fun previousStep() {
-        advanceToNextStep()
+        goToPreviousStep()
     }
 
     fun skipCurrentStep() = finishSetup()
@@ -159,7 +159,7 @@ class OnboardingPresenter @Inject constructor(
         navigator.goHome()
     }
 
-    fun resetPassword(): Observable<Any> = Observable.fromCallable { step = RESET_PASSWORD }.map(EmptyObjectMapper)
+    fun openPasswordReset(): Observable<Any> = Observable.fromCallable { step = RESET_PASSWORD }.map(EmptyObjectMapper)
 
     fun isEmailValid(email: String): Observable<Boolean> = Observable.just(validator.isEmailValid(email))
 
@@ -300,25 +300,25 @@ class OnboardingPresenter @Inject constructor(
         get() = user().map { volumeText(it, calculator.getBaseAdjustment()) }
 
     // the bottle service is bound from the bottle pages on
-    fun startScan() {
+    fun bindBottleService() {
         if (step >= PREPARE) {
             binder()
         }
     }
 
-    fun stopScan() {
+    fun unbindBottleService() {
         if (bound) {
             bound = false
             serviceCommunicator.unbind()
         }
     }
 
-    fun cancelScan() {
+    fun release() {
         cancelBonding()
         connectSubscription.unsubscribe()
         cancelCalibrateWeight()
         cancelCalibrateHeight()
-        stopScan()
+        unbindBottleService()
         detachView()
     }
 
@@ -330,7 +330,7 @@ class OnboardingPresenter @Inject constructor(
         return serviceCommunicator.getServiceObservable().take(1)
     }
 
-    fun takeFirstOperator() = navigator.requestEnableBluetooth(Navigator.getRequestCode())
+    fun requestEnableBluetooth() = navigator.requestEnableBluetooth(Navigator.getRequestCode())
 
     fun scanForDevices(): Observable<DeviceState> {
         val devices = BehaviorSubject.create<DeviceState>()
@@ -340,7 +340,7 @@ class OnboardingPresenter @Inject constructor(
         return devices.observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun onDeviceFound(device: BluetoothDevice) {
+    fun onDeviceSelected(device: BluetoothDevice) {
         scanSubscription.unsubscribe()
         this.device = device
     }
@@ -375,7 +375,7 @@ class OnboardingPresenter @Inject constructor(
     }
 
     /** Emits true when the chosen bottle is lost, false when it is back. */
-    fun isConnected(): Observable<Boolean> = connectedDevice
+    fun isConnectionLost(): Observable<Boolean> = connectedDevice
             .switchMap { device -> binder().flatMap { BondStateFetcher(it).call(device) } }
             .map(BooleanSecondExtractor)
             .map { !it }
