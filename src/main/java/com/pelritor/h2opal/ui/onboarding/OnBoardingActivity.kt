@@ -662,7 +662,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         var calibrateFullAnimator: ObjectAnimator? = null
         RxView.clicks(findViewById<Button>(R.id.btn_measure_full))
                 .doOnUnsubscribe {
-                    presenter.cancelCalibrateHeight()
+                    presenter.cancelCalibrateFull()
                     calibrateFullAnimator?.cancel()
                 }
                 .bindUntilEvent(this, ActivityEvent.STOP)
@@ -674,7 +674,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                     calibrateFullAnimator?.start()
 
                 }
-                .flatMap { presenter.observeCalibrateHeight() }
+                .flatMap { presenter.observeCalibrateFull() }
                 .doOnNext {
                     findViewById<Button>(R.id.btn_measure_full).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.calibrate_full_progress_bar).visibility = View.INVISIBLE
@@ -701,7 +701,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         var calibrateEmptyAnimator: ObjectAnimator? = null
         RxView.clicks(findViewById<Button>(R.id.btn_measure_empty))
                 .doOnUnsubscribe {
-                    presenter.cancelCalibrateWeight()
+                    presenter.cancelCalibrateEmpty()
                     calibrateEmptyAnimator?.cancel()
                 }
                 .bindUntilEvent(this, ActivityEvent.STOP)
@@ -713,7 +713,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                     calibrateEmptyAnimator?.start()
 
                 }
-                .flatMap { presenter.observeCalibrateWeight() }
+                .flatMap { presenter.observeCalibrateEmpty() }
                 .flatMap { if (it.first) presenter.advanceStep().flatMap(PairJustFunc(it)) else Observable.just(it) }
                 .doOnNext {
                     findViewById<Button>(R.id.btn_measure_empty).visibility = View.VISIBLE

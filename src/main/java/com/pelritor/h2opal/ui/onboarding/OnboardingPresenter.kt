@@ -82,8 +82,8 @@ class OnboardingPresenter @Inject constructor(
     private var scanSubscription: Subscription = Subscriptions.empty()
     private var bondSubscription: Subscription = Subscriptions.empty()
     private var connectSubscription: Subscription = Subscriptions.empty()
-    private var calibrateWeightSubscription: Subscription = Subscriptions.empty()
-    private var calibrateHeightSubscription: Subscription = Subscriptions.empty()
+    private var calibrateEmptySubscription: Subscription = Subscriptions.empty()
+    private var calibrateFullSubscription: Subscription = Subscriptions.empty()
 
     override fun attachView(view: MvpView) {
         super.attachView(view)
@@ -316,8 +316,8 @@ class OnboardingPresenter @Inject constructor(
     fun release() {
         cancelBonding()
         connectSubscription.unsubscribe()
-        cancelCalibrateWeight()
-        cancelCalibrateHeight()
+        cancelCalibrateEmpty()
+        cancelCalibrateFull()
         unbindBottleService()
         detachView()
     }
@@ -383,12 +383,12 @@ class OnboardingPresenter @Inject constructor(
             .onErrorReturn(AlwaysFalseErrorFilter)
             .observeOn(AndroidSchedulers.mainThread())
 
-    fun observeCalibrateWeight(): Observable<Pair<Boolean, Boolean>> {
+    fun observeCalibrateEmpty(): Observable<Pair<Boolean, Boolean>> {
         val device = device ?: return Observable.just(false to false)
         tracker.trackCalibrateEmpty()
         val result = BehaviorSubject.create<Pair<Boolean, Boolean>>()
-        calibrateWeightSubscription.unsubscribe()
-        calibrateWeightSubscription = binder().flatMap { it.calibrateWeightSensor(device.address) }
+        calibrateEmptySubscription.unsubscribe()
+        calibrateEmptySubscription = binder().flatMap { it.calibrateWeightSensor(device.address) }
                 .take(1)
                 .doOnNext { emptyReading = it }
                 .map(ConstantPairMapper)
@@ -397,15 +397,15 @@ class OnboardingPresenter @Inject constructor(
         return result.take(1).observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun cancelCalibrateWeight() = calibrateWeightSubscription.unsubscribe()
+    fun cancelCalibrateEmpty() = calibrateEmptySubscription.unsubscribe()
 
-    fun observeCalibrateHeight(): Observable<Pair<Boolean, Boolean>> {
+    fun observeCalibrateFull(): Observable<Pair<Boolean, Boolean>> {
         val device = device ?: return Observable.just(false to false)
         tracker.trackCalibrateFull()
         val capacity = resourcesProvider.getInteger(R.integer.default_bottle_capacity)
         val result = BehaviorSubject.create<Pair<Boolean, Boolean>>()
-        calibrateHeightSubscription.unsubscribe()
-        calibrateHeightSubscription = binder().flatMap { binder ->
+        calibrateFullSubscription.unsubscribe()
+        calibrateFullSubscription = binder().flatMap { binder ->
             // the reading's session ends before the calibration is written
             binder.calibrateWeightSensor(device.address).take(1).observeOn(AndroidSchedulers.mainThread())
                     .flatMap { binder.writeCharacteristic(device.address, capacity, emptyReading, it) }
@@ -416,5 +416,5 @@ class OnboardingPresenter @Inject constructor(
         return result.take(1).observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun cancelCalibrateHeight() = calibrateHeightSubscription.unsubscribe()
+    fun cancelCalibrateFull() = calibrateFullSubscription.unsubscribe()
 }
