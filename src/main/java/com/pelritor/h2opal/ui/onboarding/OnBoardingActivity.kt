@@ -285,9 +285,9 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                 .filter { presenter.isResultStep() }
                 .flatMap { presenter.intakeText }
                 .doOnNext { findViewById<View>(R.id.result_view).findViewById<TextView>(R.id.intake_value).text = it }
-                .flatMap { presenter.bmrText }
+                .flatMap { presenter.activityIntakeText }
                 .doOnNext { findViewById<View>(R.id.result_view).findViewById<TextView>(R.id.profile_intake_activity).text = it }
-                .flatMap { presenter.defaultIntakeText }
+                .flatMap { presenter.weatherIntakeText }
                 .doOnNext { findViewById<View>(R.id.result_view).findViewById<TextView>(R.id.profile_intake_weather).text = it }
                 .subscribe {
                     setConfirmState(true, true)
@@ -312,10 +312,10 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                 .flatMap { presenter.selectedActivity }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
-                    ViewCompat.setBackgroundTintList(findViewById<View>(R.id.activity_view).findViewById<Button>(R.id.not_active), ContextCompat.getColorStateList(this, if (presenter.isOption1(it)) R.color.white_theme_accent else R.color.white_theme_color_button_normal))
-                    ViewCompat.setBackgroundTintList(findViewById<View>(R.id.activity_view).findViewById<Button>(R.id.lightly_active), ContextCompat.getColorStateList(this, if (presenter.isOption2(it)) R.color.white_theme_accent else R.color.white_theme_color_button_normal))
-                    ViewCompat.setBackgroundTintList(findViewById<View>(R.id.activity_view).findViewById<Button>(R.id.active), ContextCompat.getColorStateList(this, if (presenter.isOption3(it)) R.color.white_theme_accent else R.color.white_theme_color_button_normal))
-                    ViewCompat.setBackgroundTintList(findViewById<View>(R.id.activity_view).findViewById<Button>(R.id.very_active), ContextCompat.getColorStateList(this, if (presenter.isOption4(it)) R.color.white_theme_accent else R.color.white_theme_color_button_normal))
+                    ViewCompat.setBackgroundTintList(findViewById<View>(R.id.activity_view).findViewById<Button>(R.id.not_active), ContextCompat.getColorStateList(this, if (presenter.isNotActive(it)) R.color.white_theme_accent else R.color.white_theme_color_button_normal))
+                    ViewCompat.setBackgroundTintList(findViewById<View>(R.id.activity_view).findViewById<Button>(R.id.lightly_active), ContextCompat.getColorStateList(this, if (presenter.isLightlyActive(it)) R.color.white_theme_accent else R.color.white_theme_color_button_normal))
+                    ViewCompat.setBackgroundTintList(findViewById<View>(R.id.activity_view).findViewById<Button>(R.id.active), ContextCompat.getColorStateList(this, if (presenter.isActive(it)) R.color.white_theme_accent else R.color.white_theme_color_button_normal))
+                    ViewCompat.setBackgroundTintList(findViewById<View>(R.id.activity_view).findViewById<Button>(R.id.very_active), ContextCompat.getColorStateList(this, if (presenter.isVeryActive(it)) R.color.white_theme_accent else R.color.white_theme_color_button_normal))
                 }
                 .map { it > 0 }
                 .filter { presenter.isActivityStep() }
@@ -466,7 +466,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         val birthdaySubject = AtomicReference<PublishSubject<PickedDate>?>(PublishSubject.create<PickedDate>())
         RxView.clicks(findViewById<View>(R.id.birthday_view).findViewById<Button>(R.id.birthday_selector))
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .flatMap { presenter.userSettings }
+                .flatMap { presenter.birthDate }
                 .doOnNext {
                     birthdaySubject.set(PublishSubject.create<PickedDate>())
                     showDatePicker(it.year, it.monthOfYear, it.dayOfMonth, birthdaySubject.get()!!)

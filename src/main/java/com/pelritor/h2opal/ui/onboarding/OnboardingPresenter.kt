@@ -222,7 +222,7 @@ class OnboardingPresenter @Inject constructor(
 
     fun isGenderSet(): Observable<Boolean> = user().map(NonNullMetadataFilter)
 
-    val userSettings: Observable<PickedDate>
+    val birthDate: Observable<PickedDate>
         get() = user().map(ToDateTime).map(DateFieldsMapper)
 
     fun setBirthDate(year: Int, month: Int, day: Int) = updateUser(SetDateAction(year, month, day))
@@ -277,10 +277,10 @@ class OnboardingPresenter @Inject constructor(
     val selectedActivity: Observable<Int>
         get() = user().map { it.activity }
 
-    fun isOption1(activity: Int) = activity == 1
-    fun isOption2(activity: Int) = activity == 2
-    fun isOption3(activity: Int) = activity == 3
-    fun isOption4(activity: Int) = activity == 4
+    fun isNotActive(activity: Int) = activity == 1
+    fun isLightlyActive(activity: Int) = activity == 2
+    fun isActive(activity: Int) = activity == 3
+    fun isVeryActive(activity: Int) = activity == 4
 
     fun isActivitySelected(): Observable<Boolean> = user().map(PositiveCountFilter)
 
@@ -293,10 +293,10 @@ class OnboardingPresenter @Inject constructor(
     val intakeText: Observable<CharSequence>
         get() = user().map { volumeText(it, calculator.getAdjustedCalories(it)) }
 
-    val bmrText: Observable<CharSequence>
+    val activityIntakeText: Observable<CharSequence>
         get() = user().map { volumeText(it, calculator.getExerciseCalories(it)) }
 
-    val defaultIntakeText: Observable<CharSequence>
+    val weatherIntakeText: Observable<CharSequence>
         get() = user().map { volumeText(it, calculator.getBaseAdjustment()) }
 
     // the bottle service is bound from the bottle pages on
