@@ -2,6 +2,6 @@ package com.pelritor.h2opal.ui.onboarding
 
 import android.bluetooth.BluetoothDevice
 
-class DeviceState(val connected: Boolean,
+class DeviceState(val found: Boolean,
                            val device: BluetoothDevice? = null,
-                           val name: String? = null)
+                           val error: String? = null)

@@ -180,10 +180,10 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                 }
                 .flatMap { presenter.scanForDevices() }
                 .subscribe {
-                    if (it.connected) {
+                    if (it.found) {
                         showDetectedDevice(it.device!!)
                     } else {
-                        showSnackbar(it.name!!)
+                        showSnackbar(it.error!!)
                         resetBottlePicker()
                         onBackPressed()
                     }

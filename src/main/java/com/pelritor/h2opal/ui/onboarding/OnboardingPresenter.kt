@@ -336,7 +336,7 @@ class OnboardingPresenter @Inject constructor(
         val devices = BehaviorSubject.create<DeviceState>()
         scanSubscription.unsubscribe()
         scanSubscription = binder().flatMap(DeviceExtractor)
-                .subscribe(DeviceEventEmitter(devices), Action1 { devices.onNext(DeviceState(false, name = it.message ?: it.toString())) })
+                .subscribe(DeviceEventEmitter(devices), Action1 { devices.onNext(DeviceState(false, error = it.message ?: it.toString())) })
         return devices.observeOn(AndroidSchedulers.mainThread())
     }
 
