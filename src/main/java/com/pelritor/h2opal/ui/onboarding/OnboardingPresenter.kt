@@ -360,7 +360,7 @@ class OnboardingPresenter @Inject constructor(
         val result = BehaviorSubject.create<OnboardingResult>()
         bondSubscription.unsubscribe()
         bondSubscription = binder().flatMap { it.bond(device.address) }
-                .map(BluetoothStateMapper)
+                .map(BondResultMapper)
                 .onErrorReturn(ErrorLogResultMapper)
                 .subscribe(ForwardToSubject(result))
         return result.take(1).observeOn(AndroidSchedulers.mainThread())
@@ -369,7 +369,7 @@ class OnboardingPresenter @Inject constructor(
     fun connectDevice() {
         val device = device ?: return
         connectSubscription.unsubscribe()
-        connectSubscription = binder().flatMap { DeviceBondFetcher(it).call(device) }
+        connectSubscription = binder().flatMap { ConnectDeviceFunc(it).call(device) }
                 .subscribe(BooleanNoOpAction, ErrorLogger)
         connectedDevice.onNext(device)
     }

@@ -3,7 +3,7 @@ package com.pelritor.h2opal.ui.onboarding
 import com.pelritor.h2opal.bluetooth.BondResult
 import rx.functions.Func1
 
-object BluetoothStateMapper : Func1<BondResult, OnboardingResult> {
+object BondResultMapper : Func1<BondResult, OnboardingResult> {
     override fun call(result: BondResult) = mapToState(result)
 
     private fun mapToState(result: BondResult): OnboardingResult? =
