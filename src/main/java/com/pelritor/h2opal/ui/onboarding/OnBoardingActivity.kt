@@ -471,7 +471,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                     birthdaySubject.set(PublishSubject.create<PickedDate>())
                     showDatePicker(it.year, it.monthOfYear, it.dayOfMonth, birthdaySubject.get()!!)
                 }
-                .flatMap(SettingsObservableSelector(birthdaySubject))
+                .flatMap(PickedDateSubjectSelector(birthdaySubject))
                 .flatMap { presenter.setBirthDate(it.year, it.monthOfYear, it.dayOfMonth) }
                 .subscribe { }
 

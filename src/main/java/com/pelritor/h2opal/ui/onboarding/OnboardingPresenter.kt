@@ -208,7 +208,7 @@ class OnboardingPresenter @Inject constructor(
     val userName: Observable<String?>
         get() = user().map { it.name }
 
-    fun saveName(name: String) = updateUser(SetStringAction(name))
+    fun saveName(name: String) = updateUser(SetNameAction(name))
 
     fun saveMale() = updateUser(SetMaleGender)
 
@@ -220,7 +220,7 @@ class OnboardingPresenter @Inject constructor(
 
     fun getGender(): Observable<String?> = user().map { it.gender }
 
-    fun isGenderSet(): Observable<Boolean> = user().map(NonNullMetadataFilter)
+    fun isGenderSet(): Observable<Boolean> = user().map(GenderSetFilter)
 
     val birthDate: Observable<PickedDate>
         get() = user().map(ToDateTime).map(DateFieldsMapper)
@@ -228,7 +228,7 @@ class OnboardingPresenter @Inject constructor(
     fun setBirthDate(year: Int, month: Int, day: Int) = updateUser(SetDateAction(year, month, day))
 
     val birthDayText: Observable<String>
-        get() = userManager.getUser().map(StringMapper).observeOn(AndroidSchedulers.mainThread())
+        get() = userManager.getUser().map(BirthDayTextMapper).observeOn(AndroidSchedulers.mainThread())
 
     val heightPosition: Observable<Pair<List<String>, Int>>
         get() = user().map { user ->
@@ -255,7 +255,7 @@ class OnboardingPresenter @Inject constructor(
     val unitNames: Observable<Array<String>>
         get() = Observable.just(arrayOf(resourcesProvider.getString(R.string.us_units), resourcesProvider.getString(R.string.metric)))
 
-    fun setUnitSystem(index: Int) = updateUser(SetBooleanAction(index))
+    fun setUnitSystem(index: Int) = updateUser(SetMetricUnitAction(index))
 
     val heightText: Observable<String>
         get() = userManager.getUser().map {
@@ -282,9 +282,9 @@ class OnboardingPresenter @Inject constructor(
     fun isActive(activity: Int) = activity == 3
     fun isVeryActive(activity: Int) = activity == 4
 
-    fun isActivitySelected(): Observable<Boolean> = user().map(PositiveCountFilter)
+    fun isActivitySelected(): Observable<Boolean> = user().map(ActivitySetFilter)
 
-    fun setActivity(activity: Int) = updateUser(SetIntAction(activity))
+    fun setActivity(activity: Int) = updateUser(SetActivityAction(activity))
 
     private fun volumeText(user: User, liters: Float): CharSequence =
             if (user.metricUnit) "%.2f l".format(Locale.getDefault(), liters)

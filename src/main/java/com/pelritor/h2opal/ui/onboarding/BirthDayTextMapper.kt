@@ -4,7 +4,7 @@ import com.pelritor.h2opal.business.device.User
 import rx.functions.Func1
 import org.joda.time.format.DateTimeFormat
 
-object StringMapper : Func1<User, String> {
+object BirthDayTextMapper : Func1<User, String> {
     override fun call(user: User) = mapToString(user)
 
     private fun mapToString(user: User): String? =

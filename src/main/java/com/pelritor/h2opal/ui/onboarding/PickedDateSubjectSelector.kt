@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicReference
 import rx.functions.Func1
 import rx.subjects.PublishSubject
 
-internal class SettingsObservableSelector(private val ref: AtomicReference<PublishSubject<PickedDate>?>) : Func1<PickedDate, PublishSubject<PickedDate>?> {
+internal class PickedDateSubjectSelector(private val ref: AtomicReference<PublishSubject<PickedDate>?>) : Func1<PickedDate, PublishSubject<PickedDate>?> {
     override fun call(date: PickedDate): PublishSubject<PickedDate>? {
         return ref.get()
     }
