@@ -21,21 +21,21 @@ public final class OnBoardingPresenterFactory implements Factory<OnboardingPrese
 
   private final Provider<AppPreferences> repositoryProvider;
 
-  private final Provider<ResourceHelper> navigatorProvider;
+  private final Provider<ResourceHelper> resourceHelperProvider;
 
-  private final Provider<Navigator> routerProvider;
+  private final Provider<Navigator> navigatorProvider;
 
-  private final Provider<InputValidator> sessionProvider;
+  private final Provider<InputValidator> validatorProvider;
 
-  private final Provider<CalorieCalculator> businessProvider;
+  private final Provider<CalorieCalculator> calculatorProvider;
 
-  private final Provider<IntentExtras> viewProvider;
+  private final Provider<IntentExtras> extrasProvider;
 
   private final Provider<BluetoothServiceConnector> bluetoothProvider;
 
   private final Provider<H2oPalApi> networkProvider;
 
-  private final Provider<AnalyticsTracker> dataProvider;
+  private final Provider<AnalyticsTracker> trackerProvider;
 
   private final Provider<UserRepository> gatewayProvider;
 
@@ -44,36 +44,36 @@ public final class OnBoardingPresenterFactory implements Factory<OnboardingPrese
   public OnBoardingPresenterFactory(
       MembersInjector<OnboardingPresenter> presenterInjector,
       Provider<AppPreferences> repositoryProvider,
-      Provider<ResourceHelper> navigatorProvider,
-      Provider<Navigator> routerProvider,
-      Provider<InputValidator> sessionProvider,
-      Provider<CalorieCalculator> businessProvider,
-      Provider<IntentExtras> viewProvider,
+      Provider<ResourceHelper> resourceHelperProvider,
+      Provider<Navigator> navigatorProvider,
+      Provider<InputValidator> validatorProvider,
+      Provider<CalorieCalculator> calculatorProvider,
+      Provider<IntentExtras> extrasProvider,
       Provider<BluetoothServiceConnector> bluetoothProvider,
       Provider<H2oPalApi> networkProvider,
-      Provider<AnalyticsTracker> dataProvider,
+      Provider<AnalyticsTracker> trackerProvider,
       Provider<UserRepository> gatewayProvider,
       Provider<SyncManager> syncProvider) {
     assert presenterInjector != null;
     this.presenterInjector = presenterInjector;
     assert repositoryProvider != null;
     this.repositoryProvider = repositoryProvider;
+    assert resourceHelperProvider != null;
+    this.resourceHelperProvider = resourceHelperProvider;
     assert navigatorProvider != null;
     this.navigatorProvider = navigatorProvider;
-    assert routerProvider != null;
-    this.routerProvider = routerProvider;
-    assert sessionProvider != null;
-    this.sessionProvider = sessionProvider;
-    assert businessProvider != null;
-    this.businessProvider = businessProvider;
-    assert viewProvider != null;
-    this.viewProvider = viewProvider;
+    assert validatorProvider != null;
+    this.validatorProvider = validatorProvider;
+    assert calculatorProvider != null;
+    this.calculatorProvider = calculatorProvider;
+    assert extrasProvider != null;
+    this.extrasProvider = extrasProvider;
     assert bluetoothProvider != null;
     this.bluetoothProvider = bluetoothProvider;
     assert networkProvider != null;
     this.networkProvider = networkProvider;
-    assert dataProvider != null;
-    this.dataProvider = dataProvider;
+    assert trackerProvider != null;
+    this.trackerProvider = trackerProvider;
     assert gatewayProvider != null;
     this.gatewayProvider = gatewayProvider;
     assert syncProvider != null;
@@ -82,22 +82,22 @@ public final class OnBoardingPresenterFactory implements Factory<OnboardingPrese
 
   @Override
   public OnboardingPresenter get() {
-    return MembersInjectors.injectMembers(presenterInjector, new OnboardingPresenter(repositoryProvider.get(), navigatorProvider.get(), routerProvider.get(), sessionProvider.get(), businessProvider.get(), viewProvider.get(), bluetoothProvider.get(), networkProvider.get(), dataProvider.get(), gatewayProvider.get(), syncProvider.get()));
+    return MembersInjectors.injectMembers(presenterInjector, new OnboardingPresenter(repositoryProvider.get(), resourceHelperProvider.get(), navigatorProvider.get(), validatorProvider.get(), calculatorProvider.get(), extrasProvider.get(), bluetoothProvider.get(), networkProvider.get(), trackerProvider.get(), gatewayProvider.get(), syncProvider.get()));
   }
 
   public static Factory<OnboardingPresenter> create(
       MembersInjector<OnboardingPresenter> presenterInjector,
       Provider<AppPreferences> repositoryProvider,
-      Provider<ResourceHelper> navigatorProvider,
-      Provider<Navigator> routerProvider,
-      Provider<InputValidator> sessionProvider,
-      Provider<CalorieCalculator> businessProvider,
-      Provider<IntentExtras> viewProvider,
+      Provider<ResourceHelper> resourceHelperProvider,
+      Provider<Navigator> navigatorProvider,
+      Provider<InputValidator> validatorProvider,
+      Provider<CalorieCalculator> calculatorProvider,
+      Provider<IntentExtras> extrasProvider,
       Provider<BluetoothServiceConnector> bluetoothProvider,
       Provider<H2oPalApi> networkProvider,
-      Provider<AnalyticsTracker> dataProvider,
+      Provider<AnalyticsTracker> trackerProvider,
       Provider<UserRepository> gatewayProvider,
       Provider<SyncManager> syncProvider) {
-    return new OnBoardingPresenterFactory(presenterInjector, repositoryProvider, navigatorProvider, routerProvider, sessionProvider, businessProvider, viewProvider, bluetoothProvider, networkProvider, dataProvider, gatewayProvider, syncProvider);
+    return new OnBoardingPresenterFactory(presenterInjector, repositoryProvider, resourceHelperProvider, navigatorProvider, validatorProvider, calculatorProvider, extrasProvider, bluetoothProvider, networkProvider, trackerProvider, gatewayProvider, syncProvider);
   }
 }
