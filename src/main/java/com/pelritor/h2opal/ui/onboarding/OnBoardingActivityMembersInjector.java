@@ -8,27 +8,27 @@ import javax.inject.Provider;
 public final class OnBoardingActivityMembersInjector implements MembersInjector<OnBoardingActivity> {
   private final Provider<OnboardingPresenter> presenterProvider;
 
-  private final Provider<FacebookLoginHelper> dependencyProvider;
+  private final Provider<FacebookLoginHelper> facebookAuthenticatorProvider;
 
-  private final Provider<RxPermissions> settingsProvider;
+  private final Provider<RxPermissions> rxPermissionsProvider;
 
   public OnBoardingActivityMembersInjector(
       Provider<OnboardingPresenter> presenterProvider,
-      Provider<FacebookLoginHelper> dependencyProvider,
-      Provider<RxPermissions> settingsProvider) {
+      Provider<FacebookLoginHelper> facebookAuthenticatorProvider,
+      Provider<RxPermissions> rxPermissionsProvider) {
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
-    assert dependencyProvider != null;
-    this.dependencyProvider = dependencyProvider;
-    assert settingsProvider != null;
-    this.settingsProvider = settingsProvider;
+    assert facebookAuthenticatorProvider != null;
+    this.facebookAuthenticatorProvider = facebookAuthenticatorProvider;
+    assert rxPermissionsProvider != null;
+    this.rxPermissionsProvider = rxPermissionsProvider;
   }
 
   public static MembersInjector<OnBoardingActivity> create(
       Provider<OnboardingPresenter> presenterProvider,
-      Provider<FacebookLoginHelper> dependencyProvider,
-      Provider<RxPermissions> settingsProvider) {
-    return new OnBoardingActivityMembersInjector(presenterProvider, dependencyProvider, settingsProvider);
+      Provider<FacebookLoginHelper> facebookAuthenticatorProvider,
+      Provider<RxPermissions> rxPermissionsProvider) {
+    return new OnBoardingActivityMembersInjector(presenterProvider, facebookAuthenticatorProvider, rxPermissionsProvider);
   }
 
   @Override
@@ -37,7 +37,7 @@ public final class OnBoardingActivityMembersInjector implements MembersInjector<
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.presenter = presenterProvider.get();
-    instance.facebookAuthenticator = dependencyProvider.get();
-    instance.rxPermissions = settingsProvider.get();
+    instance.facebookAuthenticator = facebookAuthenticatorProvider.get();
+    instance.rxPermissions = rxPermissionsProvider.get();
   }
 }
