@@ -88,9 +88,8 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
 
     companion object {
         fun createIntent(context: Context, index: Long): Intent {
-            val intent = Intent(context, OnBoardingActivity::class.java)
+            return Intent(context, OnBoardingActivity::class.java)
                     .putExtra("index", index)
-            return intent
         }
     }
 
@@ -1033,13 +1032,11 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
     }
 
     fun showDimensionsList(subject: BehaviorSubject<Int>, list: List<String>, selection: Int) {
-        val adapter = ChooseItemAdapter(this, subject, list)
-        showDimensionsDialog(adapter, selection)
+        showDimensionsDialog(ChooseItemAdapter(this, subject, list), selection)
     }
 
     fun showDimensionsArray(subject: BehaviorSubject<Int>, list: Array<String>) {
-        val adapter = ChooseItemAdapter(this, subject, list)
-        showDimensionsDialog(adapter, 0)
+        showDimensionsDialog(ChooseItemAdapter(this, subject, list), 0)
     }
 
     private fun showDimensionsDialog(adapter: ArrayAdapter<String>, selection: Int) {
