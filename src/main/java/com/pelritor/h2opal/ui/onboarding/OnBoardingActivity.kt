@@ -563,7 +563,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         var resetAnimator: ObjectAnimator? = null
         RxView.clicks(findViewById<Button>(R.id.btn_reset_password))
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .flatMap { presenter.isEmailValid(getResetPassword()) }
+                .flatMap { presenter.isEmailValid(getResetEmail()) }
                 .doOnNext { if (!it) setResetPasswordError(getString(R.string.email_error)) }
                 .filter { it }
                 .doOnNext {
@@ -573,7 +573,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                     setResetPasswordVisible(false)
                     setResetProgressVisible(true)
                 }
-                .flatMap { presenter.requestPasswordReset(getResetPassword()) }
+                .flatMap { presenter.requestPasswordReset(getResetEmail()) }
                 .doOnNext {
                     setResetPasswordVisible(true)
                     setResetProgressVisible(false)
@@ -1194,7 +1194,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         playStepAnimation(third, secondThird, 800).start()
     }
 
-    fun getResetPassword(): String {
+    fun getResetEmail(): String {
         return findViewById<TextInputEditText>(R.id.reset_password_input).text.toString()
     }
 
