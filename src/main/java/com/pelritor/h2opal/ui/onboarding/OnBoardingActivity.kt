@@ -88,9 +88,8 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
 
     companion object {
         fun createIntent(context: Context, index: Long): Intent {
-            val intent = Intent(context, OnBoardingActivity::class.java)
+            return Intent(context, OnBoardingActivity::class.java)
                     .putExtra("index", index)
-            return intent
         }
     }
 
@@ -171,7 +170,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // scanning
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep10() }
+                .filter { presenter.isPickStep() }
                 .doOnNext {
                     presenter.cancelBonding()
                     resetBottlePicker()
@@ -180,10 +179,10 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                 }
                 .flatMap { presenter.scanForDevices() }
                 .subscribe {
-                    if (it.connected) {
+                    if (it.found) {
                         showDetectedDevice(it.device!!)
                     } else {
-                        showSnackbar(it.name!!)
+                        showSnackbar(it.error!!)
                         resetBottlePicker()
                         onBackPressed()
                     }
@@ -192,7 +191,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // select device
         deviceSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .doOnNext { presenter.onDeviceFound(it) }
+                .doOnNext { presenter.onDeviceSelected(it) }
                 .flatMap { presenter.advanceStep() }
                 .subscribe {
                     if (presenter.isCompletePending()) {
@@ -207,7 +206,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // back on the search step: reset the device picker
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep9() }
+                .filter { presenter.isPrepareStep() }
                 .subscribe {
                     presenter.resetBottlePicker()
                     presenter.cancelBonding()
@@ -220,7 +219,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // location permission and bluetooth check before scanning
         nextSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep9() }
+                .filter { presenter.isPrepareStep() }
                 .flatMap { rxPermissions.requestEach("android.permission.ACCESS_FINE_LOCATION") }
                 .map {
                     if (it.granted)
@@ -237,7 +236,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                     if (it) {
                         Observable.just(it)
                     } else {
-                        presenter.takeFirstOperator()
+                        presenter.requestEnableBluetooth()
                         activityResultSubject.take(1)
                     }
                 }
@@ -256,7 +255,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // skippable step
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep5() }
+                .filter { presenter.isHaveBottleStep() }
                 .subscribe {
                     setConfirmState(true, true)
                     setConfirmLabel(getString(R.string.skip))
@@ -265,7 +264,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // skip
         nextSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep5() }
+                .filter { presenter.isHaveBottleStep() }
                 .doOnNext { presenter.skipCurrentStep() }
                 .subscribe { }
 
@@ -282,12 +281,12 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // show calculated intake
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep7() }
+                .filter { presenter.isResultStep() }
                 .flatMap { presenter.intakeText }
                 .doOnNext { findViewById<View>(R.id.result_view).findViewById<TextView>(R.id.intake_value).text = it }
-                .flatMap { presenter.bmrText }
+                .flatMap { presenter.activityIntakeText }
                 .doOnNext { findViewById<View>(R.id.result_view).findViewById<TextView>(R.id.profile_intake_activity).text = it }
-                .flatMap { presenter.defaultIntakeText }
+                .flatMap { presenter.weatherIntakeText }
                 .doOnNext { findViewById<View>(R.id.result_view).findViewById<TextView>(R.id.profile_intake_weather).text = it }
                 .subscribe {
                     setConfirmState(true, true)
@@ -297,7 +296,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // move to next page
         nextSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep7() }
+                .filter { presenter.isResultStep() }
                 .flatMap { presenter.advanceStep() }
                 .subscribe {
                     showNextPage()
@@ -308,17 +307,17 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // enable continue button when an activity is set
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep11() }
+                .filter { presenter.isActivityStep() }
                 .flatMap { presenter.selectedActivity }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
-                    ViewCompat.setBackgroundTintList(findViewById<View>(R.id.activity_view).findViewById<Button>(R.id.not_active), ContextCompat.getColorStateList(this, if (presenter.isOption1(it)) R.color.white_theme_accent else R.color.white_theme_color_button_normal))
-                    ViewCompat.setBackgroundTintList(findViewById<View>(R.id.activity_view).findViewById<Button>(R.id.lightly_active), ContextCompat.getColorStateList(this, if (presenter.isOption2(it)) R.color.white_theme_accent else R.color.white_theme_color_button_normal))
-                    ViewCompat.setBackgroundTintList(findViewById<View>(R.id.activity_view).findViewById<Button>(R.id.active), ContextCompat.getColorStateList(this, if (presenter.isOption3(it)) R.color.white_theme_accent else R.color.white_theme_color_button_normal))
-                    ViewCompat.setBackgroundTintList(findViewById<View>(R.id.activity_view).findViewById<Button>(R.id.very_active), ContextCompat.getColorStateList(this, if (presenter.isOption4(it)) R.color.white_theme_accent else R.color.white_theme_color_button_normal))
+                    ViewCompat.setBackgroundTintList(findViewById<View>(R.id.activity_view).findViewById<Button>(R.id.not_active), ContextCompat.getColorStateList(this, if (presenter.isNotActive(it)) R.color.white_theme_accent else R.color.white_theme_color_button_normal))
+                    ViewCompat.setBackgroundTintList(findViewById<View>(R.id.activity_view).findViewById<Button>(R.id.lightly_active), ContextCompat.getColorStateList(this, if (presenter.isLightlyActive(it)) R.color.white_theme_accent else R.color.white_theme_color_button_normal))
+                    ViewCompat.setBackgroundTintList(findViewById<View>(R.id.activity_view).findViewById<Button>(R.id.active), ContextCompat.getColorStateList(this, if (presenter.isActive(it)) R.color.white_theme_accent else R.color.white_theme_color_button_normal))
+                    ViewCompat.setBackgroundTintList(findViewById<View>(R.id.activity_view).findViewById<Button>(R.id.very_active), ContextCompat.getColorStateList(this, if (presenter.isVeryActive(it)) R.color.white_theme_accent else R.color.white_theme_color_button_normal))
                 }
                 .map { it > 0 }
-                .filter { presenter.isStep11() }
+                .filter { presenter.isActivityStep() }
                 .subscribe {
                     setConfirmLabel(getString(R.string.cont))
                     setConfirmState(it, it)
@@ -327,7 +326,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // require a selected activity before moving next
         nextSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep11() }
+                .filter { presenter.isActivityStep() }
                 .flatMap { presenter.isActivitySelected() }
                 .doOnNext {
                     if (!it) {
@@ -384,7 +383,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // can continue
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep2() }
+                .filter { presenter.isDimensionsStep() }
                 .subscribe {
                     setConfirmState(true, true)
                     setConfirmLabel(getString(R.string.cont))
@@ -393,7 +392,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // show next page
         nextSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep2() }
+                .filter { presenter.isDimensionsStep() }
                 .flatMap { presenter.advanceStep() }
                 .subscribe {
                     triggerSubject.onNext(Any())
@@ -445,7 +444,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // enable continue button
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep4() }
+                .filter { presenter.isBirthdayStep() }
                 .subscribe {
                     setConfirmState(true, true)
                     setConfirmLabel(getString(R.string.cont))
@@ -454,7 +453,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // move to next page
         nextSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep4() }
+                .filter { presenter.isBirthdayStep() }
                 .flatMap { presenter.advanceStep() }
                 .subscribe {
                     showNextPage()
@@ -466,12 +465,12 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         val birthdaySubject = AtomicReference<PublishSubject<PickedDate>?>(PublishSubject.create<PickedDate>())
         RxView.clicks(findViewById<View>(R.id.birthday_view).findViewById<Button>(R.id.birthday_selector))
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .flatMap { presenter.userSettings }
+                .flatMap { presenter.birthDate }
                 .doOnNext {
                     birthdaySubject.set(PublishSubject.create<PickedDate>())
                     showDatePicker(it.year, it.monthOfYear, it.dayOfMonth, birthdaySubject.get()!!)
                 }
-                .flatMap(SettingsObservableSelector(birthdaySubject))
+                .flatMap(PickedDateSubjectSelector(birthdaySubject))
                 .flatMap { presenter.setBirthDate(it.year, it.monthOfYear, it.dayOfMonth) }
                 .subscribe { }
 
@@ -479,13 +478,13 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // enable continue button when a gender is selected
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep3() }
+                .filter { presenter.isGenderStep() }
                 .flatMap { presenter.isMaleSelected() }
                 .doOnNext { if (it) highlightMale() }
                 .flatMap { presenter.isFemaleSelected() }
                 .doOnNext { if (it) highlightFemale() }
                 .flatMap { presenter.getGender() }
-                .filter { presenter.isStep3() }
+                .filter { presenter.isGenderStep() }
                 .subscribe {
                     setConfirmLabel(getString(R.string.cont))
                     setConfirmState(it != null, it != null)
@@ -494,7 +493,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // advance to age when gender is set
         nextSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep3() }
+                .filter { presenter.isGenderStep() }
                 .flatMap { presenter.isGenderSet() }
                 .doOnNext {
                     if (!it) {
@@ -533,7 +532,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // name step: enable continue button and focus the name input
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep0() }
+                .filter { presenter.isNameStep() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     onNameChecked()
@@ -546,7 +545,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // check name if its empty. Show name set error
         nextSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep0() }
+                .filter { presenter.isNameStep() }
                 .flatMap { presenter.isNameValid(getName()) }
                 .doOnNext {
                     if (!it)
@@ -564,7 +563,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         var resetAnimator: ObjectAnimator? = null
         RxView.clicks(findViewById<Button>(R.id.btn_reset_password))
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .flatMap { presenter.isEmailValid(getResetPassword()) }
+                .flatMap { presenter.isEmailValid(getResetEmail()) }
                 .doOnNext { if (!it) setResetPasswordError(getString(R.string.email_error)) }
                 .filter { it }
                 .doOnNext {
@@ -574,7 +573,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                     setResetPasswordVisible(false)
                     setResetProgressVisible(true)
                 }
-                .flatMap { presenter.requestPasswordReset(getResetPassword()) }
+                .flatMap { presenter.requestPasswordReset(getResetEmail()) }
                 .doOnNext {
                     setResetPasswordVisible(true)
                     setResetProgressVisible(false)
@@ -590,7 +589,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // login step: show the email keyboard
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .filter { presenter.isStep13() }
+                .filter { presenter.isLoginStep() }
                 .subscribe {
                     showEmailKeyboard()
                     onStepSkipped()
@@ -600,7 +599,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // show reset password input
         RxView.clicks(findViewById<Button>(R.id.btn_forgot_password))
                 .bindUntilEvent(this, ActivityEvent.DESTROY)
-                .flatMap { presenter.resetPassword() }
+                .flatMap { presenter.openPasswordReset() }
                 .subscribe {
                     showNextPage()
                 }
@@ -608,7 +607,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
 
     override fun onStart() {
         super.onStart()
-        presenter.startScan()
+        presenter.bindBottleService()
 
         var progressAnimator: ObjectAnimator? = null
         triggerSubject
@@ -652,7 +651,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // show full calibration button
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.STOP)
-                .filter { presenter.isStep12() }
+                .filter { presenter.isCalibrateFullStep() }
                 .subscribe {
                     findViewById<Button>(R.id.btn_measure_full).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.calibrate_full_progress_bar).visibility = View.INVISIBLE
@@ -662,7 +661,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         var calibrateFullAnimator: ObjectAnimator? = null
         RxView.clicks(findViewById<Button>(R.id.btn_measure_full))
                 .doOnUnsubscribe {
-                    presenter.cancelCalibrateHeight()
+                    presenter.cancelCalibrateFull()
                     calibrateFullAnimator?.cancel()
                 }
                 .bindUntilEvent(this, ActivityEvent.STOP)
@@ -674,7 +673,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                     calibrateFullAnimator?.start()
 
                 }
-                .flatMap { presenter.observeCalibrateHeight() }
+                .flatMap { presenter.observeCalibrateFull() }
                 .doOnNext {
                     findViewById<Button>(R.id.btn_measure_full).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.calibrate_full_progress_bar).visibility = View.INVISIBLE
@@ -701,7 +700,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         var calibrateEmptyAnimator: ObjectAnimator? = null
         RxView.clicks(findViewById<Button>(R.id.btn_measure_empty))
                 .doOnUnsubscribe {
-                    presenter.cancelCalibrateWeight()
+                    presenter.cancelCalibrateEmpty()
                     calibrateEmptyAnimator?.cancel()
                 }
                 .bindUntilEvent(this, ActivityEvent.STOP)
@@ -713,7 +712,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                     calibrateEmptyAnimator?.start()
 
                 }
-                .flatMap { presenter.observeCalibrateWeight() }
+                .flatMap { presenter.observeCalibrateEmpty() }
                 .flatMap { if (it.first) presenter.advanceStep().flatMap(PairJustFunc(it)) else Observable.just(it) }
                 .doOnNext {
                     findViewById<Button>(R.id.btn_measure_empty).visibility = View.VISIBLE
@@ -777,7 +776,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // set height button label
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.STOP)
-                .filter { presenter.isStep2() }
+                .filter { presenter.isDimensionsStep() }
                 .flatMap { presenter.heightText }
                 .subscribe {
                     findViewById<View>(R.id.dimensions_view).findViewById<Button>(R.id.btn_height).text = it
@@ -786,7 +785,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // set weight button label
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.STOP)
-                .filter { presenter.isStep2() }
+                .filter { presenter.isDimensionsStep() }
                 .flatMap { presenter.weightText }
                 .subscribe {
                     findViewById<View>(R.id.dimensions_view).findViewById<Button>(R.id.btn_weight).text = it
@@ -795,7 +794,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // set unit system button label
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.STOP)
-                .filter { presenter.isStep2() }
+                .filter { presenter.isDimensionsStep() }
                 .flatMap { presenter.unitLabel }
                 .subscribe {
                     findViewById<View>(R.id.dimensions_view).findViewById<Button>(R.id.btn_change_units).text = it
@@ -804,7 +803,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // set age
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.STOP)
-                .filter { presenter.isStep4() }
+                .filter { presenter.isBirthdayStep() }
                 .flatMap { presenter.birthDayText }
                 .subscribe {
                     findViewById<Button>(R.id.birthday_selector).text = it
@@ -813,7 +812,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         // refill saved name
         triggerSubject
                 .bindUntilEvent(this, ActivityEvent.STOP)
-                .filter { presenter.isStep0() }
+                .filter { presenter.isNameStep() }
                 .flatMap { presenter.userName }
                 .subscribe {
                     findViewById<View>(R.id.name_view).findViewById<TextInputEditText>(R.id.name_input).setText(it)
@@ -893,7 +892,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
                     }
                 }
 
-        presenter.isConnected()
+        presenter.isConnectionLost()
                 .bindUntilEvent(this, ActivityEvent.STOP)
                 .subscribe {
                     if (it)
@@ -912,17 +911,17 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
 
     override fun onStop() {
         super.onStop()
-        presenter.stopScan()
+        presenter.unbindBottleService()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.cancelScan()
+        presenter.release()
         subscriptions.clear()
     }
 
     override fun onBackPressed() {
-        if (presenter.advanceToNextStep()) {
+        if (presenter.goToPreviousStep()) {
             showPreviousPage()
             triggerSubject.onNext(Any())
         } else {
@@ -1033,13 +1032,11 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
     }
 
     fun showDimensionsList(subject: BehaviorSubject<Int>, list: List<String>, selection: Int) {
-        val adapter = ChooseItemAdapter(this, subject, list)
-        showDimensionsDialog(adapter, selection)
+        showDimensionsDialog(ChooseItemAdapter(this, subject, list), selection)
     }
 
     fun showDimensionsArray(subject: BehaviorSubject<Int>, list: Array<String>) {
-        val adapter = ChooseItemAdapter(this, subject, list)
-        showDimensionsDialog(adapter, 0)
+        showDimensionsDialog(ChooseItemAdapter(this, subject, list), 0)
     }
 
     private fun showDimensionsDialog(adapter: ArrayAdapter<String>, selection: Int) {
@@ -1197,7 +1194,7 @@ class OnBoardingActivity : BaseActivity<OnBoardingInjector>(), MvpView {
         playStepAnimation(third, secondThird, 800).start()
     }
 
-    fun getResetPassword(): String {
+    fun getResetEmail(): String {
         return findViewById<TextInputEditText>(R.id.reset_password_input).text.toString()
     }
 

@@ -82,8 +82,8 @@ class OnboardingPresenter @Inject constructor(
     private var scanSubscription: Subscription = Subscriptions.empty()
     private var bondSubscription: Subscription = Subscriptions.empty()
     private var connectSubscription: Subscription = Subscriptions.empty()
-    private var calibrateWeightSubscription: Subscription = Subscriptions.empty()
-    private var calibrateHeightSubscription: Subscription = Subscriptions.empty()
+    private var calibrateEmptySubscription: Subscription = Subscriptions.empty()
+    private var calibrateFullSubscription: Subscription = Subscriptions.empty()
 
     override fun attachView(view: MvpView) {
         super.attachView(view)
@@ -94,19 +94,19 @@ class OnboardingPresenter @Inject constructor(
 
     fun getCurrentStepIndex() = step
 
-    fun isStep13() = step == LOGIN
-    fun isStep0() = step == NAME
-    fun isStep3() = step == GENDER
-    fun isStep4() = step == BIRTHDAY
-    fun isStep2() = step == DIMENSIONS
-    fun isStep11() = step == ACTIVITY
-    fun isStep7() = step == RESULT
-    fun isStep5() = step == HAVE_BOTTLE
-    fun isStep9() = step == PREPARE
-    fun isStep10() = step == PICK
+    fun isLoginStep() = step == LOGIN
+    fun isNameStep() = step == NAME
+    fun isGenderStep() = step == GENDER
+    fun isBirthdayStep() = step == BIRTHDAY
+    fun isDimensionsStep() = step == DIMENSIONS
+    fun isActivityStep() = step == ACTIVITY
+    fun isResultStep() = step == RESULT
+    fun isHaveBottleStep() = step == HAVE_BOTTLE
+    fun isPrepareStep() = step == PREPARE
+    fun isPickStep() = step == PICK
     fun isPairStep() = step == PAIR
     fun isCalibrateEmptyStep() = step == CALIBRATE_EMPTY
-    fun isStep12() = step == CALIBRATE_FULL
+    fun isCalibrateFullStep() = step == CALIBRATE_FULL
     fun isCompletePending() = step == STEPS && !completeDismissed
     fun isCompleteDismissed() = step == STEPS && completeDismissed
 
@@ -127,7 +127,7 @@ class OnboardingPresenter @Inject constructor(
     }
 
     /** Goes back one step; false when the activity should be left instead. */
-    fun advanceToNextStep(): Boolean {
+    fun goToPreviousStep(): Boolean {
         val previous = when (step) {
             RESET_PASSWORD -> LOGIN
             in GENDER..PICK, CALIBRATE_FULL -> step - 1
@@ -143,7 +143,7 @@ class OnboardingPresenter @Inject constructor(
     }
 
     fun previousStep() {
-        advanceToNextStep()
+        goToPreviousStep()
     }
 
     fun skipCurrentStep() = finishSetup()
@@ -159,7 +159,7 @@ class OnboardingPresenter @Inject constructor(
         navigator.goHome()
     }
 
-    fun resetPassword(): Observable<Any> = Observable.fromCallable { step = RESET_PASSWORD }.map(EmptyObjectMapper)
+    fun openPasswordReset(): Observable<Any> = Observable.fromCallable { step = RESET_PASSWORD }.map(EmptyObjectMapper)
 
     fun isEmailValid(email: String): Observable<Boolean> = Observable.just(validator.isEmailValid(email))
 
@@ -208,7 +208,7 @@ class OnboardingPresenter @Inject constructor(
     val userName: Observable<String?>
         get() = user().map { it.name }
 
-    fun saveName(name: String) = updateUser(SetStringAction(name))
+    fun saveName(name: String) = updateUser(SetNameAction(name))
 
     fun saveMale() = updateUser(SetMaleGender)
 
@@ -220,15 +220,15 @@ class OnboardingPresenter @Inject constructor(
 
     fun getGender(): Observable<String?> = user().map { it.gender }
 
-    fun isGenderSet(): Observable<Boolean> = user().map(NonNullMetadataFilter)
+    fun isGenderSet(): Observable<Boolean> = user().map(GenderSetFilter)
 
-    val userSettings: Observable<PickedDate>
+    val birthDate: Observable<PickedDate>
         get() = user().map(ToDateTime).map(DateFieldsMapper)
 
     fun setBirthDate(year: Int, month: Int, day: Int) = updateUser(SetDateAction(year, month, day))
 
     val birthDayText: Observable<String>
-        get() = userManager.getUser().map(StringMapper).observeOn(AndroidSchedulers.mainThread())
+        get() = userManager.getUser().map(BirthDayTextMapper).observeOn(AndroidSchedulers.mainThread())
 
     val heightPosition: Observable<Pair<List<String>, Int>>
         get() = user().map { user ->
@@ -255,7 +255,7 @@ class OnboardingPresenter @Inject constructor(
     val unitNames: Observable<Array<String>>
         get() = Observable.just(arrayOf(resourcesProvider.getString(R.string.us_units), resourcesProvider.getString(R.string.metric)))
 
-    fun setUnitSystem(index: Int) = updateUser(SetBooleanAction(index))
+    fun setUnitSystem(index: Int) = updateUser(SetMetricUnitAction(index))
 
     val heightText: Observable<String>
         get() = userManager.getUser().map {
@@ -277,14 +277,14 @@ class OnboardingPresenter @Inject constructor(
     val selectedActivity: Observable<Int>
         get() = user().map { it.activity }
 
-    fun isOption1(activity: Int) = activity == 1
-    fun isOption2(activity: Int) = activity == 2
-    fun isOption3(activity: Int) = activity == 3
-    fun isOption4(activity: Int) = activity == 4
+    fun isNotActive(activity: Int) = activity == 1
+    fun isLightlyActive(activity: Int) = activity == 2
+    fun isActive(activity: Int) = activity == 3
+    fun isVeryActive(activity: Int) = activity == 4
 
-    fun isActivitySelected(): Observable<Boolean> = user().map(PositiveCountFilter)
+    fun isActivitySelected(): Observable<Boolean> = user().map(ActivitySetFilter)
 
-    fun setActivity(activity: Int) = updateUser(SetIntAction(activity))
+    fun setActivity(activity: Int) = updateUser(SetActivityAction(activity))
 
     private fun volumeText(user: User, liters: Float): CharSequence =
             if (user.metricUnit) "%.2f l".format(Locale.getDefault(), liters)
@@ -293,32 +293,32 @@ class OnboardingPresenter @Inject constructor(
     val intakeText: Observable<CharSequence>
         get() = user().map { volumeText(it, calculator.getAdjustedCalories(it)) }
 
-    val bmrText: Observable<CharSequence>
+    val activityIntakeText: Observable<CharSequence>
         get() = user().map { volumeText(it, calculator.getExerciseCalories(it)) }
 
-    val defaultIntakeText: Observable<CharSequence>
+    val weatherIntakeText: Observable<CharSequence>
         get() = user().map { volumeText(it, calculator.getBaseAdjustment()) }
 
     // the bottle service is bound from the bottle pages on
-    fun startScan() {
+    fun bindBottleService() {
         if (step >= PREPARE) {
             binder()
         }
     }
 
-    fun stopScan() {
+    fun unbindBottleService() {
         if (bound) {
             bound = false
             serviceCommunicator.unbind()
         }
     }
 
-    fun cancelScan() {
+    fun release() {
         cancelBonding()
         connectSubscription.unsubscribe()
-        cancelCalibrateWeight()
-        cancelCalibrateHeight()
-        stopScan()
+        cancelCalibrateEmpty()
+        cancelCalibrateFull()
+        unbindBottleService()
         detachView()
     }
 
@@ -330,17 +330,17 @@ class OnboardingPresenter @Inject constructor(
         return serviceCommunicator.getServiceObservable().take(1)
     }
 
-    fun takeFirstOperator() = navigator.requestEnableBluetooth(Navigator.getRequestCode())
+    fun requestEnableBluetooth() = navigator.requestEnableBluetooth(Navigator.getRequestCode())
 
     fun scanForDevices(): Observable<DeviceState> {
         val devices = BehaviorSubject.create<DeviceState>()
         scanSubscription.unsubscribe()
         scanSubscription = binder().flatMap(DeviceExtractor)
-                .subscribe(DeviceEventEmitter(devices), Action1 { devices.onNext(DeviceState(false, name = it.message ?: it.toString())) })
+                .subscribe(DeviceEventEmitter(devices), Action1 { devices.onNext(DeviceState(false, error = it.message ?: it.toString())) })
         return devices.observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun onDeviceFound(device: BluetoothDevice) {
+    fun onDeviceSelected(device: BluetoothDevice) {
         scanSubscription.unsubscribe()
         this.device = device
     }
@@ -360,7 +360,7 @@ class OnboardingPresenter @Inject constructor(
         val result = BehaviorSubject.create<OnboardingResult>()
         bondSubscription.unsubscribe()
         bondSubscription = binder().flatMap { it.bond(device.address) }
-                .map(BluetoothStateMapper)
+                .map(BondResultMapper)
                 .onErrorReturn(ErrorLogResultMapper)
                 .subscribe(ForwardToSubject(result))
         return result.take(1).observeOn(AndroidSchedulers.mainThread())
@@ -369,13 +369,13 @@ class OnboardingPresenter @Inject constructor(
     fun connectDevice() {
         val device = device ?: return
         connectSubscription.unsubscribe()
-        connectSubscription = binder().flatMap { DeviceBondFetcher(it).call(device) }
+        connectSubscription = binder().flatMap { ConnectDeviceFunc(it).call(device) }
                 .subscribe(BooleanNoOpAction, ErrorLogger)
         connectedDevice.onNext(device)
     }
 
     /** Emits true when the chosen bottle is lost, false when it is back. */
-    fun isConnected(): Observable<Boolean> = connectedDevice
+    fun isConnectionLost(): Observable<Boolean> = connectedDevice
             .switchMap { device -> binder().flatMap { BondStateFetcher(it).call(device) } }
             .map(BooleanSecondExtractor)
             .map { !it }
@@ -383,12 +383,12 @@ class OnboardingPresenter @Inject constructor(
             .onErrorReturn(AlwaysFalseErrorFilter)
             .observeOn(AndroidSchedulers.mainThread())
 
-    fun observeCalibrateWeight(): Observable<Pair<Boolean, Boolean>> {
+    fun observeCalibrateEmpty(): Observable<Pair<Boolean, Boolean>> {
         val device = device ?: return Observable.just(false to false)
         tracker.trackCalibrateEmpty()
         val result = BehaviorSubject.create<Pair<Boolean, Boolean>>()
-        calibrateWeightSubscription.unsubscribe()
-        calibrateWeightSubscription = binder().flatMap { it.calibrateWeightSensor(device.address) }
+        calibrateEmptySubscription.unsubscribe()
+        calibrateEmptySubscription = binder().flatMap { it.calibrateWeightSensor(device.address) }
                 .take(1)
                 .doOnNext { emptyReading = it }
                 .map(ConstantPairMapper)
@@ -397,15 +397,15 @@ class OnboardingPresenter @Inject constructor(
         return result.take(1).observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun cancelCalibrateWeight() = calibrateWeightSubscription.unsubscribe()
+    fun cancelCalibrateEmpty() = calibrateEmptySubscription.unsubscribe()
 
-    fun observeCalibrateHeight(): Observable<Pair<Boolean, Boolean>> {
+    fun observeCalibrateFull(): Observable<Pair<Boolean, Boolean>> {
         val device = device ?: return Observable.just(false to false)
         tracker.trackCalibrateFull()
         val capacity = resourcesProvider.getInteger(R.integer.default_bottle_capacity)
         val result = BehaviorSubject.create<Pair<Boolean, Boolean>>()
-        calibrateHeightSubscription.unsubscribe()
-        calibrateHeightSubscription = binder().flatMap { binder ->
+        calibrateFullSubscription.unsubscribe()
+        calibrateFullSubscription = binder().flatMap { binder ->
             // the reading's session ends before the calibration is written
             binder.calibrateWeightSensor(device.address).take(1).observeOn(AndroidSchedulers.mainThread())
                     .flatMap { binder.writeCalibration(device.address, capacity, emptyReading, it) }
@@ -416,5 +416,5 @@ class OnboardingPresenter @Inject constructor(
         return result.take(1).observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun cancelCalibrateHeight() = calibrateHeightSubscription.unsubscribe()
+    fun cancelCalibrateFull() = calibrateFullSubscription.unsubscribe()
 }
